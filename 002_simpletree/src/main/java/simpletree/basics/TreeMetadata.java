@@ -1,0 +1,8 @@
+package simpletree.basics;
+
+/**
+ * Has no members yet; instances carry no data.
+ */
+public class TreeMetadata {
+
+}

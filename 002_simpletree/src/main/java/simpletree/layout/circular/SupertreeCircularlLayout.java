@@ -1,0 +1,341 @@
+package simpletree.layout.circular;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.Stack;
+
+import simpletree.basics.ContentSimpleTree;
+import simpletree.basics.SimpleTree;
+import simpletree.layout.TreeLayout;
+import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.dense.DenseMatrix;
+import simpletree.matrix.dense.DenseVector;
+import simpletree.model.AbstractInstance;
+import simpletree.model.ClusterSimpleTreeInstance;
+import simpletree.model.Edge;
+import simpletree.model.SimpleTreeInstance;
+import simpletree.model.SimpleTreeModel;
+
+/**
+ *
+ * @see Drawing Phylogenetic Trees. Extended Abstract by Christian Bachmaier, Ulrik Brandes, and Barbara Schlieper.
+ *
+ */
+public class SupertreeCircularlLayout implements TreeLayout {
+
+	/**
+	 * i is the next free slot on the circle; k is the total slot count, where a leaf takes
+	 * clusterSize + 1 slots.
+	 */
+	public int i;
+	public int k;
+	protected ArrayList<CircularNode> nodes;
+	protected CircularNode root;
+	
+	/**
+	 * Executes the algorithm and layout the nodes to the plane. Places the leaves on a circle, each one taking an angular wedge proportional to the size of its cluster. 
+	 * 
+	 * @param tree the model of the phylogenetic tree
+	 * @return the model with the positions and angular wedges of its instances.
+	 */
+	@Override
+	public SimpleTreeModel execute(SimpleTreeModel tree) {
+		if (!init(tree)) {
+			return tree;
+		}
+		
+		i = 0;
+		k = 0;
+		for (CircularNode node : nodes) {
+			// Edge weights are mapped to 1/(1+w), so a weight of 0 gives 1.0 and a weight of 3
+			// gives 0.25.
+			node.distToParent = 1.0f/(1.0f+node.distToParent);
+			if (node.children.isEmpty()){
+				// A leaf with a cluster of size 2 takes 3 slots, so bigger clusters get wider
+				// wedges.
+				k = k + (node.clusterSize + 1);
+			}
+		}
+		postorderTraversal(this.root);  // setting some c values and the positions of external nodes. It calculates the values of positions for internal nodes. However it calculates these values with undefined positions and it is corrected in the preorderTraversal.
+		preorderTraversal(this.root); // correct the positions of internal nodes.
+		
+		for (CircularNode node : nodes) {
+			SimpleTreeInstance ti = tree.getInstanceById(node.id);
+			if (ti != null) {
+				ti.setX(node.x);
+				ti.setY(node.y);
+				// radians to degrees
+				ti.reservedAngle = node.w*57.2957795f;
+				ti.angleRightBorder = node.t*57.2957795f;
+			}
+		}
+		
+		return tree; 
+	}
+	
+	/**
+	 * Executes the algorithm and layout the nodes to the plane. Places the leaves on a circle evenly.
+	 * 
+	 * @param tree the node set of the phylogenetic tree
+	 * @return the positions of the nodes, one row per node.
+	 */
+	@Override
+	public AbstractMatrix execute(SimpleTree tree) {
+		
+		this.init(tree);
+		i = 0;
+		k = 0;
+		for (CircularNode node : nodes) {
+			node.distToParent = 1.0f/(1.0f+node.distToParent);
+			if (node.children.isEmpty()){
+				k = k + (node.clusterSize + 1);
+			}
+		}
+		postorderTraversal(this.root);  // setting some c values and the positions of external nodes. It calculates the values of positions for internal nodes. However it calculates these values with undefined positions and it is corrected in the preorderTraversal.
+
+		// The root is pinned at the origin and given the full circle before the preorder pass.
+		this.root.x = 0;
+		this.root.y = 0;
+		this.root.w = 2f*(float)Math.PI;
+		this.root.t = 0;
+		preorderTraversal(this.root); // correct the positions of internal nodes.
+		
+		DenseMatrix position = new DenseMatrix();
+		int size = this.nodes.size();
+		// for each node in the tree there is a CircularNode in the nodes list
+		for (int i = 0; i < size; i++ ) {
+			float vect[] = new float[2]; // store x and y
+			vect[0] = nodes.get(i).x;
+			vect[1] = nodes.get(i).y;
+			ContentSimpleTree node = tree.getNode(i); // get the node with respective index.
+			
+			// obtain the vector of position and the node id
+			DenseVector vector = new DenseVector(vect, node.getId(), 0f);			
+			position.addRow(vector);
+		}
+
+		return position;
+	}
+	
+	/**
+	 * Initializes the nodes of the tree. This method should be called to initialize the attributes required to run the layout. 
+	 * @param tree weighted phylogenetic tree with its nodes and root.
+	 */
+	protected void init(SimpleTree tree) {
+		ArrayList<Edge> edges = tree.getEdges();
+		int nrinstances = tree.getSize();
+		
+		nodes = new ArrayList<CircularNode>();
+		for (int i = 0; i < nrinstances; i++) {
+			int id = tree.getNode(i).getId();
+			CircularNode node = new CircularNode(id);			
+			nodes.add(node);
+			if (!(tree.getRootId() == id)) {
+				// do nothing
+			} else {
+				root = node;
+			}
+		}
+
+		// links the nodes from the tree edges
+		// it stores the parent, children and distance to parent of each node
+		for (Edge edge : edges) {
+			CircularNode parent = this.getNode(edge.getSource());
+			CircularNode ch = this.getNode(edge.getTarget());
+			ch.parent = parent;
+			ch.distToParent = edge.getWeight();
+			parent.children.add(ch);
+		}
+	}
+	
+	
+	/**
+	 * Initializes the nodes of the tree and the sizes of their clusters. This method should be called to initialize the attributes required to run the layout. 
+	 * @param tree the model of the tree with its instances and root.
+	 * @return false if the model has no selected connectivity or no instances.
+	 */
+	protected boolean init(SimpleTreeModel tree) {
+		if (tree.getSelectedConnectivity() == null) 
+			return false;
+		
+		tree.getSelectedConnectivity().getEdges();
+		ArrayList<AbstractInstance> instances = tree.getInstances();
+		if (instances != null) {
+			
+			nodes = new ArrayList<CircularNode>();
+			for (AbstractInstance instance : instances) {
+				int id = instance.getId();
+				CircularNode node = new CircularNode(id);			
+				// Only cluster instances carry a size; the cluster is tried first and the tree
+				// cluster second, and all others keep 0.
+				if (instance instanceof ClusterSimpleTreeInstance) {
+					if (((ClusterSimpleTreeInstance) instance).getCluster() != null)
+						node.clusterSize = ((ClusterSimpleTreeInstance) instance).getCluster().getSize();
+					else if (((ClusterSimpleTreeInstance) instance).getTreeCluster() != null)
+						node.clusterSize = ((ClusterSimpleTreeInstance) instance).getTreeCluster().getSize();
+				}
+				nodes.add(node);
+				if (!(tree.getRoot() == id)) {
+					// do nothing
+				} else {
+					root = node;
+				}
+			}
+			// A root of -1 means none is set; the last instance is then taken as the root.
+			if (tree.getRoot() == -1) {
+				root = nodes.get(instances.size()-1);
+			}
+
+			// links the nodes by walking the instances from the root through their children
+			Stack<SimpleTreeInstance> instancesStack = new Stack<SimpleTreeInstance>();
+			// Links are built from each instance's child ids, not from the connectivity edges; a
+			// root id of -1 gives no instance here.
+			instancesStack.add(tree.getInstanceById(tree.getRoot()));
+			
+			while(!instancesStack.isEmpty()) {
+				SimpleTreeInstance currentNode = instancesStack.pop();
+				CircularNode node = this.getNode(currentNode.getId());
+				if(currentNode.hasChildren()) {
+					for(int i = 0; i < currentNode.getNumChildren();i++) {
+						instancesStack.add(tree.getInstanceById(currentNode.getChildrenId(i)));
+						CircularNode child = this.getNode(currentNode.getChildrenId(i));
+						child.parent = node;
+						// The child distance comes from the parent's childrenDist at the same
+						// index.
+						child.distToParent = currentNode.childrenDist[i];
+						node.children.add(child);
+					}						
+				}
+			}
+
+		} else 
+			return false;
+		
+		return true;
+	}
+	
+	/**
+	 * Recursively processes the node v and its children by traversing the induced tree order by level of processing. This traversal method setting some c values and the positions of external nodes. It calculates the values of positions for internal nodes. However it calculates these values with undefined positions and it is corrected in the preorderTraversal.
+	 * @param v the root of the subtree.
+	 */
+	protected void postorderTraversal(CircularNode v) {
+
+		for (CircularNode child : v.children) {
+			this.postorderTraversal(child);
+		}
+
+		if (v.children.isEmpty()) {
+			v.c = 0.0f;
+			// The wedge starts at slot i; e.g. with k = 8, i = 2 and clusterSize 1, t = π/2 and w
+			// = π/2.
+			v.t = (float) (2.0d*Math.PI*(double) (i))/(float)k;
+			v.w = (float) (2.0d*Math.PI*(double) (i+(v.clusterSize)+1)/(double)k)-v.t;
+			// (clusterSize + 1) / 2 is integer division, so the leaf sits at the middle slot,
+			// rounded down.
+			v.x = (float) Math.cos(2.0d*Math.PI*(double) (i+(v.clusterSize+1)/2)/(double)k);
+			v.y = (float) Math.sin(2.0d*Math.PI*(double) (i+(v.clusterSize+1)/2)/(double)k);
+			// Moving past this leaf's slots keeps wedges from overlapping.
+			i = i+(v.clusterSize)+1;
+		} else {
+			float t;
+			float se;
+			v.s = 0.0f;
+			if (v.parent != null)
+				v.s = 1.0f/v.distToParent;
+			for (CircularNode w : v.children) {
+				if (v == this.root) {
+					v.s = v.s + 1.0f/w.distToParent;
+				} else {
+					v.s = v.s + 1.0f/((w.distToParent)*v.children.size());
+				}
+			}
+
+			t = 0.0f;
+			Point2D.Float taux = new Point2D.Float(0.0f,0.0f);
+			for (CircularNode w : v.children) {
+				se = 1.0f/((w.distToParent)*v.children.size());
+				t = t + ((se/v.s)*w.c);
+				taux.x = taux.x + ((se/v.s)*w.x);
+				taux.y = taux.y + ((se/v.s)*w.y);
+			}
+			if (v != this.root) {
+				// c is this node's weight on its parent's position; the root keeps c unset, as it
+				// has no parent.
+				v.c = (1.0f/v.distToParent)/(v.s*(1.0f-t));
+			}
+			
+			// The position is the weighted mean of the children divided by (1 − t); t must stay
+			// below 1.
+			v.x = (float) (taux.x / (1.0f - t));
+			v.y = (float) (taux.y / (1.0f - t));
+			
+		}
+	}
+	/**
+	 * Complete the layout of internal nodes by setting the descendents position with the value of c.
+	 * @param v CircularNode
+	 */
+	private void preorderTraversal(CircularNode v) {
+		
+		// Children are fixed after their parent, so the parent's position is already final when it
+		// is added.
+		if (v != this.root) {
+			CircularNode parent = v.parent;
+			v.x = (v.c * parent.x) + v.x;
+			v.y = (v.c * parent.y) + v.y;
+		}
+
+		for (CircularNode w : v.children) {
+			this.preorderTraversal(w);
+		}
+	}
+		
+	/**
+	 * Returns the node with the given id. 
+	 * 
+	 * @param id the id of the node.
+	 * @return the node with that id, or null if there is none.
+	 */
+	protected CircularNode getNode(int id) {
+		// Linear search, so linking all nodes costs quadratic time in the node count.
+		for (CircularNode node: nodes) {
+			if (node.id == id){
+				return node;
+			}	
+		}
+		return null;
+	}
+	
+	/**
+	 * A node of the tree with the attributes used while computing the layout: its position, parent, children,
+	 * distance to the parent and cluster size. 
+	 *
+	 */
+	public class CircularNode {
+		
+		public int id; // id of the node in the tree
+		public float x, y; // coordinates of the node in the plane		
+		public CircularNode parent;
+		public float distToParent; // distance to parent
+		public ArrayList<CircularNode> children = new ArrayList<CircularNode>();
+		public int clusterSize = 0; // size of the cluster represented by a node.
+		public float c; // used for the layout process
+		public float s; // used for the layout process
+		public float w; // angular width of the wedge, in radians
+		public float t; // angle of the right border of the wedge, in radians
+		
+		/**
+		 * Constructs a CircularNode representing a node with id from the phylogenetic tree. 
+		 * @param id the id of the node in the phylogenetic tree.
+		 */
+		public CircularNode(int id) {
+			this.id = id;
+		}
+
+			
+		@Override
+		public String toString(){
+			return Integer.toString(this.id);
+		}
+	}
+}
