@@ -2767,7 +2767,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     newTreeModel.setMatrix(mat);
 
                     newTreeModel.setLabels(new HashMap<Integer, String>());
-                    newTreeModel.setClassMap(new HashMap<Integer, Integer>());
+                    newTreeModel.setClassMap(new HashMap<Integer, Float>());
 
                 } catch (IOException e) {
                     Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, e);

@@ -19,6 +19,7 @@ import simpletree.datamining.clustering.Kmeans;
 import simpletree.datamining.clustering.Kmedoids;
 import simpletree.datamining.clustering.isodata.Group;
 import simpletree.datamining.clustering.isodata.IsoData;
+import simpletree.datamining.clustering.multiscale.DistanceElementPair;
 import simpletree.distance.DistanceMatrix;
 import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.DissimilarityFactory;

@@ -165,7 +165,7 @@ public class Group {
 			// Each element is an index into instances and must refer to a ProjectionInstance, or
 			// the cast fails.
 			ProjectionInstance pi = (ProjectionInstance) instances.get(elements.get(j));
-			points.add(new Point2D.Float(pi.getY(), pi.getX()));
+			points.add(new Point2D.Float(pi.getX(), pi.getY()));
 			
 			if (pi.getX() > maxX) maxX = pi.getX();
 			if (pi.getX() < minX) minX = pi.getX();

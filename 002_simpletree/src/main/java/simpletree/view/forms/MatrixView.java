@@ -220,7 +220,8 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
 
         ArrayList<String> labels = inputPointsMatrix.getLabels();
         ArrayList<Integer> ids = inputPointsMatrix.getIds();
-        ArrayList<String> attributeList = getMatrixAttributes(inputPointsMatrix);            
+        ArrayList<String> allAttributes = getMatrixAttributes(inputPointsMatrix);
+        ArrayList<String> attributeList = selectedAttributes != null ? selectedAttributes : allAttributes;
         
         MatrixModel newModel = new MatrixModel();
         // The model is installed before it has any instances. The instances are added while the Id
@@ -245,10 +246,12 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         }
 
         float[][] matrixValues = new float[elementCount][valuesCount];
+        int[] valueColumns = new int[valuesCount];
+        for (int j = 0; j < valuesCount; j++) valueColumns[j] = allAttributes.indexOf(attributeList.get(j));
         for (int i = 0; i < elementCount; i++) {            
             AbstractVector currentRow = inputPointsMatrix.getRow(i);
             for (int j = 0; j < attributeList.size(); j++) {                
-                matrixValues[i][j] = currentRow.getValue(j);
+                matrixValues[i][j] = currentRow.getValue(valueColumns[j]);
             }
         }
 
@@ -486,7 +489,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
             // One value is taken per selected attribute, in order, starting at model column 4. The
             // cast requires those cells to hold Float values.
             for (int j = 0; j < selectedAttributes.size(); j++) {
-                vectorValues[j] = (Float)((Vector)modelData.get(i)).get(j+4);                
+                vectorValues[j] = (Float)((Vector)modelData.get(matrixTable.convertRowIndexToModel(i))).get(j+4);                
             }
             denseMatrix.addRow(new DenseVector(vectorValues, (int) matrixTable.getValueAt(i, 1), elementClass));
         }  
@@ -562,7 +565,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         for (int i = matrixTable.getSelectedRowCount() - 1; 0 <= i; i--) {
             Integer index = listIndex[i];
             if (index != -1) {
-                ((DefaultTableModel) matrixTable.getModel()).removeRow(index);
+                ((DefaultTableModel) matrixTable.getModel()).removeRow(matrixTable.convertRowIndexToModel(index));
             }
         }
         matrixTable.repaint();
@@ -641,7 +644,9 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
             coordComp.execute();
             // The same coordinator is attached to the parent, to this view and to the parallel
             // coordinates frame.
+            if (parentFrame != null) {
             parentFrame.addCoordinator(coordComp.output());
+            }
             this.addCoordinator(coordComp.output());
             
             ParallelCoordinatesModelComp pcmodelComp = new ParallelCoordinatesModelComp();            
@@ -650,12 +655,14 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
             ParallelCoordinatesModel pcmodel = pcmodelComp.output();
             // Requires the parent frame to be a SimpleTreeFrame whose model is a SimpleTreeModel;
             // any other parent fails the cast.
+            if (parentFrame instanceof SimpleTreeFrame) {
             SimpleTreeModel stModel = (SimpleTreeModel)((SimpleTreeFrame)parentFrame).getModel();
             pcmodel.setColorTable(stModel.getColorTable());    
             // Both ends of the selected scalar's range are passed, so the class range spans from
             // its minimum to its maximum.
             pcmodel.updateKlassRange(stModel.getSelectedScalar().getMin());
             pcmodel.updateKlassRange(stModel.getSelectedScalar().getMax());
+            }
             
             ParallelCoordinatesFrameComp pcframe = new ParallelCoordinatesFrameComp();
             pcframe.setTitle("Parallel Coordinates");
@@ -713,7 +720,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
                 // selected instance, every row is scanned.
                 int instanceId = (int) tableModel.getValueAt(i, 1);
                 if (abstractInstance.getId() == instanceId) {
-                    matrixTable.addRowSelectionInterval(i, i);
+                    matrixTable.addRowSelectionInterval(matrixTable.convertRowIndexToView(i), matrixTable.convertRowIndexToView(i));
                 }
             }
         }
@@ -733,7 +740,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         TableModel tableModel = matrixTable.getModel();
         ArrayList<AbstractInstance> selectedInstances = new ArrayList<>();
         for (int i = 0; i < selectedRowsIndex.length; i++) {
-            int instanceId = (int) tableModel.getValueAt(selectedRowsIndex[i], 1);
+            int instanceId = (int) tableModel.getValueAt(matrixTable.convertRowIndexToModel(selectedRowsIndex[i]), 1);
             // The lookup casts the model to MatrixModel, so the view must hold a MatrixModel.
             AbstractInstance instance = ((MatrixModel) model).getInstanceById(instanceId);
             selectedInstances.add(instance);

@@ -1,6 +1,4 @@
-package simpletree.io.util;
-
-import simpletree.util.filter.AbstractFilter;
+package simpletree.util.filter;
 
 /**
  * File filter for the ".stree" extension.

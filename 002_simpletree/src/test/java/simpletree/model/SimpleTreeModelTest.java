@@ -1,0 +1,57 @@
+package simpletree.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The scalar and selection rules of the tree model that the window relies on.
+ */
+public class SimpleTreeModelTest {
+
+    @Test
+    public void scalarsColourByNormalizedValueAndKeepOtherValuesOnRemoval() {
+        SimpleTreeModel model = new SimpleTreeModel();
+        SimpleTreeInstance a = new SimpleTreeInstance(model, 1, 0, 0, true);
+        SimpleTreeInstance b = new SimpleTreeInstance(model, 2, 10, 0, true);
+        Scalar cdata = model.addScalar("cdata");
+        Scalar other = model.addScalar("other");
+        assertSame(cdata, model.addScalar("cdata"));
+        a.setScalarValue(cdata, 2);
+        b.setScalarValue(cdata, 6);
+        b.setScalarValue(other, 9);
+
+        model.setSelectedScalar(cdata);
+        assertEquals(model.getColorTable().getColor(0), a.getColor());
+        assertEquals(model.getColorTable().getColor(1), b.getColor());
+
+        model.removeScalar(cdata);
+        assertEquals(Arrays.asList(other), model.getScalars());
+        assertEquals(9, b.getScalarValue(other), 0);
+    }
+
+    @Test
+    public void rectangleSelectionAndClean() {
+        SimpleTreeModel model = new SimpleTreeModel();
+        SimpleTreeInstance near = new SimpleTreeInstance(model, 1, 5, 5, true);
+        SimpleTreeInstance far = new SimpleTreeInstance(model, 2, 50, 50, true);
+
+        ArrayList<ProjectionInstance> inside = model.getInstancesByPosition(new Rectangle(0, 0, 10, 10));
+        assertEquals(Arrays.asList(near), inside);
+
+        model.setSelectedInstances(new ArrayList<AbstractInstance>(inside));
+        assertTrue(near.isSelected() && !far.isSelected());
+        assertEquals(Arrays.asList(near), model.getSelectedInstances());
+
+        model.cleanSelectedInstances();
+        assertFalse(near.isSelected());
+        assertFalse(model.hasSelectedInstances());
+    }
+}
