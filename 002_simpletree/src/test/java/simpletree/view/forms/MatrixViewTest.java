@@ -1,0 +1,174 @@
+package simpletree.view.forms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.MatrixFactory;
+import simpletree.model.AbstractInstance;
+import simpletree.model.AbstractModel;
+import simpletree.view.JFrameModelViewer;
+
+/**
+ * The matrix window on a small matrix (needs a display).
+ */
+public class MatrixViewTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AbstractMatrix matrix;
+    private String home;
+
+    @Before
+    public void setUp() throws Exception {
+        // the export dialog remembers its folder in user.home; keep that in the temp folder
+        home = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.getRoot().getPath());
+        File data = tmp.newFile("m.data");
+        try (PrintWriter out = new PrintWriter(data)) {
+            out.println("DY\n6\n3\nx;y;z");
+            for (int i = 0; i < 6; i++) {
+                out.println((10 + i) + ";" + i + ";" + (i * 0.5f) + ";" + (5 - i) + ";" + (i % 3));
+            }
+        }
+        matrix = MatrixFactory.getInstance(data.getPath());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+        System.setProperty("user.home", home);
+    }
+
+    private MatrixView show(JFrameModelViewer parent) throws Exception {
+        MatrixView[] view = new MatrixView[1];
+        SwingUtilities.invokeAndWait(() -> {
+            view[0] = (parent == null) ? new MatrixView() : new MatrixView(parent);
+            view[0].refreshTableData(matrix);
+            view[0].setVisible(true);
+        });
+        return view[0];
+    }
+
+    private static <T extends Component> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(AtomicBoolean flag) throws InterruptedException {
+        for (int i = 0; i < 600 && !flag.get(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void tableShowsRowsLabelsAndClasses() throws Exception {
+        JTable table = find(show(null), JTable.class);
+        assertEquals(6, table.getRowCount());
+        assertEquals(7, table.getColumnCount());
+        assertEquals("x", table.getColumnName(4));
+        for (int i = 0; i < 6; i++) {
+            assertEquals(10 + i, table.getValueAt(i, 1));
+            assertEquals(String.valueOf(10 + i), table.getValueAt(i, 2));
+            assertEquals((float) (i % 3), table.getValueAt(i, 3));
+            assertEquals((float) (5 - i), table.getValueAt(i, 6));
+        }
+    }
+
+    @Test
+    public void exportWritesAMatrixThatReadsBack() throws Exception {
+        MatrixView view = show(null);
+        File out = new File(tmp.getRoot(), "out.data");
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            for (Component c : find(view, JToolBar.class).getComponents()) {
+                if (c instanceof JButton && "Export".equals(((JButton) c).getText())) {
+                    ((JButton) c).doClick();
+                }
+            }
+            done.set(true);
+        });
+        JFileChooser chooser = null;
+        for (int i = 0; i < 600 && chooser == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && chooser == null) {
+                    chooser = find(w, JFileChooser.class);
+                }
+            }
+        }
+        JFileChooser approved = chooser;
+        SwingUtilities.invokeAndWait(() -> {
+            approved.setSelectedFile(out);
+            approved.approveSelection();
+        });
+        waitFor(done);
+
+        AbstractMatrix back = MatrixFactory.getInstance(out.getPath());
+        assertEquals(matrix.getIds(), back.getIds());
+        assertEquals(matrix.getLabels(), back.getLabels());
+        assertEquals(matrix.getAttributes(), back.getAttributes());
+        assertArrayEquals(matrix.getClassData(), back.getClassData(), 0);
+        for (int i = 0; i < 6; i++) {
+            assertArrayEquals(matrix.getRow(i).getValues(), back.getRow(i).getValues(), 0);
+        }
+    }
+
+    @Test
+    public void selectedRowsSelectTheSameInstancesInACoordinatedModel() throws Exception {
+        AbstractModel parentModel = new AbstractModel() {
+        };
+        for (int id = 15; id >= 10; id--) {
+            parentModel.addInstance(new AbstractInstance(id) {
+            });
+        }
+        JFrameModelViewer parent = new JFrameModelViewer();
+        parent.setModel(parentModel);
+        JTable table = find(show(parent), JTable.class);
+
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 2));
+
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (AbstractInstance instance : parentModel.getSelectedInstances()) {
+            ids.add(instance.getId());
+        }
+        ids.sort(null);
+        assertEquals(Arrays.asList(11, 12), ids);
+    }
+}
