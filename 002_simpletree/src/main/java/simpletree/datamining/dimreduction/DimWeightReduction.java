@@ -11,8 +11,8 @@ import simpletree.matrix.MatrixFactory;
 import simpletree.matrix.VectorFactory;
 
 /**
- * Reduces a matrix to its heaviest columns (at most maxDims), kept in their original order with
- * their attribute names; the rows keep their ids, classes and labels.
+ * Reduces a matrix to its heaviest columns (at most maxDims), heaviest first, with their attribute
+ * names; the rows keep their ids, classes and labels.
  */
 public class DimWeightReduction {
 
@@ -43,7 +43,6 @@ public class DimWeightReduction {
         for (int j = 0; j < kept.length; j++) {
             kept[j] = order[j];
         }
-        Arrays.sort(kept);
 
         AbstractMatrix reduced = MatrixFactory.getInstance(matrix.getClass());
         ArrayList<String> attributes = new ArrayList<>();

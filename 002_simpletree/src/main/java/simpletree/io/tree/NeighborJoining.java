@@ -88,10 +88,11 @@ public class NeighborJoining {
                     }
                 }
             }
-            double la = d[a][b] / 2 + (r[a] - r[b]) / (2 * (n - 2));
-            Node u = internal(nodes.get(a), la, nodes.get(b), d[a][b] - la);
+            double dab = d[a][b];
+            double la = dab / 2 + (r[a] - r[b]) / (2 * (n - 2));
+            Node u = internal(nodes.get(a), la, nodes.get(b), dab - la);
             for (int k = 0; k < n; k++) {
-                d[a][k] = d[k][a] = (d[a][k] + d[b][k] - d[a][b]) / 2;
+                d[a][k] = d[k][a] = (d[a][k] + d[b][k] - dab) / 2;
             }
             d[a][a] = 0;
             nodes.set(a, u);

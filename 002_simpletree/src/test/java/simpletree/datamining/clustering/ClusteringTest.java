@@ -1,0 +1,51 @@
+package simpletree.datamining.clustering;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
+import simpletree.distance.dissimilarity.Euclidean;
+import simpletree.io.cluster.TreeMultilevelClustering;
+import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.dense.DenseMatrix;
+import simpletree.matrix.dense.DenseVector;
+
+public class ClusteringTest {
+
+    @Test
+    public void everyTechniqueFindsThreeSeparatedGroups() throws Exception {
+        // rows interleave the groups: row i is in group i % 3, around (0,0), (10,0) or (0,10)
+        AbstractMatrix m = new DenseMatrix();
+        float[][] centers = {{0, 0}, {10, 0}, {0, 10}};
+        ArrayList<Set<Integer>> groups = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            float[] c = centers[i % 3];
+            m.addRow(new DenseVector(new float[]{c[0] + 0.03f * (i % 4), c[1] + 0.02f * (i % 5)}, i), "p" + i);
+            if (i < 3) {
+                groups.add(new HashSet<>());
+            }
+            groups.get(i % 3).add(i);
+        }
+        Set<Set<Integer>> expected = new HashSet<>(groups);
+
+        Euclidean diss = new Euclidean();
+        String[][] techniques = {{"0", "3"}, {"1", "3"}, {"2", "3"}, {"3", "3;Single Link"}, {"3", "3;Complete Link"},
+            {"3", "3;Average Link"}, {"6", ""}, {"7", "3;2;0.5;1;1;10"}};
+        for (String[] t : techniques) {
+            Clustering c = TreeMultilevelClustering.getClusteringTechnique(Integer.parseInt(t[0]), t[1], diss, m);
+            assertEquals(c.getClass().getSimpleName() + " " + t[1], expected, asSets(c.execute(diss, m)));
+        }
+        assertEquals(expected, asSets(new KmedoidsJavaML(3).execute(diss, m)));
+    }
+
+    private static Set<Set<Integer>> asSets(ArrayList<ArrayList<Integer>> clusters) {
+        Set<Set<Integer>> sets = new HashSet<>();
+        for (ArrayList<Integer> cluster : clusters) {
+            sets.add(new HashSet<>(cluster));
+        }
+        return sets;
+    }
+}
