@@ -2934,6 +2934,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     }
                     labelContent.setMap(labelMap);
                     newmodel.addContent(labelContent);
+                    newmodel.setLabels(new HashMap<Integer, String>(labelMap));
                     
                     setModel(newmodel);
 
@@ -3264,6 +3265,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             } else {
                 force.stop();
                 forceRunning = false;
+                updateImage();
             }
         }
 
@@ -3718,9 +3720,9 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             }
             
             Dimension d = getSize();
-            // These use max_x and max_y as measured before the shift above.
-            d.width = (int) max_x + zero;
-            d.height = (int) max_y + zero;
+            // The panel holds the shifted positions with the margin on every side.
+            d.width = (int) (max_x - min_x) + 2 * zero;
+            d.height = (int) (max_y - min_y) + 2 * zero;
             setSize(d);
             setPreferredSize(d);
             model.notifyObservers();
@@ -4172,7 +4174,9 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 									instances.add(inst);
 								}
 							}
-							selection.selected(instances);
+							if(selection != null){
+								selection.selected(instances);
+							}
 							model.setChanged();
 						}
 	    				if(treeVoronoi != null){
@@ -4205,6 +4209,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
     	public void mousePressed(MouseEvent evt){
     		super.mousePressed(evt);
     		if(evt.getButton() == MouseEvent.BUTTON1){
+    			selinstance = null;
     			if(model != null){
 	    			AbstractInstance instance = ((SimpleTreeModel)model).getInstanceByPosition(evt.getPoint());
 	            	if(instance != null){

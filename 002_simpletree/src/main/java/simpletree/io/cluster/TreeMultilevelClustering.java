@@ -155,7 +155,7 @@ public class TreeMultilevelClustering {
 	 * Builds a Newick string for every cluster in the tree, parent before children, so virtual
 	 * node ids handed out by maxId keep increasing in that visiting order.
 	 */
-	private void processNewickRecursive(TreeCluster cluster, AbstractMatrix matrix, AbstractDissimilarity diss)
+	private void processNewickRecursive(TreeCluster cluster, AbstractMatrix matrix, AbstractDissimilarity diss) throws IOException
 	{
 
 		cluster.setNewick(createNewickTree(cluster, matrix, diss));
@@ -165,21 +165,23 @@ public class TreeMultilevelClustering {
 
 	}
 
-	private String createNewickTree(TreeCluster cluster, AbstractMatrix matrix,	AbstractDissimilarity diss)
+	private String createNewickTree(TreeCluster cluster, AbstractMatrix matrix,	AbstractDissimilarity diss) throws IOException
 	{
 		System.out.println("Newick for cluster " + cluster.getId());
 		String newick;
 		if(cluster.getSubClusterList().isEmpty()){
 
 			//Executa NJ para arvore folha
-			AbstractMatrix clusterMatrix = cluster.getSubMatrix(matrix);
+			// The leaves are the cluster's items (rows of the root matrix), the ids its labels and scalars use.
+			DistanceMatrix clusterMatrix = new DistanceMatrix(cluster.getSubMatrix(matrix), diss);
+			clusterMatrix.setIds(new ArrayList<Integer>(cluster.getItemList()));
 			NeighborJoining nj = new NeighborJoining();
 			// NeighborJoining creates internal nodes with ids starting at maxId; reading the
 			// counter back afterwards keeps ids from one cluster's tree from colliding with the
 			// next one's.
 			nj.setNextVirtualId(maxId);
 
-			Node rootNode = nj.execute(clusterMatrix, diss);
+			Node rootNode = nj.execute(clusterMatrix);
 
 			maxId = nj.getNextVirtualId();
 

@@ -849,7 +849,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
         }
         Image img = null;
         if (imageContent != null)
-            img = imageContent.get(id);                      
+            img = imageContent.get(noRow);                      
         if (img != null) {
             model.getColorTable();
             BufferedImage bi = new BufferedImage(img.getWidth(null) + 4, img.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);

@@ -24,6 +24,7 @@ import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.ProjectionInstance;
+import simpletree.model.Scalar;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.SimpleTreeModelComp;
@@ -301,7 +302,7 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
                         // the supertree file to get its full medoid list. The loaded cluster
                         // replaces the one on the node, so the next selection does not load it
                         // again.
-                        if ((treeCluster.getMedoidList().size() == 1) && (treeCluster.getSize() > 1)) {
+                        if ((stFile != null) && (treeCluster.getMedoidList().size() == 1) && (treeCluster.getSize() > 1)) {
                             TreeCluster loadedCluster = stFile.Cluster.load(treeCluster.getId());
                             ((ClusterSimpleTreeInstance) inst).setTreeCluster(loadedCluster);
                             treeCluster = loadedCluster;
@@ -324,17 +325,21 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
                         } else {
                             newIds.addAll(treeCluster.getItemList());
                         }
+                        // A tree made with New has no supertree file: its labels are the model's
+                        // and its classes those of the frame's matrix, scaled as the view's colours.
+                        LabelContent labels = (LabelContent) treeModel.getContent(AbstractContent.Type.LABEL);
+                        Scalar cdata = treeModel.getScalarByName("cdata");
                         for (int newId : newIds) {
                             if (!(corpus instanceof FolderCorpus)) {
-                                String label = stFile.Label.getById(newId);
+                                String label = (stFile != null) ? stFile.Label.getById(newId) : labels.get(newId);
                                 int hashId = Util.convertToInt(label);
                                 ids.add(hashId);
                             } else {
                                 ids.add(newId);
                             }
-                            float scalar = stFile.Scalar.getById(newId);
-                            float max = stFile.Scalar.getMax();
-                            float min = stFile.Scalar.getMin();
+                            float scalar = (stFile != null) ? stFile.Scalar.getById(newId) : ((SimpleTreeFrame) viewer).getMatrix().getClassData()[newId];
+                            float max = (stFile != null) ? stFile.Scalar.getMax() : cdata.getMax();
+                            float min = (stFile != null) ? stFile.Scalar.getMin() : cdata.getMin();
                             // Scaled into the range 0 to 1 for the colour table, using the
                             // file-wide scalar range. For example, min 2, max 6 and scalar 5 give
                             // 0.75.
@@ -347,8 +352,9 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
                     // Plain nodes keep their own colour. The label-hash id is used only when a
                     // supertree file exists and the corpus is not folder based.
                     SupertreeFile stFile = treeModel.getSupertreeFile();
-                    if ((stFile != null) && !(corpus instanceof FolderCorpus)) {
-                        String label = stFile.Label.getById(inst.getId());
+                    if (!(corpus instanceof FolderCorpus)) {
+                        String label = (stFile != null) ? stFile.Label.getById(inst.getId())
+                                : ((LabelContent) treeModel.getContent(AbstractContent.Type.LABEL)).get(inst.getId());
                         ids.add(Util.convertToInt(label));
                     } else {
                         ids.add(inst.getId());

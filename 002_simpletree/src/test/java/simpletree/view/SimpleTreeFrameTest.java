@@ -1,0 +1,151 @@
+package simpletree.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static simpletree.view.FrameFixture.*;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import simpletree.distance.dissimilarity.DissimilarityFactory;
+import simpletree.io.file.component.BinaryWriterComp;
+import simpletree.matrix.MatrixFactory;
+import simpletree.mesh.TreeCloud;
+import simpletree.mesh.TreeMosaic;
+import simpletree.mesh.TreeVoronoi;
+import simpletree.model.AbstractInstance;
+import simpletree.model.SimpleTreeInstance;
+import simpletree.model.SimpleTreeModel;
+import simpletree.model.content.AbstractContent;
+import simpletree.model.content.LabelContent;
+
+public class SimpleTreeFrameTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SimpleTreeFrame frame;
+
+    @After
+    public void close() {
+        if (frame != null) {
+            dispose(frame);
+        }
+    }
+
+    private SimpleTreeModel model() {
+        return onEdt(() -> (SimpleTreeModel) frame.getModel());
+    }
+
+    private void mosaic(String type) {
+        openPopup(button("Tree Mosaic Preferences"));
+        click(button(type));
+    }
+
+    private void assertPlaced(String layout) {
+        SimpleTreeModel m = model();
+        Dimension size = m.getSize();
+        Set<String> positions = new HashSet<String>();
+        for (AbstractInstance i : m.getInstances()) {
+            SimpleTreeInstance node = (SimpleTreeInstance) i;
+            assertTrue(layout + " puts a node outside", node.getX() >= 0 && node.getY() >= 0
+                    && node.getX() <= size.width && node.getY() <= size.height);
+            positions.add(Math.round(node.getX()) + "," + Math.round(node.getY()));
+        }
+        assertEquals(layout + " puts nodes on one another", m.getInstances().size(), positions.size());
+    }
+
+    @Test
+    public void newSaveAndOpenGiveTheSameTree() throws Exception {
+        File data = makeData(tmp.getRoot(), 60, Labels.NUMBERS);
+        frame = createFrame();
+        newTree(frame, data);
+        SimpleTreeModel created = model();
+        LabelContent labels = (LabelContent) created.getContent(AbstractContent.Type.LABEL);
+        assertEquals(60, labels.getMap().size());
+
+        File stree = new File(tmp.getRoot(), "tree.stree");
+        click(button("Save the current SuperTree"));
+        chooseFile(stree);
+        waitFor("the saved file", () -> stree.length() > 0);
+
+        click(button("Open an existing SuperTree"));
+        chooseFile(stree);
+        waitFor("the opened tree", () -> model() != created);
+        SimpleTreeModel opened = model();
+        assertEquals(created.getInstances().size(), opened.getInstances().size());
+        assertNotNull(opened.getSupertreeFile());
+        for (int i = 0; i < 60; i++) {
+            assertEquals(labels.get(i), opened.getSupertreeFile().Label.getLabels().get(i));
+        }
+        assertNotNull(opened.getScalarByName("cdata"));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void eachLayoutPlacesTheNodes() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 60, Labels.NUMBERS));
+        assertPlaced("New");
+        click(button("Circular Layout"));
+        openPopup(button("Circular Layout"));
+        click(button("Show Radial Pie"));
+        assertPlaced("Circular");
+        click(button("Radial Layout"));
+        assertPlaced("Radial");
+        click(button("Run Force Directed Layout"));
+        Thread.sleep(1000);
+        click(button("Stop Force Directed Layout"));
+        Thread.sleep(200);
+        assertPlaced("Force");
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void eachMosaicBuilds() throws Exception {
+        File data = makeData(tmp.getRoot(), 60, Labels.IMAGES);
+        frame = createFrame();
+        newTree(frame, data);
+        mosaic("Voronoi Mesh");
+        assertSame(TreeVoronoi.class, frame.treeVoronoi.getClass());
+        mosaic("Image Mosaic");
+        chooseFile(new File(tmp.getRoot(), "images.zip"));
+        waitFor("the mosaic", () -> frame.treeVoronoi instanceof TreeMosaic);
+        mosaic("None");
+        assertNull(frame.treeVoronoi);
+        mosaic("Word Cloud");
+        assertEquals("This dataset has no topics", closeMessage());
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void wordCloudOfAnOpenedTextTree() throws Exception {
+        File stree = new File(tmp.getRoot(), "text.stree");
+        BinaryWriterComp writer = new BinaryWriterComp();
+        writer.input(MatrixFactory.getInstance(makeData(tmp.getRoot(), 60, Labels.TEXTS).getPath()));
+        writer.setDissType(DissimilarityFactory.DissimilarityType.COSINE_BASED);
+        writer.setClusteringParams("4");
+        writer.setMaxClusterSize(20);
+        writer.setNumMedoids(5);
+        writer.setFilename(stree.getPath());
+        writer.execute();
+
+        frame = createFrame();
+        click(button("Open an existing SuperTree"));
+        chooseFile(stree);
+        waitFor("the opened tree", () -> model() != null);
+        mosaic("Word Cloud");
+        assertTrue(frame.treeVoronoi instanceof TreeCloud);
+        assertTrue(ERRORS.isEmpty());
+    }
+}
