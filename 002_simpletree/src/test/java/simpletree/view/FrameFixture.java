@@ -309,6 +309,33 @@ final class FrameFixture {
                 && button("Save the current SuperTree").isEnabled()));
     }
 
+    /**
+     * Presses the mouse button (BUTTON1 or BUTTON3) on the frame's view at the first point, drags it
+     * through the others and releases it at the last; one point is a click. Waits as click does.
+     */
+    static void mouse(SimpleTreeFrame frame, int button, boolean ctrl, java.awt.Point... points) {
+        Component view = frame.getView();
+        int mods = (button == MouseEvent.BUTTON1 ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK
+                : java.awt.event.InputEvent.BUTTON3_DOWN_MASK) | (ctrl ? java.awt.event.InputEvent.CTRL_DOWN_MASK : 0);
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                int last = points.length - 1;
+                view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, mods, points[0].x, points[0].y, 1, false, button));
+                for (int i = 1; i <= last; i++) {
+                    view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, mods, points[i].x, points[i].y, 1, false, button));
+                }
+                view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, mods, points[last].x, points[last].y, 1, false, button));
+                if (last == 0) {
+                    view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, mods, points[0].x, points[0].y, 1, false, button));
+                }
+            } finally {
+                done.set(true);
+            }
+        });
+        waitFor("the mouse on the view", () -> done.get() || modalDialog() != null);
+    }
+
     /** Waits until the condition holds; fails after TIMEOUT. */
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT;
