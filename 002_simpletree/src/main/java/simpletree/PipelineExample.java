@@ -61,18 +61,20 @@ public class PipelineExample {
     }
 
     /**
-     * The last component: opens the tree window on the model.
+     * The last component: opens the tree window on the model, with the data matrix of the .data
+     * file as its original data matrix.
      */
-    public static void show(SimpleTreeModel model, String title) throws IOException {
+    public static void show(SimpleTreeModel model, String dataFile, String title) throws IOException {
         SimpleTreeFrameComp frameComp = new SimpleTreeFrameComp();
         frameComp.setTitle(title);
         frameComp.input(model);
+        frameComp.input(MatrixFactory.getInstance(dataFile));
         frameComp.execute();
     }
 
     public static void main(String[] args) throws IOException {
         BinaryWriterComp writer = writer(args[1]);
-        show(layout(writer, args[0]), args[1]);
+        show(layout(writer, args[0]), args[0], args[1]);
 
         // The writer's editor beside the tree window: reset() shows the component's values, and Run
         // stores the edited ones with finished() and runs the pipeline again, as the host does.
@@ -82,7 +84,7 @@ public class PipelineExample {
         run.addActionListener(e -> {
             try {
                 editor.finished();
-                show(layout(writer, args[0]), writer.getFilename());
+                show(layout(writer, args[0]), args[0], writer.getFilename());
             } catch (IOException ex) {
                 Logger.getLogger(PipelineExample.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -1,5 +1,6 @@
 package simpletree.topic;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -7,10 +8,10 @@ import norritor.Outline;
 
 /**
  * The outline around a set of tree nodes, with the ids of those nodes and the topic terms of
- * their documents (term to weight), drawn as a word cloud inside the outline.
+ * their documents (term to weight, none for a plain outline), drawn as a word cloud inside the outline.
  */
 public class TopicOutline extends Outline {
 
     public List<Integer> pointsIds;
-    public Map<String, Float> terms;
+    public Map<String, Float> terms = new HashMap<String, Float>();
 }

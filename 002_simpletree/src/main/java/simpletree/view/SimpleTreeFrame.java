@@ -159,11 +159,18 @@ import simpletree.util.filter.SVGFilter;
 import simpletree.util.filter.StreeFilter;
 import simpletree.view.forms.NewSuperTreeDialog;
 import simpletree.view.forms.SimpleTreeSaveClassDialog;
+import simpletree.view.interaction.ChangeRootSelection;
+import simpletree.view.interaction.MatrixViewSelection;
 import simpletree.view.interaction.MultilevelCollapseSelection;
+import simpletree.view.interaction.NodeNeighborsSelection;
+import simpletree.view.interaction.SubTreePolygonSelection;
+import simpletree.view.interaction.TopicOutlineSelection;
 import simpletree.view.interaction.TreeBranchZoomSelection;
 import simpletree.view.interaction.TreeClassSelection;
+import simpletree.view.interaction.TreeDistanceSelection;
 import simpletree.view.interaction.TreeMultiscaleExpandSelection;
 import simpletree.view.interaction.TreeMultiscaleLocalExpandSelection;
+import simpletree.view.interaction.TreePartialViewSelection;
 import simpletree.view.interaction.TreeSelection;
 import simpletree.view.interaction.TreeViewContentSelection;
 import simpletree.view.selection.AbstractSelection;
@@ -431,10 +438,20 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         setExtendedState(MAXIMIZED_BOTH);
         // The selection gets this frame, so it can reach the frame's state and not only the view.
         this.view.setSelection(new TreeSelection(this));
+        addSelection(new ChangeRootSelection(this), false, null);
+        addSelection(new NodeNeighborsSelection(this), false, null);
+        addSelection(new SubTreePolygonSelection(this), false, null);
+        addSelection(new TopicOutlineSelection(this), false, outlineTopicPopupMenu);
+        addSelection(new TreeBranchZoomSelection(this), false, null);
+        addSelection(new TreeDistanceSelection(this), false, null);
+        addSelection(new TreePartialViewSelection(this), false, partialTreeViewPopupMenu);
+        addSelection(new MatrixViewSelection(this), false, null);
+        addSelection(new TreeClassSelection(this), false, null);
 
         // Adicionando los paneles a los menu popup
         this.treeVoronoiPopupMenu.add(this.treeVoronoiPanel);
         this.treeExpansionPopupMenu.add(this.treeExpansionPanel);
+        this.outlineTopicPopupMenu.add(this.outlineTopicPanel);
 
         // Only the tooltip instance returned by this call gets the black background and white
         // text.
@@ -2246,6 +2263,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
     }
 
     private void partialTreeViewCancelItemActionPerformed(ActionEvent evt) {
+        editCleanActionPerformed(evt);
     }
 
     private void partialTreeViewParametersItemActionPerformed(ActionEvent evt) {

@@ -17,6 +17,7 @@ import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.view.ModelViewer;
 import simpletree.view.SimpleTreeFrame;
+import simpletree.view.tools.TreePartialViewParamView;
 
 /**
  * 
@@ -237,7 +238,7 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 		if(selinst.size() == 1) {
 			model = (SimpleTreeModel) viewer.getModel();
 			//get neighbor nodes:
-			ArrayList<AbstractInstance> nodeNeighbors = getNodeNeighbors((SimpleTreeInstance) selinst.get(0), 6);
+			ArrayList<AbstractInstance> nodeNeighbors = getNodeNeighbors((SimpleTreeInstance) selinst.get(0), TreePartialViewParamView.depth);
 			viewer.getModel().setSelectedInstances((ArrayList<AbstractInstance>)nodeNeighbors);
 			// Coordinators receive only the clicked instance, not the whole neighbourhood.
 			for(int i=0; i<viewer.getCoordinators().size(); i++)
