@@ -34,6 +34,9 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import simpletree.distance.dissimilarity.DissimilarityFactory;
+import simpletree.io.file.component.BinaryWriterComp;
+import simpletree.matrix.MatrixFactory;
 import simpletree.view.forms.NewSuperTreeDialog;
 
 /**
@@ -307,6 +310,28 @@ final class FrameFixture {
         click(button("OK"));
         waitFor("the new tree", () -> onEdt(() -> frame.getModel() != old && frame.getModel() != null
                 && button("Save the current SuperTree").isEnabled()));
+    }
+
+    /**
+     * Writes a .stree from 60 text rows (makeData TEXTS, cosine dissimilarity, 10 clusters) and opens
+     * it in a new frame with Open; returns the frame.
+     */
+    static SimpleTreeFrame openTextTree(File dir) throws IOException {
+        File stree = new File(dir, "text.stree");
+        BinaryWriterComp writer = new BinaryWriterComp();
+        writer.input(MatrixFactory.getInstance(makeData(dir, 60, Labels.TEXTS).getPath()));
+        writer.setDissType(DissimilarityFactory.DissimilarityType.COSINE_BASED);
+        writer.setClusteringParams("10");
+        writer.setMaxClusterSize(20);
+        writer.setNumMedoids(5);
+        writer.setFilename(stree.getPath());
+        writer.execute();
+
+        SimpleTreeFrame frame = createFrame();
+        click(button("Open an existing SuperTree"));
+        chooseFile(stree);
+        waitFor("the opened tree", () -> onEdt(() -> frame.getModel() != null));
+        return frame;
     }
 
     /**

@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import simpletree.PipelineExample;
-import simpletree.distance.dissimilarity.DissimilarityFactory;
-import simpletree.io.file.component.BinaryWriterComp;
-import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.Edge;
 import simpletree.model.Scalar;
@@ -67,23 +64,6 @@ public class InteractionToolsTest {
     private void newTree(int rows) throws Exception {
         frame = createFrame();
         FrameFixture.newTree(frame, makeData(tmp.getRoot(), rows, Labels.NUMBERS));
-    }
-
-    /** Opens a .stree written from text data with the cosine dissimilarity. */
-    private void openTextTree() throws Exception {
-        File stree = new File(tmp.getRoot(), "text.stree");
-        BinaryWriterComp writer = new BinaryWriterComp();
-        writer.input(MatrixFactory.getInstance(makeData(tmp.getRoot(), 60, Labels.TEXTS).getPath()));
-        writer.setDissType(DissimilarityFactory.DissimilarityType.COSINE_BASED);
-        writer.setClusteringParams("10");
-        writer.setMaxClusterSize(20);
-        writer.setNumMedoids(5);
-        writer.setFilename(stree.getPath());
-        writer.execute();
-        frame = createFrame();
-        click(button("Open an existing SuperTree"));
-        chooseFile(stree);
-        waitFor("the opened tree", () -> model() != null);
     }
 
     /** Presses the tool's button and clicks the node. */
@@ -143,7 +123,7 @@ public class InteractionToolsTest {
 
     @Test
     public void graphDistanceSelectsTheNodesWithinItsDistance() throws Exception {
-        openTextTree();
+        frame = openTextTree(tmp.getRoot());
         SimpleTreeModel m = model();
         SimpleTreeInstance node = leaf();
         use("Graph Distance Select", node);
@@ -204,7 +184,7 @@ public class InteractionToolsTest {
 
     @Test
     public void onDemandTopicLabelsTheOutlineWithTheTermsOfTheSubtree() throws Exception {
-        openTextTree();
+        frame = openTextTree(tmp.getRoot());
         SimpleTreeModel m = model();
         use("On-demand Topic", m.getInstanceById(m.getRoot()));
         chooseFile(new File(tmp.getRoot(), "texts"));

@@ -17,9 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import simpletree.distance.dissimilarity.DissimilarityFactory;
-import simpletree.io.file.component.BinaryWriterComp;
-import simpletree.matrix.MatrixFactory;
 import simpletree.mesh.TreeCloud;
 import simpletree.mesh.TreeMosaic;
 import simpletree.mesh.TreeVoronoi;
@@ -130,20 +127,7 @@ public class SimpleTreeFrameTest {
 
     @Test
     public void wordCloudOfAnOpenedTextTree() throws Exception {
-        File stree = new File(tmp.getRoot(), "text.stree");
-        BinaryWriterComp writer = new BinaryWriterComp();
-        writer.input(MatrixFactory.getInstance(makeData(tmp.getRoot(), 60, Labels.TEXTS).getPath()));
-        writer.setDissType(DissimilarityFactory.DissimilarityType.COSINE_BASED);
-        writer.setClusteringParams("4");
-        writer.setMaxClusterSize(20);
-        writer.setNumMedoids(5);
-        writer.setFilename(stree.getPath());
-        writer.execute();
-
-        frame = createFrame();
-        click(button("Open an existing SuperTree"));
-        chooseFile(stree);
-        waitFor("the opened tree", () -> model() != null);
+        frame = openTextTree(tmp.getRoot());
         mosaic("Word Cloud");
         assertTrue(frame.treeVoronoi instanceof TreeCloud);
         assertTrue(ERRORS.isEmpty());
