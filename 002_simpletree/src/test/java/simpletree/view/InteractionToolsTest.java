@@ -66,6 +66,18 @@ public class InteractionToolsTest {
         FrameFixture.newTree(frame, makeData(tmp.getRoot(), rows, Labels.NUMBERS));
     }
 
+    /** The first showing window of the type other than not. */
+    private static <T extends Window> T showing(Class<T> type, Window not) {
+        return onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w != not && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            return null;
+        });
+    }
+
     /** Presses the tool's button and clicks the node. */
     private void use(String tool, SimpleTreeInstance node) {
         click(button(tool));
@@ -212,14 +224,7 @@ public class InteractionToolsTest {
         SimpleTreeModel m = model();
         SimpleTreeInstance branch = m.getInstanceById(leaf().getParent());
         use("Tree Branch Zoom", branch);
-        SimpleTreeFrame zoom = onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof SimpleTreeFrame && w != frame && w.isShowing()) {
-                    return (SimpleTreeFrame) w;
-                }
-            }
-            return null;
-        });
+        SimpleTreeFrame zoom = showing(SimpleTreeFrame.class, frame);
         Set<Integer> expected = new HashSet<Integer>();
         for (AbstractInstance i : TreeAbstractSelection.selectHierarchy(branch)) {
             expected.add(i.getId());
@@ -238,14 +243,7 @@ public class InteractionToolsTest {
         ERRORS.clear();
         PipelineExample.show(PipelineExample.layout(PipelineExample.writer(tmp.getRoot() + "/out.stree"), data.getPath()),
                 data.getPath(), "pipeline");
-        frame = onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof SimpleTreeFrame && w.isShowing()) {
-                    return (SimpleTreeFrame) w;
-                }
-            }
-            return null;
-        });
+        frame = showing(SimpleTreeFrame.class, null);
         SimpleTreeModel m = model();
         use("Attributes Visualization", m.getInstanceById(m.getRoot()));
         Set<String> rows = new HashSet<String>();
@@ -255,14 +253,7 @@ public class InteractionToolsTest {
             }
         }
         assertFalse(rows.isEmpty());
-        MatrixView view = (MatrixView) onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof MatrixView && w.isShowing()) {
-                    return w;
-                }
-            }
-            return null;
-        });
+        MatrixView view = showing(MatrixView.class, null);
         JTable table = onEdt(() -> find(view, JTable.class, null));
         Set<String> shown = new HashSet<String>();
         for (int r = 0; r < table.getRowCount(); r++) {
