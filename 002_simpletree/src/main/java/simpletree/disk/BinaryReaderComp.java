@@ -45,6 +45,7 @@ public class BinaryReaderComp implements AbstractComponent {
 
         boolean hasLabels = stFile.Label.hasLabels();
         LabelContent labels = new LabelContent();
+        labels.setMap(tree.getLabelMap());
         for (ContentSimpleTree node : tree.getNodes()) {
             if (!node.isValid()) {
                 continue;

@@ -1,0 +1,95 @@
+package simpletree.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static simpletree.view.FrameFixture.*;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import simpletree.distance.dissimilarity.DissimilarityFactory;
+import simpletree.io.file.component.BinaryWriterComp;
+import simpletree.matrix.MatrixFactory;
+import simpletree.model.AbstractInstance;
+import simpletree.model.ClusterSimpleTreeInstance;
+import simpletree.model.SimpleTreeInstance;
+import simpletree.model.SimpleTreeModel;
+
+/**
+ * The image view's Manual Classifier on trees made by Open and by New.
+ */
+public class ManualClassifierTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SimpleTreeFrame frame;
+
+    @After
+    public void close() {
+        if (frame != null) {
+            dispose(frame);
+        }
+    }
+
+    private SimpleTreeModel model() {
+        return onEdt(() -> (SimpleTreeModel) frame.getModel());
+    }
+
+    /** The first supernode of the tree. */
+    private ClusterSimpleTreeInstance supernode() {
+        for (AbstractInstance i : model().getValidInstances()) {
+            if (i instanceof ClusterSimpleTreeInstance) {
+                return (ClusterSimpleTreeInstance) i;
+            }
+        }
+        return null;
+    }
+
+    /** Loads the images, shows the node's images with View Content and opens the Manual Classifier; returns its table. */
+    private JTable classify(SimpleTreeInstance node) {
+        FrameFixture.click(button("View Content"));
+        openPopup(button("View Content"));
+        FrameFixture.click(button("Load data source..."));
+        chooseFile(new File(tmp.getRoot(), "images.zip"));
+        mouse(frame, MouseEvent.BUTTON1, false, new Point(Math.round(node.getX()), Math.round(node.getY())));
+        FrameFixture.click(button("Manual Classifier"));
+        return onEdt(() -> find(button("Update").getParent().getParent(), JTable.class, null));
+    }
+
+    /** The table has one row, the supernode's: its first medoid's file name and class. */
+    private static void assertSupernodeRow(JTable table, ClusterSimpleTreeInstance node) {
+        int medoid = node.getTreeCluster().getMedoidList().get(0);
+        assertEquals(1, table.getRowCount());
+        assertEquals("img" + medoid + ".png", table.getValueAt(0, 0));
+        assertEquals("class" + medoid % 3, table.getValueAt(0, 1));
+    }
+
+    @Test
+    public void openedTreeListsTheSupernode() throws Exception {
+        File data = makeData(tmp.getRoot(), 60, Labels.IMAGES);
+        File stree = new File(tmp.getRoot(), "tree.stree");
+        BinaryWriterComp writer = new BinaryWriterComp();
+        writer.input(MatrixFactory.getInstance(data.getPath()));
+        writer.setDissType(DissimilarityFactory.DissimilarityType.EUCLIDEAN);
+        writer.setFilename(stree.getPath());
+        writer.execute();
+        frame = createFrame();
+        click(button("Open an existing SuperTree"));
+        chooseFile(stree);
+        waitFor("the opened tree", () -> model() != null);
+
+        ClusterSimpleTreeInstance node = supernode();
+        assertSupernodeRow(classify(node), node);
+        FrameFixture.click(button("Close"));
+        assertTrue(ERRORS.isEmpty());
+    }
+}
