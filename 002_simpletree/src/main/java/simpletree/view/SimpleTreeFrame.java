@@ -90,6 +90,8 @@ import de.erichseifert.vectorgraphics2d.SVGGraphics2D;
 import mesh2d.basic.Cell;
 import net.coobird.thumbnailator.Thumbnails;
 import norritor.Outline;
+import simpletree.basics.ClusterContentSimpleTree;
+import simpletree.basics.ContentSimpleTree;
 import simpletree.basics.SimpleTree;
 import simpletree.basics.color.ColorScalePanel;
 import simpletree.coordination.AbstractCoordinator;
@@ -2925,11 +2927,17 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
                     LabelContent labelContent = new LabelContent();
                     Map<Integer, String> labelMap = new HashMap<Integer, String>();
-                    // Label keys are positions 0..n-1 in the order of treeLabels. A null or empty
-                    // label list still attaches a LabelContent, with an empty map.
+                    // Label keys are positions 0..n-1 in the order of treeLabels, and a supernode's
+                    // id takes its first medoid's label, as BinaryReaderComp keys them. A null or
+                    // empty label list still attaches a LabelContent, with an empty map.
                     if (treeLabels.getLabels() != null && !treeLabels.getLabels().isEmpty()) {
                         for (int i = 0; i < treeLabels.getLabels().size(); i++) {
                             labelMap.put(i, treeLabels.getLabels().get(i));
+                        }
+                        for (ContentSimpleTree node : stree.getNodes()) {
+                            if (node instanceof ClusterContentSimpleTree) {
+                                labelMap.put(node.getId(), labelMap.get(((ClusterContentSimpleTree) node).getTreeCluster().getMedoidList().get(0)));
+                            }
                         }
                     }
                     labelContent.setMap(labelMap);

@@ -1,6 +1,7 @@
 package simpletree.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static simpletree.view.FrameFixture.*;
 
@@ -8,7 +9,10 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,6 +24,7 @@ import simpletree.io.file.component.BinaryWriterComp;
 import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
+import simpletree.model.Scalar;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 
@@ -65,6 +70,17 @@ public class ManualClassifierTest {
         return onEdt(() -> find(button("Update").getParent().getParent(), JTable.class, null));
     }
 
+    /** Answers the open "Class name:" box with the name. */
+    private static void answer(String name) {
+        waitFor("the Class name box", () -> find(JOptionPane.class, null) != null);
+        onEdt(() -> {
+            JOptionPane pane = find(JOptionPane.class, null);
+            find(pane, JTextField.class, null).setText(name);
+            find(pane, JButton.class, "OK").doClick(0);
+            return null;
+        });
+    }
+
     /** The table has one row, the supernode's: its first medoid's file name and class. */
     private static void assertSupernodeRow(JTable table, ClusterSimpleTreeInstance node) {
         int medoid = node.getTreeCluster().getMedoidList().get(0);
@@ -89,6 +105,33 @@ public class ManualClassifierTest {
 
         ClusterSimpleTreeInstance node = supernode();
         assertSupernodeRow(classify(node), node);
+        FrameFixture.click(button("Close"));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void newTreeListsTheSupernodesAndRenamesThem() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 60, Labels.IMAGES));
+        ClusterSimpleTreeInstance node = supernode();
+        JTable table = classify(node);
+        assertSupernodeRow(table, node);
+
+        // Set All but These: a row with its file name for every other node, which takes the new class
+        FrameFixture.click(button("Set All but These"));
+        answer("rest");
+        SimpleTreeModel m = model();
+        waitFor("the other rows", () -> onEdt(() -> table.getRowCount()) == m.getValidInstances().size());
+        Scalar pseudo = m.getScalarByName("pseudoClass_cdata");
+        for (int row = 1; row < table.getRowCount(); row++) {
+            assertNotNull(table.getValueAt(row, 0));
+            assertEquals("rest", table.getValueAt(row, 1));
+        }
+        float rest = (Float) table.getValueAt(1, 3);
+        for (AbstractInstance i : m.getValidInstances()) {
+            assertEquals(i == node ? node.getScalarValue(m.getScalarByName("cdata")) : rest,
+                    ((SimpleTreeInstance) i).getScalarValue(pseudo), 0);
+        }
         FrameFixture.click(button("Close"));
         assertTrue(ERRORS.isEmpty());
     }

@@ -72,7 +72,7 @@ public class SimpleTreeFrameTest {
         newTree(frame, data);
         SimpleTreeModel created = model();
         LabelContent labels = (LabelContent) created.getContent(AbstractContent.Type.LABEL);
-        assertEquals(60, labels.getMap().size());
+        assertEquals(created.getLabels(), labels.getMap());
 
         File stree = new File(tmp.getRoot(), "tree.stree");
         click(button("Save the current SuperTree"));
