@@ -2913,6 +2913,13 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     String rootNewick = rootCluster.getNewick();
                     SimpleTree stree = new SimpleTree(rootNewick);
                     SimpleTreeUtil.convertToSuperTree(stree, rootCluster, 1, 2, treeScalars);
+                    // The conversion sets the class of the cluster nodes only; the plain leaves take
+                    // their own, as BinaryReaderComp gives them on the .stree path.
+                    for (ContentSimpleTree node : stree.getNodes()) {
+                        if (node.isValid() && !(node instanceof ClusterContentSimpleTree)) {
+                            node.setKlass(treeScalars.get(node.getId()));
+                        }
+                    }
                     stree.generateEdges();
 
                     model = new SimpleTreeModel(stree);

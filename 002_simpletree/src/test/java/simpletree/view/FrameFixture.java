@@ -31,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -297,10 +298,16 @@ final class FrameFixture {
 
     /** New SuperTree from the data file with the dialog's default parameters; waits for the tree. */
     static void newTree(SimpleTreeFrame frame, File data) {
+        newTree(frame, data, 10);
+    }
+
+    /** Like newTree(frame, data), with the given number of clusters. */
+    static void newTree(SimpleTreeFrame frame, File data, int clusters) {
         click(button("New SuperTree"));
         waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
         onEdt(() -> {
             find(modalDialog(), JTextField.class, null).setText(data.getPath());
+            find(modalDialog(), JSpinner.class, null).setValue(clusters);
             return null;
         });
         Object old = onEdt(() -> frame.getModel());

@@ -135,4 +135,20 @@ public class ManualClassifierTest {
         FrameFixture.click(button("Close"));
         assertTrue(ERRORS.isEmpty());
     }
+
+    @Test
+    public void newLeavesTakeTheirClass() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 60, Labels.NUMBERS), 30);
+        Scalar cdata = model().getScalarByName("cdata");
+        int leaves = 0;
+        for (AbstractInstance i : model().getValidInstances()) {
+            if (!(i instanceof ClusterSimpleTreeInstance)) {
+                assertEquals(i.getId() % 3, ((SimpleTreeInstance) i).getScalarValue(cdata), 0);
+                leaves++;
+            }
+        }
+        assertTrue(leaves > 0);
+        assertTrue(ERRORS.isEmpty());
+    }
 }
