@@ -11,6 +11,7 @@ import simpletree.disk.BinaryReaderComp;
 import simpletree.distance.dissimilarity.DissimilarityFactory;
 import simpletree.io.file.component.BinaryWriterComp;
 import simpletree.layout.circular.CircularLayoutComp;
+import simpletree.matrix.AbstractMatrix;
 import simpletree.matrix.MatrixFactory;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.SimpleTreeModelComp;
@@ -42,8 +43,8 @@ public class PipelineExample {
      * Runs .data -> BinaryWriterComp (.stree) -> BinaryReaderComp -> SimpleTreeModelComp ->
      * CircularLayoutComp and returns the laid-out model.
      */
-    public static SimpleTreeModel layout(BinaryWriterComp writer, String dataFile) throws IOException {
-        writer.input(MatrixFactory.getInstance(dataFile));
+    public static SimpleTreeModel layout(BinaryWriterComp writer, AbstractMatrix matrix) throws IOException {
+        writer.input(matrix);
         writer.execute();
 
         BinaryReaderComp reader = new BinaryReaderComp();
@@ -61,30 +62,34 @@ public class PipelineExample {
     }
 
     /**
-     * The last component: opens the tree window on the model, with the data matrix of the .data
-     * file as its original data matrix.
+     * The last component: opens the tree window on the model, with the data matrix that the writer
+     * clustered as its original data matrix.
      */
-    public static void show(SimpleTreeModel model, String dataFile, String title) throws IOException {
+    public static void show(SimpleTreeModel model, AbstractMatrix matrix, String title) throws IOException {
         SimpleTreeFrameComp frameComp = new SimpleTreeFrameComp();
         frameComp.setTitle(title);
         frameComp.input(model);
-        frameComp.input(MatrixFactory.getInstance(dataFile));
+        frameComp.input(matrix);
         frameComp.execute();
     }
 
     public static void main(String[] args) throws IOException {
         BinaryWriterComp writer = writer(args[1]);
-        show(layout(writer, args[0]), args[0], args[1]);
+        // The .data file is read once; its matrix goes to the writer and to the window, as the host
+        // hands one component's output to each component connected to it.
+        AbstractMatrix matrix = MatrixFactory.getInstance(args[0]);
+        show(layout(writer, matrix), matrix, args[1]);
 
         // The writer's editor beside the tree window: reset() shows the component's values, and Run
-        // stores the edited ones with finished() and runs the pipeline again, as the host does.
+        // stores the edited ones with finished() and runs the pipeline again from the writer on, as
+        // the host does.
         AbstractParametersView editor = writer.getParametersEditor();
         editor.reset();
         JButton run = new JButton("Run");
         run.addActionListener(e -> {
             try {
                 editor.finished();
-                show(layout(writer, args[0]), args[0], writer.getFilename());
+                show(layout(writer, matrix), matrix, writer.getFilename());
             } catch (IOException ex) {
                 Logger.getLogger(PipelineExample.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -9,6 +9,7 @@ import java.util.Set;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.SimpleTreeInstance;
@@ -30,7 +31,8 @@ public class PipelineExampleTest {
             }
         }
 
-        SimpleTreeModel model = PipelineExample.layout(PipelineExample.writer(tmp.getRoot() + "/out.stree"), data.getPath());
+        SimpleTreeModel model = PipelineExample.layout(PipelineExample.writer(tmp.getRoot() + "/out.stree"),
+                MatrixFactory.getInstance(data.getPath()));
 
         int items = 0;
         Set<String> positions = new HashSet<>();

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import simpletree.PipelineExample;
+import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.Edge;
 import simpletree.model.Scalar;
@@ -241,8 +243,8 @@ public class InteractionToolsTest {
     public void attributesVisualizationShowsTheRowsOfTheBranchInThePipelineWindow() throws Exception {
         File data = makeData(tmp.getRoot(), 15, Labels.NUMBERS);
         ERRORS.clear();
-        PipelineExample.show(PipelineExample.layout(PipelineExample.writer(tmp.getRoot() + "/out.stree"), data.getPath()),
-                data.getPath(), "pipeline");
+        AbstractMatrix matrix = MatrixFactory.getInstance(data.getPath());
+        PipelineExample.show(PipelineExample.layout(PipelineExample.writer(tmp.getRoot() + "/out.stree"), matrix), matrix, "pipeline");
         frame = showing(SimpleTreeFrame.class, null);
         SimpleTreeModel m = model();
         use("Attributes Visualization", m.getInstanceById(m.getRoot()));
