@@ -320,14 +320,15 @@ final class FrameFixture {
     }
 
     /**
-     * Writes a .stree from 60 text rows (makeData TEXTS, cosine dissimilarity, 10 clusters) and opens
-     * it in a new frame with Open; returns the frame.
+     * Writes a .stree from 60 rows of makeData (10 clusters; cosine dissimilarity for TEXTS, else
+     * Euclidean) and opens it in a new frame with Open; returns the frame.
      */
-    static SimpleTreeFrame openTextTree(File dir) throws IOException {
-        File stree = new File(dir, "text.stree");
+    static SimpleTreeFrame openTree(File dir, Labels labels) throws IOException {
+        File stree = new File(dir, "tree.stree");
         BinaryWriterComp writer = new BinaryWriterComp();
-        writer.input(MatrixFactory.getInstance(makeData(dir, 60, Labels.TEXTS).getPath()));
-        writer.setDissType(DissimilarityFactory.DissimilarityType.COSINE_BASED);
+        writer.input(MatrixFactory.getInstance(makeData(dir, 60, labels).getPath()));
+        writer.setDissType(labels == Labels.TEXTS ? DissimilarityFactory.DissimilarityType.COSINE_BASED
+                : DissimilarityFactory.DissimilarityType.EUCLIDEAN);
         writer.setClusteringParams("10");
         writer.setMaxClusterSize(20);
         writer.setNumMedoids(5);

@@ -137,7 +137,7 @@ public class InteractionToolsTest {
 
     @Test
     public void graphDistanceSelectsTheNodesWithinItsDistance() throws Exception {
-        frame = openTextTree(tmp.getRoot());
+        frame = openTree(tmp.getRoot(), Labels.TEXTS);
         SimpleTreeModel m = model();
         SimpleTreeInstance node = leaf();
         use("Graph Distance Select", node);
@@ -198,7 +198,7 @@ public class InteractionToolsTest {
 
     @Test
     public void onDemandTopicLabelsTheOutlineWithTheTermsOfTheSubtree() throws Exception {
-        frame = openTextTree(tmp.getRoot());
+        frame = openTree(tmp.getRoot(), Labels.TEXTS);
         SimpleTreeModel m = model();
         use("On-demand Topic", m.getInstanceById(m.getRoot()));
         chooseFile(new File(tmp.getRoot(), "texts"));

@@ -19,9 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import simpletree.distance.dissimilarity.DissimilarityFactory;
-import simpletree.io.file.component.BinaryWriterComp;
-import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.Scalar;
@@ -91,18 +88,7 @@ public class ManualClassifierTest {
 
     @Test
     public void openedTreeListsTheSupernode() throws Exception {
-        File data = makeData(tmp.getRoot(), 60, Labels.IMAGES);
-        File stree = new File(tmp.getRoot(), "tree.stree");
-        BinaryWriterComp writer = new BinaryWriterComp();
-        writer.input(MatrixFactory.getInstance(data.getPath()));
-        writer.setDissType(DissimilarityFactory.DissimilarityType.EUCLIDEAN);
-        writer.setFilename(stree.getPath());
-        writer.execute();
-        frame = createFrame();
-        click(button("Open an existing SuperTree"));
-        chooseFile(stree);
-        waitFor("the opened tree", () -> model() != null);
-
+        frame = openTree(tmp.getRoot(), Labels.IMAGES);
         ClusterSimpleTreeInstance node = supernode();
         assertSupernodeRow(classify(node), node);
         FrameFixture.click(button("Close"));

@@ -127,7 +127,7 @@ public class SimpleTreeFrameTest {
 
     @Test
     public void wordCloudOfAnOpenedTextTree() throws Exception {
-        frame = openTextTree(tmp.getRoot());
+        frame = openTree(tmp.getRoot(), Labels.TEXTS);
         mosaic("Word Cloud");
         assertTrue(frame.treeVoronoi instanceof TreeCloud);
         assertTrue(ERRORS.isEmpty());
