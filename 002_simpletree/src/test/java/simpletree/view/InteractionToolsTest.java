@@ -11,9 +11,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
@@ -182,17 +180,32 @@ public class InteractionToolsTest {
     }
 
     @Test
-    public void subTreePolygonOutlinesTheSelectedNodes() throws Exception {
+    public void subTreePolygonOutlinesTheClickedSubtreeAndRedrawsADraggedOneOnRelease() throws Exception {
         newTree(90);
-        click(button("SubTree polygon"));
+        SimpleTreeModel m = model();
+        SimpleTreeInstance inner = m.getInstanceById(leaf().getParent());
+        use("SubTree polygon", inner);
+        Set<Integer> subtree = new HashSet<Integer>();
+        for (AbstractInstance i : m.getInstances()) {
+            for (int id = i.getId(); id != -1; id = m.getInstanceById(id).getParent()) {
+                if (id == inner.getId()) {
+                    subtree.add(i.getId());
+                }
+            }
+        }
+        assertTrue(subtree.size() > 2);
+        assertEquals(subtree, new HashSet<Integer>(outline().pointsIds));
+        assertTrue(outline().getPolygon().npoints > 2);
+
+        int[] redraws = {0};
+        onEdt(() -> {
+            m.addObserver((o, arg) -> redraws[0]++);
+            return null;
+        });
         java.awt.Dimension size = onEdt(() -> frame.getView().getSize());
         mouse(frame, MouseEvent.BUTTON1, false, new Point(1, 1), new Point(size.width - 1, size.height - 1));
-        List<Integer> ids = new ArrayList<Integer>();
-        for (AbstractInstance i : model().getInstances()) {
-            ids.add(i.getId());
-        }
-        assertEquals(new HashSet<Integer>(ids), new HashSet<Integer>(outline().pointsIds));
-        assertTrue(outline().getPolygon().npoints > 2);
+        assertEquals(m.getInstances().size(), outline().pointsIds.size());
+        assertTrue(redraws[0] > 0);
         assertTrue(ERRORS.isEmpty());
     }
 

@@ -41,6 +41,10 @@ public class SubTreePolygonSelection extends TreeAbstractSelection {
         outline.setPadding(0.06);
         outline.setSamplingDistance(0.01);
 
+        if (selinst.size() == 1) {
+            selinst = selectHierarchy((SimpleTreeInstance) selinst.get(0));
+        }
+
         List<Point2D> points = new ArrayList<Point2D>();
         List<Integer> nodeIds = new ArrayList<Integer>();
         
@@ -61,6 +65,8 @@ public class SubTreePolygonSelection extends TreeAbstractSelection {
 
         SimpleTreeFrame stFrame = (SimpleTreeFrame) viewer;
         stFrame.setOutlineTopic(outline);
+
+        viewer.getModel().setChanged();
     }
 
     /**
