@@ -690,6 +690,9 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
 
                 currentNode.setChildren(childrenIds);
                 currentNode.childrenDist = childrenDistances;
+            } else {
+                currentNode.setChildren(new int[0]);
+                currentNode.childrenDist = new float[0];
             }
             processedNodes.add(currentNode.getId());
         }

@@ -11,7 +11,9 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
@@ -115,6 +117,29 @@ public class InteractionToolsTest {
         assertEquals(-1, node.getParent());
         assertEquals(node.getId(), oldParent.getParent());
         assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void changeTreeRootTwiceOnLeavesLeavesATreeThatTheRadialLayoutLaysOut() throws Exception {
+        newTree(90);
+        SimpleTreeModel m = model();
+        List<SimpleTreeInstance> leaves = new ArrayList<SimpleTreeInstance>();
+        for (AbstractInstance i : m.getInstances()) {
+            if (!((SimpleTreeInstance) i).hasChildren()) {
+                leaves.add((SimpleTreeInstance) i);
+            }
+        }
+        use("Change Tree Root", leaves.get(0));
+        use("Change Tree Root", leaves.get(1));
+        for (AbstractInstance i : m.getInstances()) {
+            SimpleTreeInstance node = (SimpleTreeInstance) i;
+            for (int k = 0; k < node.getNumChildren(); k++) {
+                assertEquals(node.getId(), m.getInstanceById(node.getChildrenId(k)).getParent());
+            }
+        }
+        click(button("Radial Layout"));
+        assertTrue(ERRORS.isEmpty());
+        assertEquals(leaves.get(1).getId(), model().getRoot());
     }
 
     @Test
