@@ -90,6 +90,14 @@ public class InteractionToolsTest {
         return (SimpleTreeInstance) model().getValidInstances().get(0);
     }
 
+    private static Set<Integer> ids(List<AbstractInstance> instances) {
+        Set<Integer> ids = new HashSet<Integer>();
+        for (AbstractInstance i : instances) {
+            ids.add(i.getId());
+        }
+        return ids;
+    }
+
     private Set<AbstractInstance> selected() {
         return onEdt(() -> new HashSet<AbstractInstance>(model().getSelectedInstances()));
     }
@@ -210,14 +218,7 @@ public class InteractionToolsTest {
         SimpleTreeModel m = model();
         SimpleTreeInstance inner = m.getInstanceById(leaf().getParent());
         use("SubTree polygon", inner);
-        Set<Integer> subtree = new HashSet<Integer>();
-        for (AbstractInstance i : m.getInstances()) {
-            for (int id = i.getId(); id != -1; id = m.getInstanceById(id).getParent()) {
-                if (id == inner.getId()) {
-                    subtree.add(i.getId());
-                }
-            }
-        }
+        Set<Integer> subtree = ids(TreeAbstractSelection.selectHierarchy(inner));
         assertTrue(subtree.size() > 2);
         assertEquals(subtree, new HashSet<Integer>(outline().pointsIds));
         assertTrue(outline().getPolygon().npoints > 2);
@@ -265,15 +266,7 @@ public class InteractionToolsTest {
         SimpleTreeInstance branch = m.getInstanceById(leaf().getParent());
         use("Tree Branch Zoom", branch);
         SimpleTreeFrame zoom = showing(SimpleTreeFrame.class, frame);
-        Set<Integer> expected = new HashSet<Integer>();
-        for (AbstractInstance i : TreeAbstractSelection.selectHierarchy(branch)) {
-            expected.add(i.getId());
-        }
-        Set<Integer> shown = new HashSet<Integer>();
-        for (AbstractInstance i : zoom.getModel().getInstances()) {
-            shown.add(i.getId());
-        }
-        assertEquals(expected, shown);
+        assertEquals(ids(TreeAbstractSelection.selectHierarchy(branch)), ids(zoom.getModel().getInstances()));
         assertTrue(ERRORS.isEmpty());
     }
 
