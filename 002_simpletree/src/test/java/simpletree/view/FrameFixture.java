@@ -3,7 +3,6 @@ package simpletree.view;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -143,18 +142,6 @@ final class FrameFixture {
             frame.setSize(1000, 800);
             frame.setVisible(true);
             return frame;
-        });
-    }
-
-    /** Closes the frame and every dialog left open. */
-    static void dispose(SimpleTreeFrame frame) {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog || w == frame) {
-                    w.dispose();
-                }
-            }
-            return null;
         });
     }
 

@@ -21,10 +21,7 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import simpletree.PipelineExample;
 import simpletree.matrix.AbstractMatrix;
@@ -42,26 +39,7 @@ import simpletree.view.tools.TreePartialViewParamView;
 /**
  * The interaction tools of the strip under the fixed tool bar, each used on a tree as a user does.
  */
-public class InteractionToolsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private SimpleTreeFrame frame;
-
-    @After
-    public void close() {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-            return null;
-        });
-    }
-
-    private SimpleTreeModel model() {
-        return onEdt(() -> (SimpleTreeModel) frame.getModel());
-    }
+public class InteractionToolsTest extends FrameTestCase {
 
     private void newTree(int rows) throws Exception {
         frame = createFrame();

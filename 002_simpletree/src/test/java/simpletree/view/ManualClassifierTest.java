@@ -14,10 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
@@ -28,23 +25,7 @@ import simpletree.model.SimpleTreeModel;
 /**
  * The image view's Manual Classifier on trees made by Open and by New.
  */
-public class ManualClassifierTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private SimpleTreeFrame frame;
-
-    @After
-    public void close() {
-        if (frame != null) {
-            dispose(frame);
-        }
-    }
-
-    private SimpleTreeModel model() {
-        return onEdt(() -> (SimpleTreeModel) frame.getModel());
-    }
+public class ManualClassifierTest extends FrameTestCase {
 
     /** The first supernode of the tree. */
     private ClusterSimpleTreeInstance supernode() {

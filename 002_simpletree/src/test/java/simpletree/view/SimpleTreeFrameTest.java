@@ -12,10 +12,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import simpletree.mesh.TreeCloud;
 import simpletree.mesh.TreeMosaic;
@@ -26,23 +23,7 @@ import simpletree.model.SimpleTreeModel;
 import simpletree.model.content.AbstractContent;
 import simpletree.model.content.LabelContent;
 
-public class SimpleTreeFrameTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private SimpleTreeFrame frame;
-
-    @After
-    public void close() {
-        if (frame != null) {
-            dispose(frame);
-        }
-    }
-
-    private SimpleTreeModel model() {
-        return onEdt(() -> (SimpleTreeModel) frame.getModel());
-    }
+public class SimpleTreeFrameTest extends FrameTestCase {
 
     private void mosaic(String type) {
         openPopup(button("Tree Mosaic Preferences"));

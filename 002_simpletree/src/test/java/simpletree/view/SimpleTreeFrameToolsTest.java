@@ -25,10 +25,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import simpletree.io.cluster.TreeCluster;
 import simpletree.model.AbstractInstance;
@@ -36,23 +33,7 @@ import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 
-public class SimpleTreeFrameToolsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private SimpleTreeFrame frame;
-
-    @After
-    public void close() {
-        if (frame != null) {
-            dispose(frame);
-        }
-    }
-
-    private SimpleTreeModel model() {
-        return onEdt(() -> (SimpleTreeModel) frame.getModel());
-    }
+public class SimpleTreeFrameToolsTest extends FrameTestCase {
 
     private List<AbstractInstance> selected() {
         return onEdt(() -> new ArrayList<AbstractInstance>(model().getSelectedInstances()));
