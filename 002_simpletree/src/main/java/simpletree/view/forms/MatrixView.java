@@ -476,14 +476,12 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         ArrayList<String> labels = new ArrayList<>();
 
         for (int i = 0; i < elementCount; i++) {
-            // Class and label are read from view columns 3 and 2, so both must still be present
-            // and keep those positions in the view.
-            float elementClass = (Float) matrixTable.getValueAt(i, 3);
-            String label = (String) matrixTable.getValueAt(i, 2);
-            // Blank labels are left out, so the label list can be shorter than the row count.
-            if (label != null && !label.trim().isEmpty()) {
-                labels.add(label);
-            }
+            // Class and label are read from model columns 3 and 2 of the view row's model row, so
+            // columns removed or moved in the view do not change them.
+            float elementClass = (Float) model.getValueAt(matrixTable.convertRowIndexToModel(i), 3);
+            String label = (String) model.getValueAt(matrixTable.convertRowIndexToModel(i), 2);
+            // Every row keeps its entry, blank or not, so the labels stay one per row.
+            labels.add(label);
             float[] vectorValues = new float[selectedAttributes.size()];
             
             // One value is taken per selected attribute, in order, starting at model column 4. The
@@ -491,8 +489,12 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
             for (int j = 0; j < selectedAttributes.size(); j++) {
                 vectorValues[j] = (Float)((Vector)modelData.get(matrixTable.convertRowIndexToModel(i))).get(j+4);                
             }
-            denseMatrix.addRow(new DenseVector(vectorValues, (int) matrixTable.getValueAt(i, 1), elementClass));
+            denseMatrix.addRow(new DenseVector(vectorValues, (int) model.getValueAt(matrixTable.convertRowIndexToModel(i), 1), elementClass));
         }  
+        // Only blank labels means the rows have none, and the list is left empty.
+        if (String.join("", labels).trim().isEmpty()) {
+            labels.clear();
+        }
 
         // The new matrix carries the selected attribute names, not the full list.
         denseMatrix.setAttributes(this.selectedAttributes);

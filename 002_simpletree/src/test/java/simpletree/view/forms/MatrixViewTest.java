@@ -171,4 +171,49 @@ public class MatrixViewTest {
         ids.sort(null);
         assertEquals(Arrays.asList(11, 12), ids);
     }
+
+    /** Presses Distance in the view and returns the table of the distance view it opens. */
+    private JTable distance(MatrixView view) throws Exception {
+        JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component c : find(view, JToolBar.class).getComponents()) {
+                if (c instanceof JButton && "Distance".equals(((JButton) c).getText())) {
+                    ((JButton) c).doClick();
+                }
+            }
+            for (Window w : Window.getWindows()) {
+                if (w != view && w instanceof MatrixView && w.isShowing()) {
+                    table[0] = find(w, JTable.class);
+                }
+            }
+        });
+        return table[0];
+    }
+
+    @Test
+    public void distanceViewKeepsEachRowsLabelWhenSomeAreBlank() throws Exception {
+        matrix.getLabels().set(1, "");
+        JTable table = distance(show(null));
+        for (int i = 0; i < 6; i++) {
+            assertEquals(10 + i, table.getValueAt(i, 1));
+            assertEquals(i == 1 ? "" : String.valueOf(10 + i), table.getValueAt(i, 2));
+        }
+    }
+
+    @Test
+    public void distanceViewFollowsSortedRowsWithoutTheIndexColumn() throws Exception {
+        MatrixView view = show(null);
+        JTable table = find(view, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            table.removeColumn(table.getColumnModel().getColumn(0));
+            table.getRowSorter().toggleSortOrder(6);
+        });
+        JTable dist = distance(view);
+        for (int i = 0; i < 6; i++) {
+            int row = 5 - i;
+            assertEquals(10 + row, dist.getValueAt(i, 1));
+            assertEquals(String.valueOf(10 + row), dist.getValueAt(i, 2));
+            assertEquals((float) (row % 3), dist.getValueAt(i, 3));
+        }
+    }
 }
