@@ -378,6 +378,11 @@ public class SaveSampleDialog extends JDialog {
         if (scalar == null) {
             return;
         }
+        // Without a connectivity there are no edges to measure the distances along.
+        if (layoutDmat == null) {
+            JOptionPane.showMessageDialog(this, "The tree has no connectivity to compute distances!");
+            return;
+        }
 
         for (int i = 0; i < model.getValidInstances().size(); i++) {
             SimpleTreeInstance ti = (SimpleTreeInstance) model.getValidInstances().get(i);

@@ -2,6 +2,8 @@ package simpletree.view.forms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,10 +13,13 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -28,6 +33,7 @@ import simpletree.matrix.AbstractMatrix;
 import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.AbstractModel;
+import simpletree.model.SimpleTreeModel;
 import simpletree.view.JFrameModelViewer;
 
 /**
@@ -214,6 +220,61 @@ public class MatrixViewTest {
             assertEquals(10 + row, dist.getValueAt(i, 1));
             assertEquals(String.valueOf(10 + row), dist.getValueAt(i, 2));
             assertEquals((float) (row % 3), dist.getValueAt(i, 3));
+        }
+    }
+
+    @Test
+    public void saveSampleWithoutConnectivityTellsSoInsteadOfFailing() throws Exception {
+        SimpleTreeModel model = new SimpleTreeModel(matrix, null, null);
+        model.setSelectedScalar(model.getScalarByName("cdata"));
+        File out = new File(tmp.getRoot(), "sample.data");
+        SaveSampleDialog[] dialog = new SaveSampleDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new SaveSampleDialog(null, model, null);
+            ArrayList<JTextField> fields = new ArrayList<JTextField>();
+            textFields(dialog[0], fields);
+            fields.get(0).setText(out.getPath());
+            fields.get(1).setText("2");
+            fields.get(2).setText(new File(tmp.getRoot(), "m.data").getPath());
+        });
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                dialog[0].saveButton.doClick();
+            } catch (Throwable t) {
+                error.set(t);
+            } finally {
+                done.set(true);
+            }
+        });
+        JOptionPane[] message = new JOptionPane[1];
+        for (int i = 0; i < 600 && !done.get() && message[0] == null; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && message[0] == null) {
+                        message[0] = find(w, JOptionPane.class);
+                    }
+                }
+            });
+        }
+        if (message[0] != null) {
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message[0]).dispose());
+        }
+        waitFor(done);
+        assertNull(error.get());
+        assertEquals("The tree has no connectivity to compute distances!", message[0].getMessage());
+        assertFalse(out.exists());
+    }
+
+    private static void textFields(Component c, ArrayList<JTextField> fields) {
+        if (c instanceof JTextField) {
+            fields.add((JTextField) c);
+        } else if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                textFields(child, fields);
+            }
         }
     }
 }
