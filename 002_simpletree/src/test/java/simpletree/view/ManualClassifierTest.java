@@ -118,4 +118,29 @@ public class ManualClassifierTest extends FrameTestCase {
         assertTrue(leaves > 0);
         assertTrue(ERRORS.isEmpty());
     }
+
+    /** Cancels the open "Class name:" box. */
+    private static void cancel() {
+        waitFor("the Class name box", () -> find(JOptionPane.class, null) != null);
+        onEdt(() -> {
+            find(find(JOptionPane.class, null), JButton.class, "Cancel").doClick(0);
+            return null;
+        });
+    }
+
+    @Test
+    public void cancelledClassNameChangesNothing() throws Exception {
+        frame = openTree(tmp.getRoot(), Labels.IMAGES);
+        ClusterSimpleTreeInstance node = supernode();
+        JTable table = classify(node);
+        FrameFixture.click(button("Set All"));
+        cancel();
+        FrameFixture.click(button("Set All but These"));
+        cancel();
+        assertSupernodeRow(table, node);
+        Scalar scalar = model().getSelectedScalar();
+        assertEquals(node.getScalarValue(scalar), node.getScalarValue(model().getScalarByName("pseudoClass_" + scalar.getName())), 0);
+        FrameFixture.click(button("Close"));
+        assertTrue(ERRORS.isEmpty());
+    }
 }

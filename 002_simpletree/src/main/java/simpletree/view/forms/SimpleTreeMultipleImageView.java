@@ -504,9 +504,12 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
             }
 
             String className = JOptionPane.showInputDialog(null, "Class name:", "", JOptionPane.INFORMATION_MESSAGE);
+            // Cancelling the input dialog yields null and changes nothing.
+            if (className == null) {
+                return;
+            }
 
-            // The typed name goes into column 1 of every row. Cancelling the input dialog yields
-            // null, and null is what gets written.
+            // The typed name goes into column 1 of every row.
             for (int i = 0; i < tableModel.getRowCount(); i++) {
                 tableModel.setValueAt(className, i, 1);
             }
@@ -547,6 +550,9 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 return;
             }
             String className = JOptionPane.showInputDialog(null, "Class name:", "", JOptionPane.INFORMATION_MESSAGE);
+            if (className == null) {
+                return;
+            }
 
             int i;
 
@@ -595,6 +601,9 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 }
 
                 String className = JOptionPane.showInputDialog(null, "Class name:", "", JOptionPane.INFORMATION_MESSAGE);
+                if (className == null) {
+                    return;
+                }
                 // The selection is read again on every pass. The rows selected when the dialog
                 // closes are the ones renamed.
                 for (int i = 0; i < instancesListTable.getSelectedRows().length; i++) {
