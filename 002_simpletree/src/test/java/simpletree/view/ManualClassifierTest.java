@@ -8,11 +8,16 @@ import static simpletree.view.FrameFixture.*;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import code.AnySelectionTable;
 
 import org.junit.Test;
 
@@ -21,9 +26,12 @@ import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.Scalar;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
+import simpletree.model.content.AbstractContent;
+import simpletree.model.content.LabelContent;
+import simpletree.view.forms.SimpleTreeMultipleImageView;
 
 /**
- * The image view's Manual Classifier on trees made by Open and by New.
+ * The image view and its Manual Classifier on trees made by Open and by New.
  */
 public class ManualClassifierTest extends FrameTestCase {
 
@@ -140,6 +148,42 @@ public class ManualClassifierTest extends FrameTestCase {
         assertSupernodeRow(table, node);
         Scalar scalar = model().getSelectedScalar();
         assertEquals(node.getScalarValue(scalar), node.getScalarValue(model().getScalarByName("pseudoClass_" + scalar.getName())), 0);
+        FrameFixture.click(button("Close"));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void imageViewShowsTheLastRowWhenItsFirstImageIsMissing() throws Exception {
+        frame = openTree(tmp.getRoot(), Labels.IMAGES);
+        FrameFixture.click(button("View Content"));
+        openPopup(button("View Content"));
+        FrameFixture.click(button("Load data source..."));
+        chooseFile(new File(tmp.getRoot(), "images.zip"));
+        // supernodes whose medoids fill more than one cell of the last row
+        ArrayList<AbstractInstance> nodes = new ArrayList<AbstractInstance>();
+        ArrayList<Integer> cells = new ArrayList<Integer>();
+        for (AbstractInstance i : model().getValidInstances()) {
+            if (i instanceof ClusterSimpleTreeInstance && (cells.size() < 6 || cells.size() % 4 == 1)) {
+                nodes.add(i);
+                cells.addAll(((ClusterSimpleTreeInstance) i).getTreeCluster().getMedoidList());
+            }
+        }
+        assertTrue(cells.size() % 4 != 1);
+        int missing = cells.get((cells.size() - 1) / 4 * 4);
+        ((LabelContent) model().getContent(AbstractContent.Type.LABEL)).getMap().put(missing, "none.png");
+        SwingUtilities.invokeLater(() -> SimpleTreeMultipleImageView.getInstance(frame).display(nodes));
+        waitFor("the image view", () -> modalDialog() instanceof SimpleTreeMultipleImageView);
+        JTable images = onEdt(() -> find(modalDialog(), AnySelectionTable.class, null));
+        int shown = onEdt(() -> {
+            int n = 0;
+            for (int row = 0; row < images.getRowCount(); row++) {
+                for (int col = 0; col < images.getColumnCount(); col++) {
+                    n += (images.getValueAt(row, col) != null) ? 1 : 0;
+                }
+            }
+            return n;
+        });
+        assertEquals(cells.size() - Collections.frequency(cells, missing), shown);
         FrameFixture.click(button("Close"));
         assertTrue(ERRORS.isEmpty());
     }

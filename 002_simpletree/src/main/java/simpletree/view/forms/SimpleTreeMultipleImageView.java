@@ -958,9 +958,8 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 }
             }
         }
-        // The last, partial row is added only if its first cell got an image. A row whose first
-        // insert found no image is dropped.
-        if (images[0] != null) {
+        // The last row is added once any cell of it was placed, so every mapping has its row.
+        if (countCol > 0) {
             imagesModel.addRow(images);
         }
         int sizeImage = 200;
