@@ -28,6 +28,7 @@ import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.content.AbstractContent;
 import simpletree.model.content.LabelContent;
+import simpletree.util.ImageCollection;
 import simpletree.view.forms.SimpleTreeMultipleImageView;
 
 /**
@@ -152,13 +153,32 @@ public class ManualClassifierTest extends FrameTestCase {
         assertTrue(ERRORS.isEmpty());
     }
 
-    @Test
-    public void imageViewShowsTheLastRowWhenItsFirstImageIsMissing() throws Exception {
+    /** Opens a tree and loads its images with View Content > Load data source. */
+    private void openWithImages() throws Exception {
         frame = openTree(tmp.getRoot(), Labels.IMAGES);
         FrameFixture.click(button("View Content"));
         openPopup(button("View Content"));
         FrameFixture.click(button("Load data source..."));
         chooseFile(new File(tmp.getRoot(), "images.zip"));
+    }
+
+    /** The number of images the open image view shows. */
+    private static int shownImages() {
+        JTable images = onEdt(() -> find(modalDialog(), AnySelectionTable.class, null));
+        return onEdt(() -> {
+            int n = 0;
+            for (int row = 0; row < images.getRowCount(); row++) {
+                for (int col = 0; col < images.getColumnCount(); col++) {
+                    n += (images.getValueAt(row, col) != null) ? 1 : 0;
+                }
+            }
+            return n;
+        });
+    }
+
+    @Test
+    public void imageViewShowsTheLastRowWhenItsFirstImageIsMissing() throws Exception {
+        openWithImages();
         // supernodes whose medoids fill more than one cell of the last row
         ArrayList<AbstractInstance> nodes = new ArrayList<AbstractInstance>();
         ArrayList<Integer> cells = new ArrayList<Integer>();
@@ -173,17 +193,32 @@ public class ManualClassifierTest extends FrameTestCase {
         ((LabelContent) model().getContent(AbstractContent.Type.LABEL)).getMap().put(missing, "none.png");
         SwingUtilities.invokeLater(() -> SimpleTreeMultipleImageView.getInstance(frame).display(nodes));
         waitFor("the image view", () -> modalDialog() instanceof SimpleTreeMultipleImageView);
-        JTable images = onEdt(() -> find(modalDialog(), AnySelectionTable.class, null));
-        int shown = onEdt(() -> {
-            int n = 0;
-            for (int row = 0; row < images.getRowCount(); row++) {
-                for (int col = 0; col < images.getColumnCount(); col++) {
-                    n += (images.getValueAt(row, col) != null) ? 1 : 0;
-                }
+        assertEquals(cells.size() - Collections.frequency(cells, missing), shownImages());
+        FrameFixture.click(button("Close"));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void imageCollectionViewShowsTheLabelledInstancesAfterAnInvalidOne() throws Exception {
+        openWithImages();
+        LabelContent labels = (LabelContent) model().getContent(AbstractContent.Type.LABEL);
+        // an invalid instance, then five labelled ones
+        ArrayList<AbstractInstance> shown = new ArrayList<AbstractInstance>();
+        for (AbstractInstance i : model().getInstances()) {
+            if (!((SimpleTreeInstance) i).isValid() && shown.isEmpty()) {
+                shown.add(i);
             }
-            return n;
-        });
-        assertEquals(cells.size() - Collections.frequency(cells, missing), shown);
+        }
+        for (AbstractInstance i : model().getValidInstances()) {
+            if (labels.get(i.getId()) != null && shown.size() < 6) {
+                shown.add(i);
+            }
+        }
+        assertEquals(6, shown.size());
+        ImageCollection collection = new ImageCollection(new File(tmp.getRoot(), "images.zip").getPath());
+        SwingUtilities.invokeLater(() -> SimpleTreeMultipleImageView.getInstance(frame).display(collection, shown));
+        waitFor("the image view", () -> modalDialog() instanceof SimpleTreeMultipleImageView);
+        assertEquals(5, shownImages());
         FrameFixture.click(button("Close"));
         assertTrue(ERRORS.isEmpty());
     }

@@ -758,13 +758,18 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 }
             }
 
-            // The second pass walks positions 0 to Size-1 of the list itself. Grid row i/4, column
-            // j: for example position 6 lands in row 1, column 2.
+            // The second pass places the Size counted instances in list order, passing over the
+            // others. The k-th lands in grid row k/4, column k%4: for example the seventh (k = 6)
+            // lands in row 1, column 2.
+            int next = 0;
             for (int i = 0; i < Size; i += 4) {
 
                 Object[] images = new Object[4];
                 for (int j = 0; j < 4 && (i + j) < Size; j++) {
-                    AbstractInstance ins = instances.get(i + j);
+                    AbstractInstance ins = instances.get(next++);
+                    while (!((SimpleTreeInstance) ins).isValid() || labels.get(ins.getId()).isEmpty()) {
+                        ins = instances.get(next++);
+                    }
                     if (((SimpleTreeInstance) ins).isValid() && !labels.get(ins.getId()).isEmpty()) {
                         try {
                             img = im.getImage(labels.get(ins.getId()));
