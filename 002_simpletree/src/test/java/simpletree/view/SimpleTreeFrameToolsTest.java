@@ -185,4 +185,18 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         assertEquals(Color.YELLOW, onEdt(() -> frame.getView().getBackground()));
         assertTrue(ERRORS.isEmpty());
     }
+
+    @Test
+    public void collapseSubtreeOnTheRootLeavesTheTree() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 90, Labels.NUMBERS));
+        SimpleTreeModel m = model();
+        SimpleTreeInstance root = m.getInstanceById(m.getRoot());
+        assertEquals(root, onEdt(() -> m.getInstanceByPosition(at(root))));
+        List<AbstractInstance> before = new ArrayList<AbstractInstance>(m.getInstances());
+        FrameFixture.click(button("Collapse Subtree"));
+        click(root, false);
+        assertEquals(before, m.getInstances());
+        assertTrue(ERRORS.isEmpty());
+    }
 }

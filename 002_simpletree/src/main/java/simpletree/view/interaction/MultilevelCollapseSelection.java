@@ -84,8 +84,9 @@ public class MultilevelCollapseSelection extends AbstractSelection implements Ru
                 numValidInstances++;
             }
         }
-        // A subtree with zero or one valid node is not worth collapsing, so nothing is changed.
-        if (numValidInstances <= 1) {
+        // A subtree with zero or one valid node is not worth collapsing, and the whole tree has no
+        // parent to hang the cluster node from, so in both cases nothing is changed.
+        if (numValidInstances <= 1 || treeModel.getInstanceById(subtreeRoot.getParent()) == null) {
             return;
         }
 
