@@ -199,4 +199,41 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         assertEquals(before, m.getInstances());
         assertTrue(ERRORS.isEmpty());
     }
+
+    @Test
+    public void viewContentOnALassoOfVirtualNodesOnlyShowsNothing() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 90, Labels.NUMBERS));
+        SimpleTreeModel m = model();
+        // a thin lasso along the edge between two virtual nodes, holding no valid node
+        Point[] lasso = null;
+        for (AbstractInstance i : m.getInstances()) {
+            SimpleTreeInstance a = (SimpleTreeInstance) i;
+            SimpleTreeInstance b = m.getInstanceById(a.getParent());
+            if (lasso != null || a.isValid() || b == null || b.isValid()) {
+                continue;
+            }
+            double len = Math.hypot(b.getX() - a.getX(), b.getY() - a.getY());
+            int nx = (int) Math.round(3 * (a.getY() - b.getY()) / len);
+            int ny = (int) Math.round(3 * (b.getX() - a.getX()) / len);
+            Point pa = at(a);
+            Point pb = at(b);
+            Point[] points = {new Point(pa.x + nx, pa.y + ny), new Point(pb.x + nx, pb.y + ny), new Point(pb.x - nx, pb.y - ny), new Point(pa.x - nx, pa.y - ny)};
+            java.awt.Polygon polygon = new java.awt.Polygon();
+            for (Point p : points) {
+                polygon.addPoint(p.x, p.y);
+            }
+            boolean virtualOnly = true;
+            for (AbstractInstance inside : m.getInstancesByPosition(polygon)) {
+                virtualOnly &= !((SimpleTreeInstance) inside).isValid();
+            }
+            if (virtualOnly && m.getInstancesByPosition(polygon).size() > 1) {
+                lasso = points;
+            }
+        }
+        FrameFixture.click(button("View Content"));
+        mouse(frame, MouseEvent.BUTTON3, false, lasso);
+        assertNull(modalDialog());
+        assertTrue(ERRORS.isEmpty());
+    }
 }

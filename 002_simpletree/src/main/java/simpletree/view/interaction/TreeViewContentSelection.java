@@ -105,11 +105,14 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
         } else {
             instances = excludeVirtualNodes(selinst);
         }
+        // A selection of virtual nodes only has no content to show.
+        if (instances.isEmpty()) {
+            return;
+        }
         boolean isText;
         int instanceId;
-        // The text-or-image decision uses only the first remaining node. If filtering left the
-        // list empty, get(0) throws here. For a cluster node, its first medoid is used, or its
-        // first item when it has no medoids.
+        // The text-or-image decision uses only the first remaining node. For a cluster node, its
+        // first medoid is used, or its first item when it has no medoids.
         if (instances.get(0) instanceof ClusterSimpleTreeInstance) {
             Cluster cluster = ((ClusterSimpleTreeInstance) instances.get(0)).getCluster();
             if (cluster != null) {
