@@ -291,4 +291,20 @@ public class InteractionToolsTest extends FrameTestCase {
         assertEquals(expected, selected());
         assertTrue(ERRORS.isEmpty());
     }
+
+    @Test
+    public void branchZoomOfAModelWithNoSelectedEdgesOpensTheBranch() throws Exception {
+        newTree(90);
+        SimpleTreeModel m = model();
+        // as a model made from a tree with no edges has none
+        onEdt(() -> {
+            m.setSelectedConnectivity(null);
+            return null;
+        });
+        SimpleTreeInstance branch = m.getInstanceById(leaf().getParent());
+        use("Tree Branch Zoom", branch);
+        SimpleTreeFrame zoom = showing(SimpleTreeFrame.class, frame);
+        assertEquals(ids(TreeAbstractSelection.selectHierarchy(branch)), ids(zoom.getModel().getInstances()));
+        assertTrue(ERRORS.isEmpty());
+    }
 }

@@ -258,8 +258,8 @@ public class TreeBranchZoomSelection extends TreeAbstractSelection {
 			}
 		}
 
-		// conn must be non-null here even though the edge copy above tolerates null.
-		SimpleTreeConnectivity newCon = new SimpleTreeConnectivity(conn.getName(),newEdges);
+		// With no selected connectivity the new model has none selected either.
+		SimpleTreeConnectivity newCon = (conn != null) ? new SimpleTreeConnectivity(conn.getName(),newEdges) : null;
 		ArrayList<Connectivity> conns = newModel.getConnectivities();
 		pos = -1;
 		for(int i=0; i<model.getConnectivities().size(); i++){
