@@ -27,11 +27,21 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
+import simpletree.datamining.clustering.multiscale.MultiscaleData;
+import simpletree.distance.dissimilarity.AbstractDissimilarity;
+import simpletree.distance.dissimilarity.DissimilarityFactory;
 import simpletree.io.cluster.TreeCluster;
+import simpletree.layout.radial.RadialLayoutComp;
+import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
+import simpletree.model.SimpleTreeModelComp;
+import simpletree.technique.msnj.MultiScaleNJConnectionComp;
 
 public class SimpleTreeFrameToolsTest extends FrameTestCase {
 
@@ -234,6 +244,59 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         FrameFixture.click(button("View Content"));
         mouse(frame, MouseEvent.BUTTON3, false, lasso);
         assertNull(modalDialog());
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    /**
+     * Shows, as a pipeline does, the multiscale tree (MultiScaleNJConnectionComp) of 90 rows in
+     * clusters of at most 10, with no cluster data linked to the frame; returns a supernode that
+     * holds only sub-clusters.
+     */
+    private ClusterSimpleTreeInstance multiscaleTreeWithNoClusterData() throws Exception {
+        AbstractMatrix matrix = MatrixFactory.getInstance(makeData(tmp.getRoot(), 90, Labels.NUMBERS).getPath());
+        AbstractDissimilarity diss = DissimilarityFactory.getInstance(DissimilarityFactory.DissimilarityType.EUCLIDEAN);
+        MultiscaleData data = new MultiscaleData();
+        data.setClusters(new MultiscaleClustering().clusterize(matrix, MultiscaleClustering.getClusteringTechnique(0, "3", diss, matrix), diss, 10, false, 5));
+        MultiScaleNJConnectionComp nj = new MultiScaleNJConnectionComp();
+        nj.input(matrix, data);
+        nj.setMaxId(2 * matrix.getRowCount() + 1);
+        nj.execute();
+        SimpleTreeModelComp modelComp = new SimpleTreeModelComp();
+        modelComp.input(nj.output());
+        modelComp.execute();
+        RadialLayoutComp layout = new RadialLayoutComp();
+        layout.input(modelComp.output());
+        layout.execute();
+        ERRORS.clear();
+        frame = onEdt(() -> {
+            SimpleTreeFrameComp frameComp = new SimpleTreeFrameComp();
+            frameComp.input(layout.output());
+            frameComp.input(matrix);
+            frameComp.execute();
+            return frameComp.getCurrentFrame();
+        });
+        for (AbstractInstance i : model().getInstances()) {
+            Cluster cluster = (i instanceof ClusterSimpleTreeInstance) ? ((ClusterSimpleTreeInstance) i).getCluster() : null;
+            if (cluster != null && !cluster.getSubClusterList().isEmpty() && cluster.getItemList().isEmpty()) {
+                return (ClusterSimpleTreeInstance) i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void expandSupernodeOfSubClustersWithNoClusterDataTellsTheUserInBothWindows() throws Exception {
+        ClusterSimpleTreeInstance node = multiscaleTreeWithNoClusterData();
+        int count = model().getInstances().size();
+        FrameFixture.click(button("Expand Supernode"));
+        click(node, false);
+        assertEquals("You must first link a ClusterDataset to this Frame", closeMessage());
+
+        openPopup(button("Expand Supernode"));
+        FrameFixture.click(button("Same Window"));
+        click(node, false);
+        assertEquals("You must first link a ClusterDataset to this Frame", closeMessage());
+        assertEquals(count, model().getInstances().size());
         assertTrue(ERRORS.isEmpty());
     }
 }

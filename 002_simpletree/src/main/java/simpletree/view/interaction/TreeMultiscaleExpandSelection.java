@@ -198,8 +198,8 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
         Cluster nodeCluster = clusterInstance.getCluster();
         List<Cluster> subClusterList;
 
-        // Three cases follow: items only, sub-clusters only, and the remaining case (both present
-        // or both empty), which needs cluster data.
+        // Three cases follow: items only, sub-clusters only with cluster data linked, and the
+        // remaining case (both present, both empty, or no cluster data), which needs cluster data.
         if ((nodeCluster.getSubClusterList().isEmpty()) && (!nodeCluster.getItemList().isEmpty())) {
 
             // Only items, no sub-clusters: build the tree directly from the cluster
@@ -218,7 +218,8 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
 
             return nodeTree;
 
-        } else if ((!nodeCluster.getSubClusterList().isEmpty()) && (nodeCluster.getItemList().isEmpty())) {
+        } else if ((!nodeCluster.getSubClusterList().isEmpty()) && (nodeCluster.getItemList().isEmpty())
+                && (frame.getClusterData() != null)) {
 
             // A non-empty map gives each sub-cluster id's byte offset in the cluster file; the
             // full cluster is read from there because the in-memory sub-clusters may be stubs.
@@ -264,8 +265,6 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
             return nodeTree;
         } else {
 
-            // Only this branch checks for linked cluster data; the sub-clusters-only branch above
-            // calls getClusterData() unguarded.
             if (frame.getClusterData() == null) {
                 JOptionPane.showMessageDialog(frame, "You must first link a ClusterDataset to this Frame",
                         "SubTree build fail", JOptionPane.ERROR_MESSAGE);

@@ -82,7 +82,7 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
             // A node holding subclusters but no items has its children stored on disk when a
             // position map exists. Each subcluster is re-read at its offset to get its full
             // content.
-            if (!nodeCluster.getSubClusterList().isEmpty() && nodeCluster.getItemList().isEmpty()) {
+            if (!nodeCluster.getSubClusterList().isEmpty() && nodeCluster.getItemList().isEmpty() && frame.getClusterData() != null) {
                 //read subclusters from file
                 List<Cluster> subClusterList;
                 Map<Integer, Long> clusterMap = frame.getClusterData().getMap();
