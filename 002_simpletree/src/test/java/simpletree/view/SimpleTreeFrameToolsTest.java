@@ -291,6 +291,14 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         FrameFixture.click(button("Expand Supernode"));
         click(node, false);
         assertEquals("You must first link a ClusterDataset to this Frame", closeMessage());
+        waitFor("the progress dialog to close", () -> onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof ProgressDialog && w.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        }));
 
         openPopup(button("Expand Supernode"));
         FrameFixture.click(button("Same Window"));

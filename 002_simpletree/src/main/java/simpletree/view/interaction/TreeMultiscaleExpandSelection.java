@@ -530,13 +530,12 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
                 externalTreeExpansion(subModel, treeModel, clickedInstance);
             }
 
-            // The progress dialog is hidden only on success; after an early return or an
-            // IOException it stays visible.
             subModel.notifyObservers();
-            progressDialog.setVisible(false);
         } catch (IOException e) {
             JOptionPane.showMessageDialog(frame, "Error on opening cluster tree");
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage());
+        } finally {
+            progressDialog.setVisible(false);
         }
 
         long endTime = System.currentTimeMillis();
