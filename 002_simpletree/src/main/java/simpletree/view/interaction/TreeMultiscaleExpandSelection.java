@@ -128,7 +128,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
 
                     if (stFile != null) {
                         treeNode.setKlass(stFile.Scalar.getById(firstMedoidId));
-                    } else {
+                    } else if (frame.treeScalars != null) {
                         treeNode.setKlass(frame.treeScalars.get(firstMedoidId));
                     }
 
@@ -152,7 +152,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
 
                     if (stFile != null) {
                         klass = stFile.Scalar.getById(treeNode.getId());
-                    } else {
+                    } else if (frame.treeScalars != null) {
                         klass = frame.treeScalars.get(treeNode.getId());
                     }
 
@@ -161,9 +161,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
                     String label = null;
                     if (stFile != null) {
                         label = stFile.Label.getById(treeNode.getId());
-                    } else {
-                        // Without a supertree file this assumes frame.treeLabels is set; unlike
-                        // the cluster branch above, no null check guards it.
+                    } else if (frame.treeLabels != null) {
                         label = frame.treeLabels.get(treeNode.getId());
                     }
 
