@@ -42,7 +42,7 @@ public class NodeNeighborsSelection extends TreeAbstractSelection {
             viewer.getModel().setSelectedInstances(nodeNeighbors);
 
             for (int i = 0; i < viewer.getCoordinators().size(); i++) {
-                ((AbstractCoordinator) viewer.getCoordinators().get(i)).coordinate(selinst, null);
+                ((AbstractCoordinator) viewer.getCoordinators().get(i)).coordinate(nodeNeighbors, null);
             }
             viewer.getModel().notifyObservers();
 

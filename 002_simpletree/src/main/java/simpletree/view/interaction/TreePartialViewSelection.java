@@ -240,9 +240,8 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 			//get neighbor nodes:
 			ArrayList<AbstractInstance> nodeNeighbors = getNodeNeighbors((SimpleTreeInstance) selinst.get(0), TreePartialViewParamView.depth);
 			viewer.getModel().setSelectedInstances((ArrayList<AbstractInstance>)nodeNeighbors);
-			// Coordinators receive only the clicked instance, not the whole neighbourhood.
 			for(int i=0; i<viewer.getCoordinators().size(); i++)
-				((AbstractCoordinator)viewer.getCoordinators().get(i)).coordinate(selinst,null);
+				((AbstractCoordinator)viewer.getCoordinators().get(i)).coordinate(nodeNeighbors,null);
 
 			viewer.getModel().notifyObservers();
 		}
