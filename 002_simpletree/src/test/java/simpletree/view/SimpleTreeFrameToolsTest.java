@@ -27,11 +27,21 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
+import simpletree.datamining.clustering.multiscale.MultiscaleData;
+import simpletree.distance.dissimilarity.AbstractDissimilarity;
+import simpletree.distance.dissimilarity.DissimilarityFactory;
 import simpletree.io.cluster.TreeCluster;
+import simpletree.layout.radial.RadialLayoutComp;
+import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
+import simpletree.model.SimpleTreeModelComp;
+import simpletree.technique.msnj.MultiScaleNJConnectionComp;
 
 public class SimpleTreeFrameToolsTest extends FrameTestCase {
 
@@ -183,6 +193,118 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         assertFalse(frame.isHighQualityRender());
         assertEquals(20, frame.getLabelSize());
         assertEquals(Color.YELLOW, onEdt(() -> frame.getView().getBackground()));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void collapseSubtreeOnTheRootLeavesTheTree() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 90, Labels.NUMBERS));
+        SimpleTreeModel m = model();
+        SimpleTreeInstance root = m.getInstanceById(m.getRoot());
+        assertEquals(root, onEdt(() -> m.getInstanceByPosition(at(root))));
+        List<AbstractInstance> before = new ArrayList<AbstractInstance>(m.getInstances());
+        FrameFixture.click(button("Collapse Subtree"));
+        click(root, false);
+        assertEquals(before, m.getInstances());
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void viewContentOnALassoOfVirtualNodesOnlyShowsNothing() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 90, Labels.NUMBERS));
+        SimpleTreeModel m = model();
+        // a thin lasso along the edge between two virtual nodes, holding no valid node
+        Point[] lasso = null;
+        for (AbstractInstance i : m.getInstances()) {
+            SimpleTreeInstance a = (SimpleTreeInstance) i;
+            SimpleTreeInstance b = m.getInstanceById(a.getParent());
+            if (lasso != null || a.isValid() || b == null || b.isValid()) {
+                continue;
+            }
+            double len = Math.hypot(b.getX() - a.getX(), b.getY() - a.getY());
+            int nx = (int) Math.round(3 * (a.getY() - b.getY()) / len);
+            int ny = (int) Math.round(3 * (b.getX() - a.getX()) / len);
+            Point pa = at(a);
+            Point pb = at(b);
+            Point[] points = {new Point(pa.x + nx, pa.y + ny), new Point(pb.x + nx, pb.y + ny), new Point(pb.x - nx, pb.y - ny), new Point(pa.x - nx, pa.y - ny)};
+            java.awt.Polygon polygon = new java.awt.Polygon();
+            for (Point p : points) {
+                polygon.addPoint(p.x, p.y);
+            }
+            boolean virtualOnly = true;
+            for (AbstractInstance inside : m.getInstancesByPosition(polygon)) {
+                virtualOnly &= !((SimpleTreeInstance) inside).isValid();
+            }
+            if (virtualOnly && m.getInstancesByPosition(polygon).size() > 1) {
+                lasso = points;
+            }
+        }
+        FrameFixture.click(button("View Content"));
+        mouse(frame, MouseEvent.BUTTON3, false, lasso);
+        assertNull(modalDialog());
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    /**
+     * Shows, as a pipeline does, the multiscale tree (MultiScaleNJConnectionComp) of 90 rows in
+     * clusters of at most 10, with no cluster data linked to the frame; returns a supernode that
+     * holds only sub-clusters.
+     */
+    private ClusterSimpleTreeInstance multiscaleTreeWithNoClusterData() throws Exception {
+        AbstractMatrix matrix = MatrixFactory.getInstance(makeData(tmp.getRoot(), 90, Labels.NUMBERS).getPath());
+        AbstractDissimilarity diss = DissimilarityFactory.getInstance(DissimilarityFactory.DissimilarityType.EUCLIDEAN);
+        MultiscaleData data = new MultiscaleData();
+        data.setClusters(new MultiscaleClustering().clusterize(matrix, MultiscaleClustering.getClusteringTechnique(0, "3", diss, matrix), diss, 10, false, 5));
+        MultiScaleNJConnectionComp nj = new MultiScaleNJConnectionComp();
+        nj.input(matrix, data);
+        nj.setMaxId(2 * matrix.getRowCount() + 1);
+        nj.execute();
+        SimpleTreeModelComp modelComp = new SimpleTreeModelComp();
+        modelComp.input(nj.output());
+        modelComp.execute();
+        RadialLayoutComp layout = new RadialLayoutComp();
+        layout.input(modelComp.output());
+        layout.execute();
+        ERRORS.clear();
+        frame = onEdt(() -> {
+            SimpleTreeFrameComp frameComp = new SimpleTreeFrameComp();
+            frameComp.input(layout.output());
+            frameComp.input(matrix);
+            frameComp.execute();
+            return frameComp.getCurrentFrame();
+        });
+        for (AbstractInstance i : model().getInstances()) {
+            Cluster cluster = (i instanceof ClusterSimpleTreeInstance) ? ((ClusterSimpleTreeInstance) i).getCluster() : null;
+            if (cluster != null && !cluster.getSubClusterList().isEmpty() && cluster.getItemList().isEmpty()) {
+                return (ClusterSimpleTreeInstance) i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void expandSupernodeOfSubClustersWithNoClusterDataTellsTheUserInBothWindows() throws Exception {
+        ClusterSimpleTreeInstance node = multiscaleTreeWithNoClusterData();
+        int count = model().getInstances().size();
+        FrameFixture.click(button("Expand Supernode"));
+        click(node, false);
+        assertEquals("You must first link a ClusterDataset to this Frame", closeMessage());
+        waitFor("the progress dialog to close", () -> onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof ProgressDialog && w.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+
+        openPopup(button("Expand Supernode"));
+        FrameFixture.click(button("Same Window"));
+        click(node, false);
+        assertEquals("You must first link a ClusterDataset to this Frame", closeMessage());
+        assertEquals(count, model().getInstances().size());
         assertTrue(ERRORS.isEmpty());
     }
 }

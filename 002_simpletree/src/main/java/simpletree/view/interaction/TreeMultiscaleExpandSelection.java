@@ -128,7 +128,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
 
                     if (stFile != null) {
                         treeNode.setKlass(stFile.Scalar.getById(firstMedoidId));
-                    } else {
+                    } else if (frame.treeScalars != null) {
                         treeNode.setKlass(frame.treeScalars.get(firstMedoidId));
                     }
 
@@ -152,7 +152,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
 
                     if (stFile != null) {
                         klass = stFile.Scalar.getById(treeNode.getId());
-                    } else {
+                    } else if (frame.treeScalars != null) {
                         klass = frame.treeScalars.get(treeNode.getId());
                     }
 
@@ -161,9 +161,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
                     String label = null;
                     if (stFile != null) {
                         label = stFile.Label.getById(treeNode.getId());
-                    } else {
-                        // Without a supertree file this assumes frame.treeLabels is set; unlike
-                        // the cluster branch above, no null check guards it.
+                    } else if (frame.treeLabels != null) {
                         label = frame.treeLabels.get(treeNode.getId());
                     }
 
@@ -198,8 +196,8 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
         Cluster nodeCluster = clusterInstance.getCluster();
         List<Cluster> subClusterList;
 
-        // Three cases follow: items only, sub-clusters only, and the remaining case (both present
-        // or both empty), which needs cluster data.
+        // Three cases follow: items only, sub-clusters only with cluster data linked, and the
+        // remaining case (both present, both empty, or no cluster data), which needs cluster data.
         if ((nodeCluster.getSubClusterList().isEmpty()) && (!nodeCluster.getItemList().isEmpty())) {
 
             // Only items, no sub-clusters: build the tree directly from the cluster
@@ -218,7 +216,8 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
 
             return nodeTree;
 
-        } else if ((!nodeCluster.getSubClusterList().isEmpty()) && (nodeCluster.getItemList().isEmpty())) {
+        } else if ((!nodeCluster.getSubClusterList().isEmpty()) && (nodeCluster.getItemList().isEmpty())
+                && (frame.getClusterData() != null)) {
 
             // A non-empty map gives each sub-cluster id's byte offset in the cluster file; the
             // full cluster is read from there because the in-memory sub-clusters may be stubs.
@@ -264,8 +263,6 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
             return nodeTree;
         } else {
 
-            // Only this branch checks for linked cluster data; the sub-clusters-only branch above
-            // calls getClusterData() unguarded.
             if (frame.getClusterData() == null) {
                 JOptionPane.showMessageDialog(frame, "You must first link a ClusterDataset to this Frame",
                         "SubTree build fail", JOptionPane.ERROR_MESSAGE);
@@ -531,13 +528,12 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
                 externalTreeExpansion(subModel, treeModel, clickedInstance);
             }
 
-            // The progress dialog is hidden only on success; after an early return or an
-            // IOException it stays visible.
             subModel.notifyObservers();
-            progressDialog.setVisible(false);
         } catch (IOException e) {
             JOptionPane.showMessageDialog(frame, "Error on opening cluster tree");
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage());
+        } finally {
+            progressDialog.setVisible(false);
         }
 
         long endTime = System.currentTimeMillis();
