@@ -1,15 +1,20 @@
 package simpletree.datamining.clustering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
+import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.Euclidean;
 import simpletree.io.cluster.TreeMultilevelClustering;
 import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.AbstractVector;
 import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.dense.DenseVector;
 
@@ -39,6 +44,34 @@ public class ClusteringTest {
             assertEquals(c.getClass().getSimpleName() + " " + t[1], expected, asSets(c.execute(diss, m)));
         }
         assertEquals(expected, asSets(new KmedoidsJavaML(3).execute(diss, m)));
+    }
+
+    @Test
+    public void kmedoidsJavaMLDropsEmptyClustersAndPassesOnFailures() throws Exception {
+        // three medoids for two distinct points: one cluster is left empty
+        AbstractMatrix m = new DenseMatrix();
+        float[][] rows = {{0, 0}, {0, 0}, {1, 1}};
+        for (int i = 0; i < rows.length; i++) {
+            m.addRow(new DenseVector(rows[i], i), "p" + i);
+        }
+        KmedoidsJavaML kmedoids = new KmedoidsJavaML(3);
+        Set<Set<Integer>> expected = new HashSet<>(Arrays.asList(
+            new HashSet<>(Arrays.asList(0, 1)), new HashSet<>(Arrays.asList(2))));
+        assertEquals(expected, asSets(kmedoids.execute(new Euclidean(), m)));
+        assertEquals(2, kmedoids.getCentroids().getRowCount());
+
+        // a dissimilarity with no Java-ML measure
+        AbstractDissimilarity cityBlock = new AbstractDissimilarity() {
+            @Override
+            public float calculate(AbstractVector v1, AbstractVector v2) {
+                return Math.abs(v1.getValue(0) - v2.getValue(0)) + Math.abs(v1.getValue(1) - v2.getValue(1));
+            }
+        };
+        try {
+            new KmedoidsJavaML(2).execute(cityBlock, m);
+            fail("no clusters without a measure");
+        } catch (IOException ex) {
+        }
     }
 
     private static Set<Set<Integer>> asSets(ArrayList<ArrayList<Integer>> clusters) {

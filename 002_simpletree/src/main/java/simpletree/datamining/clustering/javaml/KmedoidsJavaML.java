@@ -27,7 +27,7 @@ import simpletree.matrix.dense.DenseVector;
 
 /**
  * Adapts Java-ML's KMedoids to the Clustering interface. Clusters are returned as lists of
- * instance IDs, and centroids are kept as the per-cluster mean of the members.
+ * row indices, and centroids are kept as the per-cluster mean of the members.
  */
 public class KmedoidsJavaML extends Clustering {
 
@@ -42,8 +42,8 @@ public class KmedoidsJavaML extends Clustering {
     }
 
     /**
-     * Copies each row into a new DenseInstance in row order. The dataset IDs are what execute
-     * later reports as cluster members.
+     * Copies each row into a new DenseInstance in row order. execute later turns the dataset IDs
+     * back into the row indices it reports as cluster members.
      */
     private Dataset transformAbstractMatrixInstances(AbstractMatrix matrix) {
         DefaultDataset dataset = new DefaultDataset();
@@ -81,28 +81,29 @@ public class KmedoidsJavaML extends Clustering {
 
         try {
             // Caps the run at 100 iterations. An unmapped dissimilarity passes a null measure
-            // here, and whatever that causes is caught below.
+            // here, and whatever that causes is caught and rethrown below.
             kmedoids = new KMedoids(this.nrClusters, 100, getDistanceFunction(diss));
 
             Dataset[] clusters = kmedoids.cluster(dataset);
+            // Clusters left empty are dropped, as the other techniques do.
+            clusters = Arrays.stream(clusters).filter(c -> c.size() > 0).toArray(Dataset[]::new);
             
-            // Runs before the ID lists are built. If it throws, the ID lists are empty and
-            // centroids keep their previous value.
+            // Runs before the ID lists are built. If it throws, the exception reaches the caller.
             centroids = computeCentroids(clusters);
             
             for (Dataset cluster : clusters) {
                 ArrayList<Integer> clusterElements = new ArrayList<>();
                 for (int i = 0; i < cluster.size(); i++) {
-                    // These are Java-ML instance IDs, not row indices of the input matrix, so they
-                    // match rows only if IDs were assigned in insertion order.
-                    clusterElements.add(cluster.get(i).getID());
+                    // Java-ML IDs need not start at 0 (they may come from a counter shared by the
+                    // whole process), so the row index is the ID less the ID of the first row.
+                    clusterElements.add(cluster.get(i).getID() - dataset.get(0).getID());
                 }
                 list.add(clusterElements);
             }
         } catch (Exception ex) {
-            // Any failure is only logged, so callers get an empty or partial list rather than an
-            // exception.
+            // Any failure is logged and passed on, so callers never take a partial list for a result.
             Logger.getLogger(KmedoidsJavaML.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
 
         return list;
@@ -116,7 +117,7 @@ public class KmedoidsJavaML extends Clustering {
     private AbstractMatrix computeCentroids(Dataset[] clusters) {
         AbstractMatrix centroidsMatrix = new DenseMatrix();
         for (int i = 0; i < clusters.length; i++) {
-            // Takes the width from the first member, so an empty cluster fails here.
+            // Takes the width from the first member; execute drops empty clusters before this.
             float[] clusterCentroid = new float[clusters[i].instance(0).noAttributes()];
             Arrays.fill(clusterCentroid, 0);
             for(int j = 0; j < clusters[i].size(); j++){
