@@ -7,9 +7,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import org.junit.Test;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
+import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
 import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.Euclidean;
 import simpletree.io.cluster.TreeMultilevelClustering;
@@ -71,6 +74,26 @@ public class ClusteringTest {
             new KmedoidsJavaML(2).execute(cityBlock, m);
             fail("no clusters without a measure");
         } catch (IOException ex) {
+        }
+    }
+
+    @Test
+    public void multiscaleClusteringSplitsASingleIsodataCluster() throws Exception {
+        // two groups of 10 rows; ISODATA merges groups closer than 1000, so it gives one cluster
+        // and the K-Medoids fallback takes K from the first of the parameters
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 20; i++) {
+            m.addRow(new DenseVector(new float[]{(i % 2) * 10 + 0.1f * (i % 3), 0.1f * (i % 4)}, i), "p" + i);
+        }
+        Euclidean diss = new Euclidean();
+        Clustering isodata = MultiscaleClustering.getClusteringTechnique(7, "2;1;1000;1000;1;4", diss, m);
+        assertEquals(1, isodata.execute(diss, m).size());
+
+        MultiscaleClustering.verbose = false;
+        List<Cluster> clusters = new MultiscaleClustering().clusterize(m, isodata, diss, 15, false, 2);
+        assertEquals(2, clusters.size());
+        for (Cluster c : clusters) {
+            assertEquals(10, c.getSize());
         }
     }
 

@@ -182,9 +182,9 @@ public class MultiscaleClustering {
                     KmedoidsJavaML kmedoids;
                     try {
                         // The fallback reads K from the static clusteringParams, which is set only
-                        // by getClusteringTechnique. A non-integer value there (for example
-                        // "k;Single Link") makes valueOf throw, and the single cluster is kept.
-                        kmedoids = new KmedoidsJavaML(Integer.valueOf(clusteringParams));
+                        // by getClusteringTechnique. K is the first ';'-separated value, as in
+                        // "k;Single Link" or the ISODATA parameters.
+                        kmedoids = new KmedoidsJavaML(Integer.valueOf(clusteringParams.split(";")[0]));
                         clusters = kmedoids.execute(diss, m);                
                         print(clusters.size() + " clusters after K-Medoids...");
                     } catch (Exception ex) {
