@@ -123,14 +123,16 @@ public class TreeClusterFile {
         // The map is reset so that offsets from an earlier read or write do not end up in this
         // file's trailer.
         clusterMap = new HashMap<>();
-        // Opening in "rw" mode does not truncate the file. Bytes from a longer earlier file remain
-        // after the new trailer, but readers that rely on end still find the right trailer.
+        // Opening in "rw" mode does not truncate the file, so it is cut at the new trailer: bytes
+        // from a longer earlier file would otherwise be taken for the trailer by readers that use
+        // the file length.
         try (RandomAccessFile out = new RandomAccessFile(fileName, "rw")) {
             out.seek(start);
             writeHeader(out);
             writeCluster(out, cluster, true);
 
             writeFileMap(out);
+            out.setLength(end);
         }
     }
 
@@ -165,7 +167,8 @@ public class TreeClusterFile {
         long endFile;
         if (end == 0) {
             endFile = in.length();
-
+            // kept as end, so readAll reads up to it
+            end = endFile;
         } else {
             endFile = end;
         }
@@ -288,6 +291,7 @@ public class TreeClusterFile {
         byte[] fileContent = new byte[
                 (int) end - (int) start];
         in.read(fileContent);
+        in.close();
         ByteBuffer bb = ByteBuffer.wrap(fileContent);
 
         //read header
@@ -438,9 +442,10 @@ public class TreeClusterFile {
             readHeader(in);
             readFileMap(in);
         }
-        // Returns null for an unknown id and leaves the stream open in that case. On success the
-        // stream is closed below, so the caller cannot use in again afterwards.
+        // Returns null for an unknown id. The stream is closed either way, so the caller cannot use
+        // in again afterwards.
         if (!clusterMap.containsKey(clusterId)) {
+            in.close();
             return null;
 
         }
@@ -535,7 +540,7 @@ public class TreeClusterFile {
     }
 
     /**
-     * The stream is opened at start. read closes it only when the id is found.
+     * The stream is opened at start, and read closes it.
      */
     public TreeCluster read(int clusterId) throws IOException {
         File file = new File(fileName);
@@ -652,6 +657,7 @@ public class TreeClusterFile {
                 in.seek(start);
                 readHeader(in);
                 readFileMap(in);
+                in.close();
             }
             for (Integer key : clusterMap.keySet()) {
                 clustersIds.add(key);

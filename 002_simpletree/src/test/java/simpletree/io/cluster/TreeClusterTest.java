@@ -3,6 +3,8 @@ package simpletree.io.cluster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -82,6 +84,38 @@ public class TreeClusterTest {
         assertEquals("points.data", reader.getInputMatrixName());
         assertSame(root, back);
         assertEquals(root.getSubClusterList().size(), reader.read(root.getId()).getSubClusterList().size());
+    }
+
+    @Test
+    public void clusterFileWrittenOverALongerOneReadsBackWithoutItsEnd() throws Exception {
+        String path = tmp.newFile("tree.clus").getPath();
+        for (int n : new int[]{120, 40}) {
+            AbstractMatrix m = points(n);
+            TreeCluster root = new TreeMultilevelClustering().clusterize(m, new Kmeans(3), new Euclidean(), 15, false, 2);
+            TreeClusterFile file = new TreeClusterFile(path);
+            file.setElementCount(n);
+            file.write(root);
+            // a new reader, with no end given, finds the last tree written
+            assertSame(root, new TreeClusterFile(path).readAll());
+        }
+    }
+
+    @Test
+    public void readingAClusterFileLeavesNoFileOpen() throws Exception {
+        AbstractMatrix m = points(40);
+        String path = tmp.newFile("tree.clus").getPath();
+        TreeClusterFile file = new TreeClusterFile(path);
+        file.setElementCount(m.getRowCount());
+        file.write(new TreeMultilevelClustering().clusterize(m, new Kmeans(3), new Euclidean(), 15, false, 2));
+
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 30; i++) {
+            new TreeClusterFile(path).readAll();
+            new TreeClusterFile(path).read(-1);
+            new TreeClusterFile(path).getClustersIds();
+        }
+        assertTrue(os.getOpenFileDescriptorCount() < open + 10);
     }
 
     private static void assertSame(TreeCluster expected, TreeCluster actual) {
