@@ -1,18 +1,25 @@
 package simpletree.datamining.clustering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
 import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.ClusterIO;
 import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
+import simpletree.datamining.clustering.multiscale.MultiscaleData;
 import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.Euclidean;
 import simpletree.io.cluster.TreeMultilevelClustering;
@@ -22,6 +29,9 @@ import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.dense.DenseVector;
 
 public class ClusteringTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void everyTechniqueFindsThreeSeparatedGroups() throws Exception {
@@ -95,6 +105,30 @@ public class ClusteringTest {
         for (Cluster c : clusters) {
             assertEquals(10, c.getSize());
         }
+    }
+
+    @Test
+    public void readingOneClusterFromAFileLeavesNoFileOpen() throws Exception {
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 40; i++) {
+            m.addRow(new DenseVector(new float[]{(i % 4) * 10 + 0.1f * (i % 3), 0.1f * (i % 5)}, i), "p" + i);
+        }
+        Euclidean diss = new Euclidean();
+        MultiscaleClustering.verbose = false;
+        MultiscaleData data = new MultiscaleData();
+        data.setDissimilarityName("EUCLIDEAN");
+        data.setClusters(new MultiscaleClustering().clusterize(m, new Kmeans(2), diss, 15, false, 2));
+        String path = tmp.newFile("points.clus").getPath();
+        ClusterIO.writeBinaryFile(data, path);
+        Cluster first = data.getClusters().get(0);
+        long offset = data.getMap().get(first.getId());
+
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 30; i++) {
+            assertEquals(first.getSize(), ClusterIO.readBinaryCluster(path, offset, true).getSize());
+        }
+        assertTrue(os.getOpenFileDescriptorCount() < open + 10);
     }
 
     private static Set<Set<Integer>> asSets(ArrayList<ArrayList<Integer>> clusters) {

@@ -293,7 +293,7 @@ public static MultiscaleData readBinaryFile(String filePath, boolean skipSubClus
 }
 
 /**
- * Each call maps the file afresh, and the file handle is left open.
+ * Each call maps the file afresh. The file is closed once mapped; the mapping stays readable.
  */
 public static Cluster readBinaryCluster(String fileName, long fileOffset, boolean skipSubClusters) throws IOException{
     
@@ -304,6 +304,7 @@ public static Cluster readBinaryCluster(String fileName, long fileOffset, boolea
     FileChannel fc = inRAF.getChannel();
              
     MappedByteBuffer in = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+    inRAF.close();
     
     Cluster cluster = readBinaryCluster(in, (int)fileOffset,skipSubClusters);
     
