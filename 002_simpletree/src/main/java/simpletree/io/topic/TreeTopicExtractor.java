@@ -94,8 +94,7 @@ public class TreeTopicExtractor {
 
         //Save topics to file
         File f = new File("/home/user/corel1000Topics.bin");
-        // The file is opened in read-write mode without truncation, so a longer old file would
-        // leave trailing bytes; deleting first keeps the length equal to end.
+        // Starts from a new file.
         if (f.exists()) {
             f.delete();
         }

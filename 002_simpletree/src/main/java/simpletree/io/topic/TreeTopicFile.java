@@ -143,6 +143,9 @@ public class TreeTopicFile {
             
             // Recorded so a later load on this object can find the trailing index offset.
             end = out.getFilePointer();
+            // "rw" does not truncate: the file is cut here, so a longer old file leaves no stale
+            // index offset at its end.
+            out.setLength(end);
         }
     }
 

@@ -1,5 +1,6 @@
 package simpletree.io.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import simpletree.io.cluster.TreeCluster;
 import simpletree.io.util.Pair;
 import simpletree.matrix.AbstractMatrix;
@@ -15,6 +18,9 @@ import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.dense.DenseVector;
 
 public class TopicTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String[][] TOPICS = {
         {"vote", "senate", "party", "poll", "election", "minister"},
@@ -52,5 +58,27 @@ public class TopicTest {
         for (Pair<String, Float> word : topic.words) {
             assertTrue(words.contains(word.first));
         }
+    }
+
+    @Test
+    public void topicsSavedOverALongerFileLoadById() throws Exception {
+        String path = tmp.newFile("topics.bin").getPath();
+        for (int count : new int[]{3, 1}) {
+            List<TreeTopic> topics = new ArrayList<>();
+            for (int t = 0; t < count; t++) {
+                TreeTopic topic = new TreeTopic();
+                topic.id = 10 * count + t;
+                topic.words = new ArrayList<>();
+                for (String word : TOPICS[t]) {
+                    topic.words.add(new Pair<>(word, 1f));
+                }
+                topics.add(topic);
+            }
+            new TreeTopicFile(path).save(topics);
+        }
+        // a new reader finds the index of the last save at the end of the file
+        TreeTopic back = new TreeTopicFile(path).load(10);
+        assertEquals(10, back.id);
+        assertEquals(TOPICS[0][0], back.words.get(0).first);
     }
 }
