@@ -194,7 +194,7 @@ public class TreeTopicFile {
         return newTopic;
     }
 
-    public List<TreeTopic> loadAll() {
+    public List<TreeTopic> loadAll() throws IOException {
         List<TreeTopic> topics = new ArrayList<TreeTopic>();
         try (RandomAccessFile in = new RandomAccessFile(filename, "r")) {
             in.seek(start);
@@ -218,8 +218,10 @@ public class TreeTopicFile {
             }
         } catch (FileNotFoundException ex) {
             Logger.getLogger(TreeTopicFile.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } catch (IOException ex) {
             Logger.getLogger(TreeTopicFile.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
         return topics;
     }
