@@ -57,4 +57,15 @@ public class MatrixFactoryTest {
         assertEquals(0, map.getRowIndex(7));
         assertEquals(-1, map.getRowIndex(8));
     }
+
+    @Test
+    public void matrixMapTakesRowsSharingAnId() throws Exception {
+        // 100 rows, seven ids, each shared by several rows
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 100; i++) {
+            m.addRow(new DenseVector(new float[]{i}, i % 7), "r" + i);
+        }
+        MatrixMap map = new MatrixMap(m);
+        assertEquals(3, m.getRow(map.getRowIndex(3)).getId());
+    }
 }

@@ -37,10 +37,7 @@ public class MatrixMap
             if( this==o )
                 return 0;
             
-            if( getId() > ((MapElement) o).getId() )
-                return 1;
-            else
-                return -1;
+            return Integer.compare( getId(), ((MapElement) o).getId() );
         }
 
         public int getId()
