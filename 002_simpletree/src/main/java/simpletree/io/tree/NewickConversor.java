@@ -98,6 +98,9 @@ public class NewickConversor {
 
 			// After the last ')' the node is the root; ';' only names it and sets its level.
 			case ';': // update level of the root
+				// A lone node with no '(' leaves no node here; the result is then null.
+				if(node == null)
+					break;
 				branchValues = branchContent.toString().split(":");
 				node.id = Integer.valueOf(branchValues[0]);
 
