@@ -139,7 +139,8 @@ public class TreeMultilevelClustering {
         rootCluster.setMedoidList(rootMedoidList);
 
         //Construcao da arvore
-        maxId = dataMatrix.getRowCount() * 2;
+        // Never below the ids already handed out to clusters and centroids.
+        maxId = Math.max(maxId, dataMatrix.getRowCount() * 2);
         processNewickRecursive(rootCluster,dataMatrix,dissimilarity);
         
 		long endTime = System.currentTimeMillis();
