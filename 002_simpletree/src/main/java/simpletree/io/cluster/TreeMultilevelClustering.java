@@ -263,7 +263,7 @@ public class TreeMultilevelClustering {
                 float eps = ((Jdbscan2D) clusteringTechnique).getEps();
                 
                 //DBScan pode, as vezes, retornar um cluster só. Caso isso aconteca, diminuimos o eps e tentamos de novo
-	            while(clusters == null || clusters.size() < 2){
+	            while(clusters == null || clusters.size() < Math.min(2, matrix.getRowCount())){
 	            	System.out.println("DBScan clustering (EPS = " + eps + ") generated a single cluster. Trying with eps = " + (eps - 0.01f));
 	            	eps = eps - 0.01f;
 	            	clusteringTechnique = new Jdbscan2D(eps);

@@ -151,9 +151,10 @@ public class MultiscaleClustering {
                 clusters = cTechnique.execute(diss, m);
                
                 float eps = ((Jdbscan2D)cTechnique).getEps();
-                // Eps is lowered by 0.01 until at least two clusters come out, and the message
-                // shows eps - 0.1. The loop has no lower bound on eps.
-                while(clusters == null || clusters.size() < 2){
+                // Eps is lowered by 0.01 until at least two clusters come out (one for a single
+                // row), and the message shows eps - 0.1. Each noise row is a cluster of its own, so
+                // any two rows split once eps is below their distance.
+                while(clusters == null || clusters.size() < Math.min(2, m.getRowCount())){
                     print("DBScan clustering (EPS = " + eps + ") generated a single cluster. Trying with eps = "+(eps - 0.1f));
                     eps -= 0.01f;
                     cTechnique = new Jdbscan2D(eps);
