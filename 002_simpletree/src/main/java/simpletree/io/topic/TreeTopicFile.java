@@ -143,6 +143,9 @@ public class TreeTopicFile {
             
             // Recorded so a later load on this object can find the trailing index offset.
             end = out.getFilePointer();
+            // "rw" does not truncate: the file is cut here, so a longer old file leaves no stale
+            // index offset at its end.
+            out.setLength(end);
         }
     }
 
@@ -191,7 +194,7 @@ public class TreeTopicFile {
         return newTopic;
     }
 
-    public List<TreeTopic> loadAll() {
+    public List<TreeTopic> loadAll() throws IOException {
         List<TreeTopic> topics = new ArrayList<TreeTopic>();
         try (RandomAccessFile in = new RandomAccessFile(filename, "r")) {
             in.seek(start);
@@ -215,8 +218,10 @@ public class TreeTopicFile {
             }
         } catch (FileNotFoundException ex) {
             Logger.getLogger(TreeTopicFile.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } catch (IOException ex) {
             Logger.getLogger(TreeTopicFile.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
         return topics;
     }

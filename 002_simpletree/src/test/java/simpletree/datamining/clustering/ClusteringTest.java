@@ -1,19 +1,37 @@
 package simpletree.datamining.clustering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
+import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.ClusterIO;
+import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
+import simpletree.datamining.clustering.multiscale.MultiscaleData;
+import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.Euclidean;
 import simpletree.io.cluster.TreeMultilevelClustering;
 import simpletree.matrix.AbstractMatrix;
+import simpletree.matrix.AbstractVector;
 import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.dense.DenseVector;
 
 public class ClusteringTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void everyTechniqueFindsThreeSeparatedGroups() throws Exception {
@@ -39,6 +57,78 @@ public class ClusteringTest {
             assertEquals(c.getClass().getSimpleName() + " " + t[1], expected, asSets(c.execute(diss, m)));
         }
         assertEquals(expected, asSets(new KmedoidsJavaML(3).execute(diss, m)));
+    }
+
+    @Test
+    public void kmedoidsJavaMLDropsEmptyClustersAndPassesOnFailures() throws Exception {
+        // three medoids for two distinct points: one cluster is left empty
+        AbstractMatrix m = new DenseMatrix();
+        float[][] rows = {{0, 0}, {0, 0}, {1, 1}};
+        for (int i = 0; i < rows.length; i++) {
+            m.addRow(new DenseVector(rows[i], i), "p" + i);
+        }
+        KmedoidsJavaML kmedoids = new KmedoidsJavaML(3);
+        Set<Set<Integer>> expected = new HashSet<>(Arrays.asList(
+            new HashSet<>(Arrays.asList(0, 1)), new HashSet<>(Arrays.asList(2))));
+        assertEquals(expected, asSets(kmedoids.execute(new Euclidean(), m)));
+        assertEquals(2, kmedoids.getCentroids().getRowCount());
+
+        // a dissimilarity with no Java-ML measure
+        AbstractDissimilarity cityBlock = new AbstractDissimilarity() {
+            @Override
+            public float calculate(AbstractVector v1, AbstractVector v2) {
+                return Math.abs(v1.getValue(0) - v2.getValue(0)) + Math.abs(v1.getValue(1) - v2.getValue(1));
+            }
+        };
+        try {
+            new KmedoidsJavaML(2).execute(cityBlock, m);
+            fail("no clusters without a measure");
+        } catch (IOException ex) {
+        }
+    }
+
+    @Test
+    public void multiscaleClusteringSplitsASingleIsodataCluster() throws Exception {
+        // two groups of 10 rows; ISODATA merges groups closer than 1000, so it gives one cluster
+        // and the K-Medoids fallback takes K from the first of the parameters
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 20; i++) {
+            m.addRow(new DenseVector(new float[]{(i % 2) * 10 + 0.1f * (i % 3), 0.1f * (i % 4)}, i), "p" + i);
+        }
+        Euclidean diss = new Euclidean();
+        Clustering isodata = MultiscaleClustering.getClusteringTechnique(7, "2;1;1000;1000;1;4", diss, m);
+        assertEquals(1, isodata.execute(diss, m).size());
+
+        MultiscaleClustering.verbose = false;
+        List<Cluster> clusters = new MultiscaleClustering().clusterize(m, isodata, diss, 15, false, 2);
+        assertEquals(2, clusters.size());
+        for (Cluster c : clusters) {
+            assertEquals(10, c.getSize());
+        }
+    }
+
+    @Test
+    public void readingOneClusterFromAFileLeavesNoFileOpen() throws Exception {
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 40; i++) {
+            m.addRow(new DenseVector(new float[]{(i % 4) * 10 + 0.1f * (i % 3), 0.1f * (i % 5)}, i), "p" + i);
+        }
+        Euclidean diss = new Euclidean();
+        MultiscaleClustering.verbose = false;
+        MultiscaleData data = new MultiscaleData();
+        data.setDissimilarityName("EUCLIDEAN");
+        data.setClusters(new MultiscaleClustering().clusterize(m, new Kmeans(2), diss, 15, false, 2));
+        String path = tmp.newFile("points.clus").getPath();
+        ClusterIO.writeBinaryFile(data, path);
+        Cluster first = data.getClusters().get(0);
+        long offset = data.getMap().get(first.getId());
+
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 30; i++) {
+            assertEquals(first.getSize(), ClusterIO.readBinaryCluster(path, offset, true).getSize());
+        }
+        assertTrue(os.getOpenFileDescriptorCount() < open + 10);
     }
 
     private static Set<Set<Integer>> asSets(ArrayList<ArrayList<Integer>> clusters) {
