@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -115,5 +116,54 @@ public class TreeChainTest {
             }
             assertEquals("layout " + layout, model.getInstances().size(), positions.size());
         }
+    }
+
+    @Test
+    public void circularLayoutsPutTheRootAtTheWeightedMeanOfItsChildren() throws Exception {
+        SimpleTreeModel model = open();
+        SimpleTreeInstance root = model.getInstanceById(model.getRoot());
+        assertTrue(root.getNumChildren() > 1);
+        for (int layout = 0; layout < 2; layout++) {
+            if (layout == 0) {
+                CircularLayoutComp comp = new CircularLayoutComp();
+                comp.input(model);
+                comp.execute();
+            } else {
+                SupertreeCircularLayoutComp comp = new SupertreeCircularLayoutComp();
+                comp.input(model);
+                comp.execute();
+            }
+            // the circular layout gives every edge the same weight, the supertree one 1 + its length
+            float x = 0, y = 0, sum = 0;
+            for (int i = 0; i < root.getNumChildren(); i++) {
+                SimpleTreeInstance child = model.getInstanceById(root.getChildrenId(i));
+                float weight = layout == 0 ? 1 : 1 + root.childrenDist[i];
+                x += weight * child.getX();
+                y += weight * child.getY();
+                sum += weight;
+            }
+            assertEquals("layout " + layout, x / sum, root.getX(), 1e-4);
+            assertEquals("layout " + layout, y / sum, root.getY(), 1e-4);
+        }
+    }
+
+    @Test
+    public void supertreeCircularLayoutWithNoRootSetStartsAtTheLastInstance() throws Exception {
+        SimpleTreeModel model = open();
+        // the writer puts the root last
+        assertEquals(model.getRoot(), model.getInstances().get(model.getInstances().size() - 1).getId());
+        ArrayList<String> positions = new ArrayList<String>();
+        for (int root : new int[]{model.getRoot(), -1}) {
+            model.setRoot(root);
+            SupertreeCircularLayoutComp comp = new SupertreeCircularLayoutComp();
+            comp.input(model);
+            comp.execute();
+            StringBuilder layout = new StringBuilder();
+            for (AbstractInstance instance : model.getInstances()) {
+                layout.append(((SimpleTreeInstance) instance).getX()).append(',').append(((SimpleTreeInstance) instance).getY()).append(' ');
+            }
+            positions.add(layout.toString());
+        }
+        assertEquals(positions.get(0), positions.get(1));
     }
 }

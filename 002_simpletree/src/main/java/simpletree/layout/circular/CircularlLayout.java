@@ -234,7 +234,7 @@ public class CircularlLayout implements TreeLayout {
 			t = 0.0f;
 			Point2D.Float taux = new Point2D.Float(0.0f,0.0f);
 			for (CircularNode w : v.children) {
-				se = 1.0f/((w.distToParent)*v.children.size());
+				se = (v == this.root) ? 1.0f/w.distToParent : 1.0f/((w.distToParent)*v.children.size());
 				t = t + ((se/v.s)*w.c);
 				taux.x = taux.x + ((se/v.s)*w.x);
 				taux.y = taux.y + ((se/v.s)*w.y);

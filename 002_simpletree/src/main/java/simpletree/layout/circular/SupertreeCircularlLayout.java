@@ -188,9 +188,8 @@ public class SupertreeCircularlLayout implements TreeLayout {
 
 			// links the nodes by walking the instances from the root through their children
 			Stack<SimpleTreeInstance> instancesStack = new Stack<SimpleTreeInstance>();
-			// Links are built from each instance's child ids, not from the connectivity edges; a
-			// root id of -1 gives no instance here.
-			instancesStack.add(tree.getInstanceById(tree.getRoot()));
+			// Links are built from each instance's child ids, not from the connectivity edges.
+			instancesStack.add(tree.getInstanceById(root.id));
 			
 			while(!instancesStack.isEmpty()) {
 				SimpleTreeInstance currentNode = instancesStack.pop();
@@ -253,7 +252,7 @@ public class SupertreeCircularlLayout implements TreeLayout {
 			t = 0.0f;
 			Point2D.Float taux = new Point2D.Float(0.0f,0.0f);
 			for (CircularNode w : v.children) {
-				se = 1.0f/((w.distToParent)*v.children.size());
+				se = (v == this.root) ? 1.0f/w.distToParent : 1.0f/((w.distToParent)*v.children.size());
 				t = t + ((se/v.s)*w.c);
 				taux.x = taux.x + ((se/v.s)*w.x);
 				taux.y = taux.y + ((se/v.s)*w.y);
