@@ -59,6 +59,21 @@ public class LSPProjectionTest {
     }
 
     @Test
+    public void lspProjectsFewerRowsThanTenTimesTheNeighbors() throws Exception {
+        // 60 rows give a sample of 6, under the 10 neighbours each other row starts from
+        AbstractMatrix all = clusters();
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 60; i++) {
+            m.addRow(all.getRow(i), all.getLabels().get(i));
+        }
+        AbstractMatrix proj = new LSPProjectionIterative2D().project(m, new Euclidean());
+        assertEquals(m.getIds(), proj.getIds());
+        for (int i = 0; i < proj.getRowCount(); i++) {
+            assertTrue(Float.isFinite(proj.getRow(i).getValue(0)) && Float.isFinite(proj.getRow(i).getValue(1)));
+        }
+    }
+
+    @Test
     public void idmapAndSamplingKeepRows() throws Exception {
         AbstractMatrix m = clusters();
         AbstractMatrix proj = new IDMAPProjection().project(m, new Euclidean());

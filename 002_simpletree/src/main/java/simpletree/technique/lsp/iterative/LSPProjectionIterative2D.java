@@ -276,10 +276,9 @@ public class LSPProjectionIterative2D implements Projection {
 		for (int i = 0; i < size; i++){
 			//to consider only the remaining points
 			if (!sampleids.contains(i)){
-				// Kept sorted by ascending distance, with the farthest entry last. The
-				// -1/MAX_VALUE entries are only replaced if there are at least nrneighbors
-				// samples.
-				Pair[] neighbors_cp = new Pair[nrneighbors];
+				// Kept sorted by ascending distance, with the farthest entry last. There are no
+				// more entries than samples, so every -1/MAX_VALUE entry is replaced.
+				Pair[] neighbors_cp = new Pair[Math.min(nrneighbors, samplesize)];
 				
 				for(int j = 0; j < neighbors_cp.length; j++){
 					neighbors_cp[j] = new Pair(-1, Float.MAX_VALUE);
