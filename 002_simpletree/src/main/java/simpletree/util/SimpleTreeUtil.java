@@ -94,10 +94,9 @@ public class SimpleTreeUtil extends ProjectionUtil {
         // Only two rows are read, so this assumes the covariance matrix is 2x2, which holds
         // because every point has exactly x and y.
         for (int i = 0; i <= 1; i++) {
-            // Row i of V is read, not column i, so each pair (x1, y1) takes one component from
-            // each eigenvector.
-            float x1 = (float) decomp.getQuick(i, 0);
-            float y1 = (float) decomp.getQuick(i, 1);
+            // Column i of V is the i-th eigenvector.
+            float x1 = (float) decomp.getQuick(0, i);
+            float y1 = (float) decomp.getQuick(1, i);
             float x2 = 1, y2 = 0;
             double dot = x1 * x2 + y1 * y2;      // dot product
             double det = x1 * y2 - y1 * x2;      // determinant
@@ -108,12 +107,12 @@ public class SimpleTreeUtil extends ProjectionUtil {
                 theta += 360;
             } // theta in [0, 360]
             // Folds angles in (90, 270] so a line and its opposite direction map together; for
-            // example 135 becomes -45 and 200 becomes 70. Angles in (270, 360) are left as they
+            // example 135 becomes -45 and 200 becomes 20. Angles in (270, 360) are left as they
             // are.
             if (90 < theta && theta <= 180) {
-                theta = 90 - theta;
+                theta = theta - 180;
             } else if (180 < theta && theta <= 270) {
-                theta = 270 - theta;
+                theta = theta - 180;
             }
             mainAngles.add(theta);
         }
