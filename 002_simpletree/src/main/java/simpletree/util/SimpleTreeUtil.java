@@ -691,8 +691,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
         try {
             if (mat == null || mat.getRowCount() == 0) {
                 System.err.println("simpletree.util.SimpleTreeUtil->saveMatrix(): ERROR{<matrix> is empty or not instantiated}");
-                // An empty or missing matrix ends the whole process with exit code 0.
-                System.exit(0);
+                return;
             }
             //getting file to save points
             PropertiesManager spm = PropertiesManager.getInstance("graph.properties");
