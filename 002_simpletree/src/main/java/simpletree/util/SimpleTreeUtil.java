@@ -91,7 +91,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
             eigenvalues[i] = (float) eigenvalues_aux.get(covMatrixAux.length - i - 1);
         }
         ArrayList<Double> mainAngles = new ArrayList<Double>();
-        // Only two rows are read, so this assumes the covariance matrix is 2x2, which holds
+        // Only two columns are read, so this assumes the covariance matrix is 2x2, which holds
         // because every point has exactly x and y.
         for (int i = 0; i <= 1; i++) {
             // Column i of V is the i-th eigenvector.
