@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BasicStroke;
+import java.awt.Graphics2D;
 import java.awt.Polygon;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -81,6 +83,31 @@ public class ProjectionCloudTest {
                 if ((image.getRGB(x, y) >>> 24) != 0) {
                     drawn++;
                     assertTrue("pixel " + x + "," + y, allowed.contains(x + 0.5, y + 0.5));
+                }
+            }
+        }
+        assertTrue(drawn > 100);
+    }
+
+    @Test
+    public void wordCloudKeepsTheTransformOfTheGraphicsItIsDrawnOn() throws Exception {
+        Group group = new Group(new ArrayList<>(Arrays.asList(0, 1, 2)));
+        group.calculateTerms(termMatrix());
+        group.setPolygon(new Polygon(new int[]{0, 150, 150}, new int[]{0, 150, 0}, 3));
+        group.fillPolygon();
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2 = image.createGraphics();
+        g2.translate(200, 200);
+        group.draw(g2, true);
+        assertEquals(AffineTransform.getTranslateInstance(200, 200), g2.getTransform());
+
+        // the words land in the moved triangle, and nothing is left where it was
+        int drawn = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) >>> 24) != 0) {
+                    drawn++;
+                    assertTrue("pixel " + x + "," + y, x >= 195 && y >= 195);
                 }
             }
         }

@@ -59,6 +59,7 @@ public class TermRectangle extends Rectangle {
 			// the bottom-right corner and reads upward.
 			g2.setFont(font);
 			g2.setColor(ct.getColor(term.weight));
+			AffineTransform saved = g2.getTransform();
 
 			// the text baseline lies at the bottom of the rectangle
 			if (direction == Direction.VERTICAL) {
@@ -68,7 +69,7 @@ public class TermRectangle extends Rectangle {
 				at.rotate(Math.toRadians(-90));
 				at.scale(scale, scale);
 				at.translate(- (x + width), - (y + height));
-				g2.setTransform (at);
+				g2.transform (at);
 				// render the string
 				g2.drawString (term.term, x + width + inset, y + height - inset);
 			} else {
@@ -76,14 +77,13 @@ public class TermRectangle extends Rectangle {
 				at.translate(x, y + height);
 				at.scale (scale, scale);
 				at.translate(-x, - (y + height));
-				g2.setTransform (at);
+				g2.transform (at);
 				// render the string
 				g2.drawString (term.term, x + inset, y + height - inset);
 			}
 			
-			// setTransform replaced any transform the caller had; it is reset to identity here,
-			// not restored.
-			g2.setTransform(new AffineTransform());
+			// the caller's transform is restored
+			g2.setTransform(saved);
 		}
 	}
 
