@@ -76,7 +76,8 @@ public class Group {
 	}
 
 	/**
-	 * Weights are rescaled to 0..1 in place: 2, 5 and 8 become 0, 0.5 and 1.
+	 * Weights are rescaled to 0..1 in place: 2, 5 and 8 become 0, 0.5 and 1; equal weights all
+	 * become 1.
 	 */
 	public void setTerms (ArrayList<Term> terms) {
 		this.terms = terms;
@@ -90,7 +91,7 @@ public class Group {
 			if (min > w) min = w;
 		}
 		for (int i = 0 ; i < terms.size() ; ++i) {
-			terms.get(i).weight = (terms.get(i).weight - min) / (max - min);
+			terms.get(i).weight = (max > min) ? (terms.get(i).weight - min) / (max - min) : 1;
 		}
 	}
 
@@ -114,7 +115,7 @@ public class Group {
 			if (min > w) min = w;
 		}
 		for (int i = 0 ; i < terms.size() ; ++i) {
-			terms.get(i).weight = (terms.get(i).weight - min) / (max - min);
+			terms.get(i).weight = (max > min) ? (terms.get(i).weight - min) / (max - min) : 1;
 		}
 
 		return terms;
