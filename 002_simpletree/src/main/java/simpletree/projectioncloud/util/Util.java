@@ -64,6 +64,7 @@ public class Util {
 	    
 	    int hgt = metrics.getHeight();
 	    int adv = metrics.stringWidth(str);
+	    g2.dispose();
 	   	    	    
 	    return new Dimension(adv, hgt/2 + 2);
     }
@@ -86,6 +87,7 @@ public class Util {
 	    // Text starts at x 10 on a baseline at three quarters of the height (150 of 200); anything
 	    // past the 400x200 image is clipped and not counted.
 	    g2.drawString(str, 10, (int) (image.getHeight() * 0.75f));
+	    g2.dispose();
 	  
     	int width = image.getWidth();
     	int height = image.getHeight();		
@@ -160,7 +162,7 @@ public class Util {
 		
 		// An image made only of background leaves start past end, giving a negative size that
 		// getSubimage rejects.
-		return image.getSubimage(startx, starty, endx-startx, endy-starty);
+		return image.getSubimage(startx, starty, endx-startx+1, endy-starty+1);
     }
 	
     
