@@ -375,7 +375,9 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             subtreeNodeIds.add(currentNode.getId());
             subtreeNodes.add(this.getInstanceById(currentNode.getId()));
             for (int i = 0; i < currentNode.getNumChildren(); i++) {
-                nodeStack.push(this.getInstanceById(currentNode.getChildrenId(i)));
+                if (this.getInstanceById(currentNode.getChildrenId(i)) != null) {
+                    nodeStack.push(this.getInstanceById(currentNode.getChildrenId(i)));
+                }
             }
         }
 
@@ -579,12 +581,17 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             if (selinst.getModel() == this) {
                 selinst.setSelected(true);
                 selinstances.add(selinst);
+                // Each recursive call clears the selection, so the subtree is gathered and set
+                // again at the end.
+                ArrayList<AbstractInstance> subtree = new ArrayList<AbstractInstance>(selinstances);
                 for (int i = 0; i < selinst.getNumChildren(); i++) {
                     ch = getInstanceById(selinst.getChildrenId(i));
                     if (ch != null) {
                         setSelectedInstance(ch);
+                        subtree.addAll(selinstances);
                     }
                 }
+                setSelectedInstances(subtree);
             }
             setChanged();
         }
@@ -968,7 +975,9 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             for (int i = 0; i < childCount; i++) {
                 int childId = refNode.getChildrenId(i);
                 SimpleTreeInstance childNode = this.getInstanceById(childId);
-                this.removeSubTree(childNode);
+                if (childNode != null) {
+                    this.removeSubTree(childNode);
+                }
             }
         }
         //Removing from parent

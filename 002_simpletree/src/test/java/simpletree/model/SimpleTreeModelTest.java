@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
+
+import simpletree.basics.SimpleTree;
 
 /**
  * The scalar and selection rules of the tree model that the window relies on.
@@ -53,5 +57,37 @@ public class SimpleTreeModelTest {
         model.cleanSelectedInstances();
         assertFalse(near.isSelected());
         assertFalse(model.hasSelectedInstances());
+    }
+
+    private static SimpleTreeModel treeModel() {
+        SimpleTree tree = new SimpleTree("((1:1.0,2:1.0)5:1.0,(3:1.0,4:1.0)6:1.0)7:0.0;");
+        tree.generateEdges();
+        return new SimpleTreeModel(tree);
+    }
+
+    private static HashSet<Integer> ids(List<? extends AbstractInstance> instances) {
+        HashSet<Integer> ids = new HashSet<Integer>();
+        for (AbstractInstance instance : instances) {
+            ids.add(instance.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void selectingANodeSelectsItsWholeSubtree() {
+        SimpleTreeModel model = treeModel();
+        model.setSelectedInstance(model.getInstanceById(7));
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)), ids(model.getSelectedInstances()));
+        assertTrue(model.getInstanceById(1).isSelected() && model.getInstanceById(6).isSelected());
+    }
+
+    @Test
+    public void subtreeOfANodeWithARemovedChildIsExtractedAndRemoved() {
+        SimpleTreeModel model = treeModel();
+        model.removeInstance(model.getInstanceById(1));
+        assertEquals(new HashSet<Integer>(Arrays.asList(2, 5)), ids(model.getSubtreeModel(5).getInstances()));
+
+        model.removeSubTree(model.getInstanceById(5));
+        assertEquals(new HashSet<Integer>(Arrays.asList(3, 4, 6, 7)), ids(model.getInstances()));
     }
 }
