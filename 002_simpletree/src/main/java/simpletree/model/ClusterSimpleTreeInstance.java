@@ -221,6 +221,7 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
     {
         Graphics2D g2 = (Graphics2D) image.getGraphics();
         draw(g2, highquality);
+        g2.dispose();
     }
 
     public SimpleTree getClusterTree()

@@ -528,6 +528,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
         if (image != null) {
             Graphics2D g2 = (Graphics2D) image.getGraphics();
             draw(g2, highquality);
+            g2.dispose();
         }
     }
 
