@@ -37,9 +37,22 @@ public class ClusterContentSimpleTree extends ContentSimpleTree {
 		ClusterContentSimpleTree clusterContentSimpleTree;
 		if (cluster != null) {
 			clusterContentSimpleTree = new ClusterContentSimpleTree(getId(), cluster.clone());
+		} else if (treeCluster != null) {
+			clusterContentSimpleTree = new ClusterContentSimpleTree(getId(), treeCluster);
 		} else {
 			clusterContentSimpleTree = new ClusterContentSimpleTree(getId(), clusterTree.clone());
 		}
+		clusterContentSimpleTree.setParent(getParent());
+		clusterContentSimpleTree.setKlass(getKlass());
+		clusterContentSimpleTree.setLevel(getLevel());
+		clusterContentSimpleTree.setValid(isValid());
+		clusterContentSimpleTree.setRecursiveChildCount(getRecursiveChildCount());
+		for (int i = 0; i < getNumChildren(); i++) {
+			clusterContentSimpleTree.addChild(getChildrenId(i), getDistChildren(i));
+		}
+		clusterContentSimpleTree.multiscaleLevel = multiscaleLevel;
+		clusterContentSimpleTree.setLevelHeight(levelHeight);
+		clusterContentSimpleTree.manuallyCreated = manuallyCreated;
 		return clusterContentSimpleTree;
 	}
 

@@ -3,10 +3,12 @@ package simpletree.basics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import simpletree.io.cluster.TreeCluster;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.newick.NewickUtils;
 
@@ -70,5 +72,18 @@ public class SimpleTreeTest {
                 assertEquals(node.getDistChildren(i), copy.getDistChildren(i), 0);
             }
         }
+    }
+
+    @Test
+    public void cloneKeepsAClusterNodeOfATreeClusterInItsPlace() {
+        SimpleTree tree = new SimpleTree(NEWICK);
+        TreeCluster cluster = new TreeCluster(50);
+        SimpleTree clusterTree = new SimpleTree();
+        clusterTree.addNode(new ClusterContentSimpleTree(50, cluster));
+        tree.appendTree(clusterTree, 50, false);
+
+        ClusterContentSimpleTree copy = (ClusterContentSimpleTree) tree.clone().getNodeById(50);
+        assertSame(cluster, copy.getTreeCluster());
+        assertEquals(97, copy.getParent());
     }
 }
