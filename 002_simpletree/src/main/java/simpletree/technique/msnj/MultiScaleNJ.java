@@ -272,11 +272,14 @@ public class MultiScaleNJ {
         		
 				//fill tree info (getClassMap(), getLabelMap)
 				fillTreeInfo(cluster, matrix, treeClassMap, treeLabelMap);
+				
+				newTree.setLabelMap(treeLabelMap);
+				newTree.setClassMap(treeClassMap);
 	            
 				//update max id
 				int newTreeMaxId = newTree.getMaxNodeId(); 
 	            // For example, a tree whose largest id is 57 with maxId 40 sets maxId to 58.
-	            if(newTreeMaxId > maxId)
+	            if(newTreeMaxId >= maxId)
 	            	this.maxId = newTree.getMaxNodeId()+1;
 			} else { //just add the cluster as single node
 				// create new tree
@@ -348,7 +351,7 @@ public class MultiScaleNJ {
 		
 		//update max id
 		int newTreeMaxId = newTree.getMaxNodeId(); 
-        if(newTreeMaxId > maxId)
+        if(newTreeMaxId >= maxId)
         	this.maxId = newTree.getMaxNodeId()+1;
         
         for (Cluster cluster: clusterList) {

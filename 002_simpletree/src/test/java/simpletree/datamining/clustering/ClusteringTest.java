@@ -1,17 +1,27 @@
 package simpletree.datamining.clustering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
+import simpletree.basics.ContentSimpleTree;
+import simpletree.basics.SimpleTree;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
+import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.MultiscaleData;
+import simpletree.distance.dissimilarity.DissimilarityFactory;
 import simpletree.distance.dissimilarity.Euclidean;
 import simpletree.io.cluster.TreeMultilevelClustering;
 import simpletree.matrix.AbstractMatrix;
 import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.dense.DenseVector;
+import simpletree.technique.msnj.MultiScaleNJ;
+import simpletree.technique.packagenj.PackageNJ;
 
 public class ClusteringTest {
 
@@ -47,5 +57,49 @@ public class ClusteringTest {
             sets.add(new HashSet<>(cluster));
         }
         return sets;
+    }
+
+    /** Rows 0..6 on a line, each labelled "p" + row. */
+    private static AbstractMatrix line() {
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 7; i++) {
+            m.addRow(new DenseVector(new float[]{i * i, 0}, i), "p" + i);
+        }
+        return m;
+    }
+
+    private static Cluster cluster(int id, AbstractMatrix m, int size, Integer... items) {
+        Cluster c = new Cluster(id);
+        c.getItemList().addAll(Arrays.asList(items));
+        c.getMedoidList().add(items.length > 0 ? items[0] : 0);
+        c.setSize(size);
+        c.setCentroidVector(new DenseVector(m.getRow(c.getMedoidList().get(0)).toArray()));
+        return c;
+    }
+
+    private static MultiScaleNJ msnj() {
+        return new MultiScaleNJ(false, PackageNJ.NJAlgorithmType.RAPID, DissimilarityFactory.DissimilarityType.EUCLIDEAN, 100);
+    }
+
+    @Test
+    public void multiScaleNJLeafTreesKeepLabelsAndTakeNewIds() throws Exception {
+        AbstractMatrix m = line();
+        SimpleTree leafTree = msnj().execute(cluster(90, m, 3, 0, 1, 2), m, false, null);
+        HashMap<Integer, String> labels = new HashMap<>();
+        for (int i = 0; i < 3; i++) {
+            labels.put(i, "p" + i);
+        }
+        assertEquals(labels, leafTree.getLabelMap());
+
+        // two clusters of two rows: the join of the clusters and each cluster's own join make one
+        // internal node each
+        SimpleTree tree = msnj().execute(new MultiscaleData(null, Arrays.asList(cluster(90, m, 2, 0, 1),
+                cluster(91, m, 2, 2, 3))), m, true, 1);
+        Set<Integer> ids = new HashSet<>();
+        for (ContentSimpleTree node : tree.getNodes()) {
+            ids.add(node.getId());
+        }
+        assertEquals(tree.getSize(), ids.size());
+        assertTrue(ids.containsAll(Arrays.asList(0, 1, 2, 3)));
     }
 }
