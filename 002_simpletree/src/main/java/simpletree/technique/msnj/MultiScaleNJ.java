@@ -89,6 +89,17 @@ public class MultiScaleNJ {
 			//build a distance matrix with centroids
             List<Cluster> clusterList = clusterDataset.getClusters();
             
+            //cluster contents not loaded yet, read them from the binary file
+            for (int i = 0; i < clusterList.size(); i++) {
+            	if(clusterList.get(i).getItemList().isEmpty() && clusterList.get(i).getSubClusterList().isEmpty()) {
+            		// Clusters whose contents are not loaded are read from the file, located
+            		// through the map entry for their id, before the centroids and the small
+            		// clusters' trees below use them.
+            		clusterList.set(i, ClusterIO.readBinaryCluster(clusterDataset.getFilename(),
+            				clusterDataset.getMap().get(clusterList.get(i).getId()), true));
+            	}
+            }
+            
             // Entry i of the distance matrix is clusterList.get(i) and carries that cluster's id.
             // The lookups by cluster id in treeFromClusters depend on this.
             DistanceMatrix dmCentroids = buildCentroidsDM(clusterList, diss, pMatrix);
@@ -111,19 +122,6 @@ public class MultiScaleNJ {
 	            	newClusterData.setFilename(clusterDataset.getFilename());
 	            	newClusterData.setMap(clusterDataset.getMap());
 	            	newClusterData.setMaxClusterId(clusterDataset.getMaxClusterId());
-	            	            	
-	            	//cluster contents not loaded yet, read them from the binary file
-	            	if(cluster.getItemList().isEmpty() && cluster.getSubClusterList().isEmpty()) {
-	            		// Clusters whose contents are not loaded are read from the file, located
-	            		// through the map entry for their id.
-	            		cluster = 
-	            				ClusterIO.readBinaryCluster
-	            				(
-	            					newClusterData.getFilename(),
-	            					clusterDataset.getMap().get(cluster.getId()),
-	            					true
-	            				);
-	            	}
 	            	
 	            	if(cluster.getSubClusterList().isEmpty()) { 
 	            		// Only clusters above minClusterSize reach this point as cluster nodes.
@@ -141,6 +139,11 @@ public class MultiScaleNJ {
 	            	else if(!cluster.getSubClusterList().isEmpty()) {
 	            		newClusterData.setClusters(cluster.getSubClusterList());
 	            		SimpleTree newTree = execute(newClusterData, pMatrix, true, levelsToExpand);
+	            		// The recursive call logged its IOException and returned null, so this level
+	            		// fails as well.
+	            		if (newTree == null) {
+	            			return null;
+	            		}
 	            		
 	            		ContentSimpleTree newTreeRoot = newTree.getNodeById(newTree.getRootId()); 
 	            		// The subtree root gets the same level as the supertree nodes it hangs

@@ -1,18 +1,24 @@
 package simpletree.datamining.clustering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import simpletree.basics.ClusterContentSimpleTree;
 import simpletree.basics.ContentSimpleTree;
 import simpletree.basics.SimpleTree;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
 import simpletree.datamining.clustering.multiscale.Cluster;
+import simpletree.datamining.clustering.multiscale.ClusterIO;
 import simpletree.datamining.clustering.multiscale.MultiscaleData;
 import simpletree.distance.dissimilarity.DissimilarityFactory;
 import simpletree.distance.dissimilarity.Euclidean;
@@ -24,6 +30,9 @@ import simpletree.technique.msnj.MultiScaleNJ;
 import simpletree.technique.packagenj.PackageNJ;
 
 public class ClusteringTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void everyTechniqueFindsThreeSeparatedGroups() throws Exception {
@@ -101,5 +110,31 @@ public class ClusteringTest {
         }
         assertEquals(tree.getSize(), ids.size());
         assertTrue(ids.containsAll(Arrays.asList(0, 1, 2, 3)));
+    }
+
+    @Test
+    public void multiScaleNJExpandsClustersReadFromTheClusterFile() throws Exception {
+        // cluster 90 holds 91 (rows 0-2) and 92 (rows 3-4); cluster 93 holds rows 5-6
+        AbstractMatrix m = line();
+        Cluster top = cluster(90, m, 5);
+        top.getSubClusterList().addAll(Arrays.asList(cluster(91, m, 3, 0, 1, 2), cluster(92, m, 2, 3, 4)));
+        MultiscaleData data = new MultiscaleData();
+        data.setDissimilarityName("EUCLIDEAN");
+        data.setClusters(Arrays.asList(top, cluster(93, m, 2, 5, 6)));
+        String path = new File(tmp.getRoot(), "data.clus").getPath();
+        ClusterIO.writeBinaryFile(data, path);
+
+        MultiscaleData back = ClusterIO.readBinaryFile(path, true);
+        back.setFilename(path);
+        SimpleTree tree = msnj().execute(back, m, true, 2);
+        for (int row = 3; row < 7; row++) {
+            assertTrue(tree.getNodeById(row).isValid());
+        }
+        assertEquals(Arrays.asList(0, 1, 2), ((ClusterContentSimpleTree) tree.getNodeById(91)).getCluster().getItemList());
+
+        // the sub-clusters' file is gone: the expansion fails with no tree
+        back = ClusterIO.readBinaryFile(path, true);
+        back.setFilename(new File(tmp.getRoot(), "missing.clus").getPath());
+        assertNull(msnj().execute(back, m, true, 2));
     }
 }
