@@ -28,7 +28,6 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
     
     /**
      * Only the selected scalar's value is set explicitly; the scalars list is shallow-copied.
-     * treeCluster is not carried over to the clone.
      */
     @Override
     public ClusterSimpleTreeInstance createClone(SimpleTreeModel model)
@@ -54,6 +53,9 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
         ins.setParent(getParent());
         ins.setClusterTree(clusterTree);
         ins.setCluster(cluster);
+        ins.setTreeCluster(treeCluster);
+        ins.setLevelHeight(levelHeight);
+        ins.manuallyCreated = manuallyCreated;
         return ins;
     }
 

@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 import simpletree.basics.SimpleTree;
+import simpletree.io.cluster.TreeCluster;
 
 /**
  * The scalar and selection rules of the tree model that the window relies on.
@@ -89,5 +90,14 @@ public class SimpleTreeModelTest {
 
         model.removeSubTree(model.getInstanceById(5));
         assertEquals(new HashSet<Integer>(Arrays.asList(3, 4, 6, 7)), ids(model.getInstances()));
+    }
+
+    @Test
+    public void subtreeModelOfTheRootKeepsTheTreeClusterOfAClusterNode() {
+        SimpleTreeModel model = treeModel();
+        TreeCluster cluster = new TreeCluster(8);
+        new ClusterSimpleTreeInstance(model, cluster, 8, 0, 0, true);
+        SimpleTreeModel subtree = model.getSubtreeModel(model.getRoot());
+        assertSame(cluster, ((ClusterSimpleTreeInstance) subtree.getInstanceById(8)).getTreeCluster());
     }
 }
