@@ -28,7 +28,6 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
     
     /**
      * Only the selected scalar's value is set explicitly; the scalars list is shallow-copied.
-     * treeCluster is not carried over to the clone.
      */
     @Override
     public ClusterSimpleTreeInstance createClone(SimpleTreeModel model)
@@ -54,6 +53,9 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
         ins.setParent(getParent());
         ins.setClusterTree(clusterTree);
         ins.setCluster(cluster);
+        ins.setTreeCluster(treeCluster);
+        ins.setLevelHeight(levelHeight);
+        ins.manuallyCreated = manuallyCreated;
         return ins;
     }
 
@@ -221,6 +223,7 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
     {
         Graphics2D g2 = (Graphics2D) image.getGraphics();
         draw(g2, highquality);
+        g2.dispose();
     }
 
     public SimpleTree getClusterTree()

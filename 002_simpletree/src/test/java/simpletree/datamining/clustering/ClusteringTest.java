@@ -1,32 +1,41 @@
 package simpletree.datamining.clustering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.management.UnixOperatingSystemMXBean;
+import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import simpletree.basics.ClusterContentSimpleTree;
+import simpletree.basics.ContentSimpleTree;
+import simpletree.basics.SimpleTree;
 import simpletree.datamining.clustering.javaml.KmedoidsJavaML;
 import simpletree.datamining.clustering.multiscale.Cluster;
 import simpletree.datamining.clustering.multiscale.ClusterIO;
 import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
 import simpletree.datamining.clustering.multiscale.MultiscaleData;
 import simpletree.distance.dissimilarity.AbstractDissimilarity;
+import simpletree.distance.dissimilarity.DissimilarityFactory;
 import simpletree.distance.dissimilarity.Euclidean;
 import simpletree.io.cluster.TreeMultilevelClustering;
 import simpletree.matrix.AbstractMatrix;
 import simpletree.matrix.AbstractVector;
 import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.dense.DenseVector;
+import simpletree.technique.msnj.MultiScaleNJ;
+import simpletree.technique.packagenj.PackageNJ;
 
 public class ClusteringTest {
 
@@ -137,5 +146,75 @@ public class ClusteringTest {
             sets.add(new HashSet<>(cluster));
         }
         return sets;
+    }
+
+    /** Rows 0..6 on a line, each labelled "p" + row. */
+    private static AbstractMatrix line() {
+        AbstractMatrix m = new DenseMatrix();
+        for (int i = 0; i < 7; i++) {
+            m.addRow(new DenseVector(new float[]{i * i, 0}, i), "p" + i);
+        }
+        return m;
+    }
+
+    private static Cluster cluster(int id, AbstractMatrix m, int size, Integer... items) {
+        Cluster c = new Cluster(id);
+        c.getItemList().addAll(Arrays.asList(items));
+        c.getMedoidList().add(items.length > 0 ? items[0] : 0);
+        c.setSize(size);
+        c.setCentroidVector(new DenseVector(m.getRow(c.getMedoidList().get(0)).toArray()));
+        return c;
+    }
+
+    private static MultiScaleNJ msnj() {
+        return new MultiScaleNJ(false, PackageNJ.NJAlgorithmType.RAPID, DissimilarityFactory.DissimilarityType.EUCLIDEAN, 100);
+    }
+
+    @Test
+    public void multiScaleNJLeafTreesKeepLabelsAndTakeNewIds() throws Exception {
+        AbstractMatrix m = line();
+        SimpleTree leafTree = msnj().execute(cluster(90, m, 3, 0, 1, 2), m, false, null);
+        HashMap<Integer, String> labels = new HashMap<>();
+        for (int i = 0; i < 3; i++) {
+            labels.put(i, "p" + i);
+        }
+        assertEquals(labels, leafTree.getLabelMap());
+
+        // two clusters of two rows: the join of the clusters and each cluster's own join make one
+        // internal node each
+        SimpleTree tree = msnj().execute(new MultiscaleData(null, Arrays.asList(cluster(90, m, 2, 0, 1),
+                cluster(91, m, 2, 2, 3))), m, true, 1);
+        Set<Integer> ids = new HashSet<>();
+        for (ContentSimpleTree node : tree.getNodes()) {
+            ids.add(node.getId());
+        }
+        assertEquals(tree.getSize(), ids.size());
+        assertTrue(ids.containsAll(Arrays.asList(0, 1, 2, 3)));
+    }
+
+    @Test
+    public void multiScaleNJExpandsClustersReadFromTheClusterFile() throws Exception {
+        // cluster 90 holds 91 (rows 0-2) and 92 (rows 3-4); cluster 93 holds rows 5-6
+        AbstractMatrix m = line();
+        Cluster top = cluster(90, m, 5);
+        top.getSubClusterList().addAll(Arrays.asList(cluster(91, m, 3, 0, 1, 2), cluster(92, m, 2, 3, 4)));
+        MultiscaleData data = new MultiscaleData();
+        data.setDissimilarityName("EUCLIDEAN");
+        data.setClusters(Arrays.asList(top, cluster(93, m, 2, 5, 6)));
+        String path = new File(tmp.getRoot(), "data.clus").getPath();
+        ClusterIO.writeBinaryFile(data, path);
+
+        MultiscaleData back = ClusterIO.readBinaryFile(path, true);
+        back.setFilename(path);
+        SimpleTree tree = msnj().execute(back, m, true, 2);
+        for (int row = 3; row < 7; row++) {
+            assertTrue(tree.getNodeById(row).isValid());
+        }
+        assertEquals(Arrays.asList(0, 1, 2), ((ClusterContentSimpleTree) tree.getNodeById(91)).getCluster().getItemList());
+
+        // the sub-clusters' file is gone: the expansion fails with no tree
+        back = ClusterIO.readBinaryFile(path, true);
+        back.setFilename(new File(tmp.getRoot(), "missing.clus").getPath());
+        assertNull(msnj().execute(back, m, true, 2));
     }
 }
