@@ -2975,6 +2975,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     saveButton.setEnabled(true);
                 } catch (IOException ex) {
                     Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
+                    progressDialog.setVisible(false);
+                    JOptionPane.showMessageDialog(SimpleTreeFrame.this, ex.getMessage(), "Problems opening the file", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });

@@ -12,6 +12,8 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 import simpletree.mesh.TreeCloud;
@@ -22,6 +24,7 @@ import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.content.AbstractContent;
 import simpletree.model.content.LabelContent;
+import simpletree.view.forms.NewSuperTreeDialog;
 
 public class SimpleTreeFrameTest extends FrameTestCase {
 
@@ -112,5 +115,20 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         mosaic("Word Cloud");
         assertTrue(frame.treeVoronoi instanceof TreeCloud);
         assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void newTreeOfAMissingFileTellsTheUser() throws Exception {
+        frame = createFrame();
+        click(button("New SuperTree"));
+        waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
+        onEdt(() -> {
+            find(modalDialog(), JTextField.class, null).setText(new File(tmp.getRoot(), "missing.data").getPath());
+            return null;
+        });
+        click(button("OK"));
+        assertTrue(closeMessage().contains("missing.data"));
+        assertNull(find(ProgressDialog.class, null));
+        assertNull(model());
     }
 }
