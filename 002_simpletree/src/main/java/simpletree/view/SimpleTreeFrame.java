@@ -2789,6 +2789,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     newTreeModel.setLabels(new HashMap<Integer, String>());
                     newTreeModel.setClassMap(new HashMap<Integer, Float>());
 
+                    SupertreeRadialLayoutComp radialLayout = new SupertreeRadialLayoutComp();
+                    radialLayout.input(newTreeModel);
+                    radialLayout.execute();
+                    setModel(radialLayout.output());
+
                 } catch (IOException e) {
                     Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, e);
                     JOptionPane.showMessageDialog(this, e.getMessage(), "Problems opening the file", JOptionPane.ERROR_MESSAGE);

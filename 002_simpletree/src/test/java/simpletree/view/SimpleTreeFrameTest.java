@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -130,5 +131,22 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         assertTrue(closeMessage().contains("missing.data"));
         assertNull(find(ProgressDialog.class, null));
         assertNull(model());
+    }
+
+    @Test
+    public void openDataProjectionShowsTheTree() throws Exception {
+        File data = makeData(tmp.getRoot(), 60, Labels.NUMBERS);
+        frame = createFrame();
+        JMenuItem open = onEdt(() -> find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "Open .data Projection"));
+        click(open);
+        chooseFile(data);
+        waitFor("the tree", () -> model() != null);
+        assertEquals(60, model().getMatrix().getRowCount());
+        Set<String> positions = new HashSet<String>();
+        for (AbstractInstance i : model().getValidInstances()) {
+            positions.add(((SimpleTreeInstance) i).getX() + "," + ((SimpleTreeInstance) i).getY());
+        }
+        assertTrue("the nodes are laid out", positions.size() > 1);
+        assertTrue(ERRORS.isEmpty());
     }
 }
