@@ -3789,10 +3789,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     treeVoronoi.clearImage();
                 }
                 model.notifyObservers();
-            }
-            // Every coordinator receives the model's selection as it stands after clearing.
-            for (int i = 0; i < getCoordinators().size(); i++) {
-                ((AbstractCoordinator) getCoordinators().get(i)).coordinate(model.getSelectedInstances(), null);
+                // Every coordinator receives the model's selection as it stands after clearing.
+                for (int i = 0; i < getCoordinators().size(); i++) {
+                    ((AbstractCoordinator) getCoordinators().get(i)).coordinate(model.getSelectedInstances(), null);
+                }
             }
         }
 

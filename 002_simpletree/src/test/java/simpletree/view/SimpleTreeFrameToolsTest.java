@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import simpletree.coordination.IdentityCoordinator;
 import simpletree.io.cluster.TreeCluster;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
@@ -183,6 +184,18 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         assertFalse(frame.isHighQualityRender());
         assertEquals(20, frame.getLabelSize());
         assertEquals(Color.YELLOW, onEdt(() -> frame.getView().getBackground()));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void rightClickWithNoTreeAndACoordinator() {
+        frame = createFrame();
+        onEdt(() -> {
+            frame.addCoordinator(new IdentityCoordinator());
+            return null;
+        });
+        mouse(frame, MouseEvent.BUTTON3, false, new Point(10, 10));
+        onEdt(() -> null);
         assertTrue(ERRORS.isEmpty());
     }
 }
