@@ -3941,7 +3941,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                             labelText = "(" + ((SimpleTreeInstance) instance).getScalarValue(((SimpleTreeModel) model).getSelectedScalar()) + ") " + Integer.toString(instance.getId());
                         } else if (matrix != null) {
                             int row = searchMatrixByID(matrix, instance.getId());
-                            if (row != instance.getId()) {
+                            if (matrix.getIds().contains(instance.getId())) {
                                 labelText = matrix.getLabel(row);
                             } else {
                                 labelText = Integer.toString(instance.getId());
