@@ -3965,7 +3965,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                         } else if ((imageCollection != null
                                 || ((SimpleTreeModel) model).getImageCollectionPath() != null
                                 && !((SimpleTreeModel) model).getImageCollectionPath().isEmpty())) {
-                            ImageCollection im = imageCollection;
+                            ImageCollection im = (imageCollection != null) ? imageCollection : new ImageCollection(((SimpleTreeModel) model).getImageCollectionPath());
                             if (im != null) {
                                 try {
                                     String imagename = null;
