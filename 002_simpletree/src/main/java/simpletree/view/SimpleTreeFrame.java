@@ -3615,7 +3615,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         /**
          * The buffer is 10 px larger in each dimension, and that margin keeps the background
-         * colour. Write failures are logged here and never leave the method.
+         * colour. Write failures are logged here and passed on to the caller.
          */
         public void saveToPngImageFile(String filename) throws IOException {
             try {
@@ -3630,6 +3630,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 ImageIO.write(buffer, "png", new File(filename));
             } catch (IOException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
 

@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
@@ -148,5 +149,15 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         }
         assertTrue("the nodes are laid out", positions.size() > 1);
         assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void exportToPngIntoAMissingFolderTellsTheUser() throws Exception {
+        frame = createFrame();
+        JMenu export = onEdt(() -> find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenu.class, "Export"));
+        click(onEdt(() -> find(export.getPopupMenu(), JMenuItem.class, "Export PNG File")));
+        chooseFile(new File(tmp.getRoot(), "missing/image.png"));
+        waitFor("a message", () -> onEdt(() -> modalDialog() != null));
+        assertEquals("Problems saving the file", onEdt(() -> modalDialog().getTitle()));
     }
 }
