@@ -2359,6 +2359,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         } catch (IOException ex) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Problems saving the file", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -2408,6 +2409,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         } catch (IOException ex) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Problems saving the file", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_fileExportToPdfActionPerformed
 

@@ -152,12 +152,16 @@ public class SimpleTreeFrameTest extends FrameTestCase {
     }
 
     @Test
-    public void exportToPngIntoAMissingFolderTellsTheUser() throws Exception {
+    public void exportIntoAMissingFolderTellsTheUser() throws Exception {
         frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 60, Labels.NUMBERS));
         JMenu export = onEdt(() -> find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenu.class, "Export"));
-        click(onEdt(() -> find(export.getPopupMenu(), JMenuItem.class, "Export PNG File")));
-        chooseFile(new File(tmp.getRoot(), "missing/image.png"));
-        waitFor("a message", () -> onEdt(() -> modalDialog() != null));
-        assertEquals("Problems saving the file", onEdt(() -> modalDialog().getTitle()));
+        for (String type : new String[] {"PNG", "SVG", "PDF"}) {
+            click(onEdt(() -> find(export.getPopupMenu(), JMenuItem.class, "Export " + type + " File")));
+            chooseFile(new File(tmp.getRoot(), "missing/image." + type.toLowerCase()));
+            waitFor("a message", () -> onEdt(() -> modalDialog() != null));
+            assertEquals(type, "Problems saving the file", onEdt(() -> modalDialog().getTitle()));
+            closeMessage();
+        }
     }
 }
