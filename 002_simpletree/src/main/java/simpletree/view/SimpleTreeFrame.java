@@ -2980,7 +2980,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
                     progressDialog.setVisible(false);
                     saveButton.setEnabled(true);
-                } catch (IOException ex) {
+                } catch (IOException | RuntimeException ex) {
                     Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
                     progressDialog.setVisible(false);
                     JOptionPane.showMessageDialog(SimpleTreeFrame.this, ex.getMessage(), "Problems opening the file", JOptionPane.ERROR_MESSAGE);

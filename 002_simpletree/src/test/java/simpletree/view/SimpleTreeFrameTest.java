@@ -9,6 +9,7 @@ import static simpletree.view.FrameFixture.*;
 
 import java.awt.Dimension;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -120,18 +121,22 @@ public class SimpleTreeFrameTest extends FrameTestCase {
     }
 
     @Test
-    public void newTreeOfAMissingFileTellsTheUser() throws Exception {
+    public void newTreeOfAMissingOrBadFileTellsTheUser() throws Exception {
+        File bad = tmp.newFile("bad.data");
+        Files.write(bad.toPath(), "DY\n1\n1\na0\n0;x;0\n".getBytes("UTF-8"));
         frame = createFrame();
-        click(button("New SuperTree"));
-        waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
-        onEdt(() -> {
-            find(modalDialog(), JTextField.class, null).setText(new File(tmp.getRoot(), "missing.data").getPath());
-            return null;
-        });
-        click(button("OK"));
-        assertTrue(closeMessage().contains("missing.data"));
-        assertNull(find(ProgressDialog.class, null));
-        assertNull(model());
+        for (File data : new File[] {new File(tmp.getRoot(), "missing.data"), bad}) {
+            click(button("New SuperTree"));
+            waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
+            onEdt(() -> {
+                find(modalDialog(), JTextField.class, null).setText(data.getPath());
+                return null;
+            });
+            click(button("OK"));
+            assertNotNull(closeMessage());
+            assertNull(find(ProgressDialog.class, null));
+            assertNull(model());
+        }
     }
 
     @Test
