@@ -2359,6 +2359,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         } catch (IOException ex) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Problems saving the file", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -2408,6 +2409,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         } catch (IOException ex) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Problems saving the file", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_fileExportToPdfActionPerformed
 
@@ -2789,6 +2791,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     newTreeModel.setLabels(new HashMap<Integer, String>());
                     newTreeModel.setClassMap(new HashMap<Integer, Float>());
 
+                    SupertreeRadialLayoutComp radialLayout = new SupertreeRadialLayoutComp();
+                    radialLayout.input(newTreeModel);
+                    radialLayout.execute();
+                    setModel(radialLayout.output());
+
                 } catch (IOException e) {
                     Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, e);
                     JOptionPane.showMessageDialog(this, e.getMessage(), "Problems opening the file", JOptionPane.ERROR_MESSAGE);
@@ -2973,8 +2980,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
                     progressDialog.setVisible(false);
                     saveButton.setEnabled(true);
-                } catch (IOException ex) {
+                } catch (IOException | RuntimeException ex) {
                     Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
+                    progressDialog.setVisible(false);
+                    JOptionPane.showMessageDialog(SimpleTreeFrame.this, ex.getMessage(), "Problems opening the file", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -3608,7 +3617,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         /**
          * The buffer is 10 px larger in each dimension, and that margin keeps the background
-         * colour. Write failures are logged here and never leave the method.
+         * colour. Write failures are logged here and passed on to the caller.
          */
         public void saveToPngImageFile(String filename) throws IOException {
             try {
@@ -3623,6 +3632,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 ImageIO.write(buffer, "png", new File(filename));
             } catch (IOException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
 
@@ -3782,10 +3792,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     treeVoronoi.clearImage();
                 }
                 model.notifyObservers();
-            }
-            // Every coordinator receives the model's selection as it stands after clearing.
-            for (int i = 0; i < getCoordinators().size(); i++) {
-                ((AbstractCoordinator) getCoordinators().get(i)).coordinate(model.getSelectedInstances(), null);
+                // Every coordinator receives the model's selection as it stands after clearing.
+                for (int i = 0; i < getCoordinators().size(); i++) {
+                    ((AbstractCoordinator) getCoordinators().get(i)).coordinate(model.getSelectedInstances(), null);
+                }
             }
         }
 
@@ -3934,7 +3944,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                             labelText = "(" + ((SimpleTreeInstance) instance).getScalarValue(((SimpleTreeModel) model).getSelectedScalar()) + ") " + Integer.toString(instance.getId());
                         } else if (matrix != null) {
                             int row = searchMatrixByID(matrix, instance.getId());
-                            if (row != instance.getId()) {
+                            if (matrix.getIds().contains(instance.getId())) {
                                 labelText = matrix.getLabel(row);
                             } else {
                                 labelText = Integer.toString(instance.getId());
@@ -3958,7 +3968,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                         } else if ((imageCollection != null
                                 || ((SimpleTreeModel) model).getImageCollectionPath() != null
                                 && !((SimpleTreeModel) model).getImageCollectionPath().isEmpty())) {
-                            ImageCollection im = imageCollection;
+                            ImageCollection im = (imageCollection != null) ? imageCollection : new ImageCollection(((SimpleTreeModel) model).getImageCollectionPath());
                             if (im != null) {
                                 try {
                                     String imagename = null;

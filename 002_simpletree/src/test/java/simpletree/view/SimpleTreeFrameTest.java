@@ -9,8 +9,13 @@ import static simpletree.view.FrameFixture.*;
 
 import java.awt.Dimension;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -22,6 +27,7 @@ import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.content.AbstractContent;
 import simpletree.model.content.LabelContent;
+import simpletree.view.forms.NewSuperTreeDialog;
 
 public class SimpleTreeFrameTest extends FrameTestCase {
 
@@ -112,5 +118,55 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         mosaic("Word Cloud");
         assertTrue(frame.treeVoronoi instanceof TreeCloud);
         assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void newTreeOfAMissingOrBadFileTellsTheUser() throws Exception {
+        File bad = tmp.newFile("bad.data");
+        Files.write(bad.toPath(), "DY\n1\n1\na0\n0;x;0\n".getBytes("UTF-8"));
+        frame = createFrame();
+        for (File data : new File[] {new File(tmp.getRoot(), "missing.data"), bad}) {
+            click(button("New SuperTree"));
+            waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
+            onEdt(() -> {
+                find(modalDialog(), JTextField.class, null).setText(data.getPath());
+                return null;
+            });
+            click(button("OK"));
+            assertNotNull(closeMessage());
+            assertNull(find(ProgressDialog.class, null));
+            assertNull(model());
+        }
+    }
+
+    @Test
+    public void openDataProjectionShowsTheTree() throws Exception {
+        File data = makeData(tmp.getRoot(), 60, Labels.NUMBERS);
+        frame = createFrame();
+        JMenuItem open = onEdt(() -> find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "Open .data Projection"));
+        click(open);
+        chooseFile(data);
+        waitFor("the tree", () -> model() != null);
+        assertEquals(60, model().getMatrix().getRowCount());
+        Set<String> positions = new HashSet<String>();
+        for (AbstractInstance i : model().getValidInstances()) {
+            positions.add(((SimpleTreeInstance) i).getX() + "," + ((SimpleTreeInstance) i).getY());
+        }
+        assertTrue("the nodes are laid out", positions.size() > 1);
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void exportIntoAMissingFolderTellsTheUser() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 60, Labels.NUMBERS));
+        JMenu export = onEdt(() -> find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenu.class, "Export"));
+        for (String type : new String[] {"PNG", "SVG", "PDF"}) {
+            click(onEdt(() -> find(export.getPopupMenu(), JMenuItem.class, "Export " + type + " File")));
+            chooseFile(new File(tmp.getRoot(), "missing/image." + type.toLowerCase()));
+            waitFor("a message", () -> onEdt(() -> modalDialog() != null));
+            assertEquals(type, "Problems saving the file", onEdt(() -> modalDialog().getTitle()));
+            closeMessage();
+        }
     }
 }

@@ -32,6 +32,7 @@ import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
 import simpletree.datamining.clustering.multiscale.MultiscaleData;
 import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.DissimilarityFactory;
+import simpletree.coordination.IdentityCoordinator;
 import simpletree.io.cluster.TreeCluster;
 import simpletree.layout.radial.RadialLayoutComp;
 import simpletree.matrix.AbstractMatrix;
@@ -305,6 +306,18 @@ public class SimpleTreeFrameToolsTest extends FrameTestCase {
         click(node, false);
         assertEquals("You must first link a ClusterDataset to this Frame", closeMessage());
         assertEquals(count, model().getInstances().size());
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void rightClickWithNoTreeAndACoordinator() {
+        frame = createFrame();
+        onEdt(() -> {
+            frame.addCoordinator(new IdentityCoordinator());
+            return null;
+        });
+        mouse(frame, MouseEvent.BUTTON3, false, new Point(10, 10));
+        onEdt(() -> null);
         assertTrue(ERRORS.isEmpty());
     }
 }
