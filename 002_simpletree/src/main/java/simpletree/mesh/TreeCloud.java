@@ -360,6 +360,8 @@ public class TreeCloud extends TreeVoronoi
     public void scrollUp(Cell cell)
     {
         int cellId = cell.getId();
+        // A cell without gathered topics has nothing to scroll.
+        if (!topicMap.containsKey(cellId) || topicMap.get(cellId).isEmpty()) return;
         int topicIndex = activeTopicMap.get(cellId);
         topicIndex++;
         // Wraps forward: with 3 topics, index 2 becomes 0.
@@ -372,6 +374,7 @@ public class TreeCloud extends TreeVoronoi
     public void scrollDown(Cell cell)
     {
         int cellId = cell.getId();
+        if (!topicMap.containsKey(cellId) || topicMap.get(cellId).isEmpty()) return;
         int topicIndex = activeTopicMap.get(cellId);
         topicIndex--;
         // Wraps backward: with 3 topics, index 0 becomes 2.
