@@ -146,22 +146,25 @@ public class TreeCloud extends TreeVoronoi
                             else
                                 clusterTopic = getTopicById(clusterInstance.getId());
                             
+                            // A cluster without a topic or a tree cluster has no words.
+                            if (clusterTopic == null && clusterInstance.getTreeCluster() == null) continue;
+
                             List<Pair<String,Float>> clusterWords;
                             // A cluster without its own topic falls back to the words of all its
-                            // subclusters merged.
+                            // subclusters merged; a subcluster without a topic adds nothing.
                             if (clusterTopic == null)
                             {
                                 clusterWords = new ArrayList<Pair<String,Float>>();
                                 for (TreeCluster subCluster : clusterInstance.getTreeCluster().getSubClusterList())
                                 {
-                                    List<Pair<String,Float>> subclusterWords;
+                                    TreeTopic subclusterTopic;
                                     if( stFile != null )
-                                        subclusterWords = stFile.Topic.getById(subCluster.getId()).words;
+                                        subclusterTopic = stFile.Topic.getById(subCluster.getId());
                                     else
-                                        subclusterWords = getTopicById(subCluster.getId()).words;
+                                        subclusterTopic = getTopicById(subCluster.getId());
 
-                                    if (subclusterWords != null) {
-                                        clusterWords.addAll(subclusterWords);
+                                    if (subclusterTopic != null && subclusterTopic.words != null) {
+                                        clusterWords.addAll(subclusterTopic.words);
                                     }
                                 }
                             }
@@ -201,7 +204,8 @@ public class TreeCloud extends TreeVoronoi
                                     }
                                 }
                                 // Each cluster adds its own trimmed topic first, then one topic
-                                // per subcluster. Subcluster topics are not sorted or trimmed.
+                                // per subcluster with a topic. Subcluster topics are not sorted or
+                                // trimmed.
                                 cellTopicList.add(new CellTopic(topicTerms));
 
                                 if (clusterInstance.getTreeCluster() != null && !clusterInstance.getTreeCluster().getSubClusterList().isEmpty())
@@ -209,14 +213,15 @@ public class TreeCloud extends TreeVoronoi
                                     for (TreeCluster subCluster : clusterInstance.getTreeCluster().getSubClusterList())
                                     {
                                         topicTerms = new ArrayList<Term>();
-                                        List<Pair<String,Float>> words = null;
+                                        TreeTopic subclusterTopic = null;
 
                                         if( stFile != null )
-                                            words = stFile.Topic.getById(subCluster.getId()).words;
+                                            subclusterTopic = stFile.Topic.getById(subCluster.getId());
                                         else
-                                            words = getTopicById(subCluster.getId()).words;
-                                        
-                                        for(Pair<String,Float> word : words)
+                                            subclusterTopic = getTopicById(subCluster.getId());
+
+                                        if (subclusterTopic == null) continue;
+                                        for(Pair<String,Float> word : subclusterTopic.words)
                                             topicTerms.add(new Term(word.first, word.second));
                                         cellTopicList.add(new CellTopic(topicTerms));
                                     }
