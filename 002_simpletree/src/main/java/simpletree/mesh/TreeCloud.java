@@ -128,6 +128,7 @@ public class TreeCloud extends TreeVoronoi
                     // the stored groups.
                     if (topicMap.containsKey(cell.getId()))
                     {
+                        if (topicMap.get(cell.getId()).isEmpty()) continue;
                         int activeTopic = activeTopicMap.get(cell.getId());
                         CellTopic topic = topicMap.get(cell.getId()).get(activeTopic);
                         group.setTerms(topic.terms);
