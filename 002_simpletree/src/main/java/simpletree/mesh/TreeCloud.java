@@ -74,6 +74,7 @@ public class TreeCloud extends TreeVoronoi
     public void build(Rectangle boundingBox)
     {
         image = null;
+        cloudMap.clear();
         this.boundingBox = boundingBox;
         List<Vertex> allVertices = graph.getVertices();
         List<Vertex> validVertices = new ArrayList<Vertex>();

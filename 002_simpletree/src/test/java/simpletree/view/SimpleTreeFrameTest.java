@@ -8,16 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static simpletree.view.FrameFixture.*;
 
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import javax.swing.JSlider;
 
 import org.junit.Test;
 
+import mesh2d.basic.Cell;
 import simpletree.mesh.TreeCloud;
 import simpletree.mesh.TreeMosaic;
 import simpletree.mesh.TreeVoronoi;
 import simpletree.model.AbstractInstance;
+import simpletree.model.ClusterSimpleTreeInstance;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.content.AbstractContent;
@@ -111,6 +121,101 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         frame = openTree(tmp.getRoot(), Labels.TEXTS);
         mosaic("Word Cloud");
         assertTrue(frame.treeVoronoi instanceof TreeCloud);
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    /** Scrolls every cell of the mosaic up and down; fails on what a scroll throws. */
+    private void scrollEachCell() {
+        for (Cell cell : onEdt(() -> frame.treeVoronoi.getCells())) {
+            onEdt(() -> {
+                frame.treeVoronoi.scrollUp(cell);
+                frame.treeVoronoi.scrollDown(cell);
+                return null;
+            });
+        }
+    }
+
+    /** Clicks the node with the Collapse Subtree tool. */
+    private void collapse(SimpleTreeInstance root) {
+        int count = model().getInstances().size();
+        mouse(frame, MouseEvent.BUTTON1, false, new Point(Math.round(root.getX()), Math.round(root.getY())));
+        assertTrue(model().getInstances().size() < count);
+    }
+
+    /** The node and every node under it. */
+    private static List<SimpleTreeInstance> subtree(SimpleTreeModel m, SimpleTreeInstance node) {
+        List<SimpleTreeInstance> nodes = new ArrayList<SimpleTreeInstance>(Arrays.asList(node));
+        for (int i = 0; i < nodes.size(); i++) {
+            for (int k = 0; k < nodes.get(i).getNumChildren(); k++) {
+                nodes.add(m.getInstanceById(nodes.get(i).getChildrenId(k)));
+            }
+        }
+        return nodes;
+    }
+
+    /** The word cloud painted in the view's size. */
+    private int[] paintCloud() {
+        return onEdt(() -> {
+            BufferedImage image = new BufferedImage(frame.getView().getWidth(), frame.getView().getHeight(), BufferedImage.TYPE_INT_ARGB);
+            frame.treeVoronoi.paint(image.createGraphics(), false);
+            return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        });
+    }
+
+    private void setScale(int value) {
+        onEdt(() -> {
+            find(JSlider.class, "Control cells grouping").setValue(value);
+            return null;
+        });
+    }
+
+    @Test
+    public void wordCloudOfCellsWithoutTopics() throws Exception {
+        frame = createFrame();
+        newTree(frame, makeData(tmp.getRoot(), 60, Labels.TEXTS), 30);
+        mosaic("Word Cloud");
+        SimpleTreeModel m = model();
+        // pair: two documents under one node; clusters: two clusters under one node; above: the
+        // lowest node over clusters that also holds another cluster
+        SimpleTreeInstance clusters = null;
+        List<SimpleTreeInstance> pairs = new ArrayList<SimpleTreeInstance>();
+        for (AbstractInstance i : m.getInstances()) {
+            SimpleTreeInstance node = (SimpleTreeInstance) i;
+            if (node.getNumChildren() == 2) {
+                SimpleTreeInstance a = m.getInstanceById(node.getChildrenId(0));
+                SimpleTreeInstance b = m.getInstanceById(node.getChildrenId(1));
+                if (a instanceof ClusterSimpleTreeInstance && b instanceof ClusterSimpleTreeInstance) {
+                    clusters = node;
+                } else if (a.isValid() && b.isValid() && !(a instanceof ClusterSimpleTreeInstance) && !(b instanceof ClusterSimpleTreeInstance)) {
+                    pairs.add(node);
+                }
+            }
+        }
+        SimpleTreeInstance above = m.getInstanceById(clusters.getParent());
+        while (subtree(m, above).stream().filter(n -> n instanceof ClusterSimpleTreeInstance).count() < 3) {
+            above = m.getInstanceById(above.getParent());
+        }
+        pairs.removeAll(subtree(m, above));
+
+        // Collapse Subtree: the pair gives a cluster with no topic and no subclusters, then the
+        // node above the clusters gives one with a subcluster that has no topic
+        click(button("Collapse Subtree"));
+        collapse(pairs.get(0));
+        collapse(clusters);
+        collapse(above);
+        assertTrue(frame.treeVoronoi instanceof TreeCloud);
+        // The wheel over the cell of a single document, or of a cluster with no topic
+        scrollEachCell();
+        assertTrue(ERRORS.isEmpty());
+
+        // The cells grouping slider builds the same word cloud again; back at the same scale it
+        // paints the same cloud
+        openPopup(button("Tree Mosaic Preferences"));
+        setScale(2);
+        int[] before = paintCloud();
+        setScale(40);
+        setScale(2);
+        assertTrue(Arrays.equals(before, paintCloud()));
         assertTrue(ERRORS.isEmpty());
     }
 }
