@@ -206,9 +206,12 @@ public class TreeVoronoi extends VoronoiMesh
                                 treeCluster = instanceCluster;
 
                                 LabelContent modelLabels = (LabelContent) model.getContent(AbstractContent.Type.LABEL);
-                                if(model.getSupertreeFile().Label.hasLabels())
+                                //Create a label content from the supertree file labels, if there is no label content yet
+                                if(modelLabels == null && model.getSupertreeFile().Label.hasLabels())
                                 {
-                                    List<String> labels;
+                                    // If the label file cannot be read, the label content starts
+                                    // empty and the medoids' ids are still added below.
+                                    List<String> labels = new ArrayList<String>();
                                     try
                                     {
                                         labels = model.getSupertreeFile().Label.getLabels();
@@ -216,29 +219,27 @@ public class TreeVoronoi extends VoronoiMesh
                                     catch(IOException ex)
                                     {
                                         Logger.getLogger(TreeVoronoi.class.getName()).log(Level.SEVERE, null, ex);
-                                        // If the label file cannot be read, the method returns
-                                        // null instead of a partial list, so callers must handle
-                                        // null.
-                                        return null;
                                     }
 
                                     HashMap<Integer,String> labelMap = new HashMap<Integer,String>();
                                     for(int i = 0; i < labels.size(); i++)
                                         labelMap.put(i, labels.get(i));
 
-                                    // This map replaces the local reference only; the model's own
-                                    // LabelContent is left unchanged.
                                     modelLabels = new LabelContent();
                                     modelLabels.setMap(labelMap);
+                                    model.addContent(modelLabels);
                                 }
 
                                 for (int medoidValue : treeCluster.getMedoidList())
                                 {
                                     try
                                     {
-                                        // Each medoid's label is written into the map by medoid
-                                        // id. A failed read is logged and that medoid is skipped.
-                                        modelLabels.getMap().put(medoidValue, model.getSupertreeFile().Label.getById(medoidValue));
+                                        // Each medoid's label is written into the model's map by
+                                        // medoid id, so the image content finds the medoid's image.
+                                        // A failed read is logged and that medoid is skipped.
+                                        // Without label content there is no map to write to.
+                                        if(modelLabels != null)
+                                            modelLabels.getMap().put(medoidValue, model.getSupertreeFile().Label.getById(medoidValue));
                                     }
                                     catch (IOException ex)
                                     {
