@@ -186,8 +186,8 @@ public class TreeVoronoi extends VoronoiMesh
                     {
                         TreeCluster treeCluster = ( (ClusterSimpleTreeInstance) treeInst).getTreeCluster();
                         
-                        //Single-medoid cluster: load the instance's own cluster and its labels
-                        if(treeCluster.getMedoidList().size() == 1)
+                        //Single-medoid cluster of a supertree file: load the instance's own cluster and its labels
+                        if(treeCluster.getMedoidList().size() == 1 && model.getSupertreeFile() != null)
                         {
                             TreeCluster instanceCluster = null;
                             try

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static simpletree.view.FrameFixture.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -18,7 +20,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -216,6 +222,34 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         setScale(40);
         setScale(2);
         assertTrue(Arrays.equals(before, paintCloud()));
+        assertTrue(ERRORS.isEmpty());
+    }
+
+    @Test
+    public void imageMosaicOfANewTreeWithOneMedoidPerCluster() throws Exception {
+        File data = makeData(tmp.getRoot(), 60, Labels.IMAGES);
+        frame = createFrame();
+        click(button("New SuperTree"));
+        waitFor("the New SuperTree dialog", () -> modalDialog() != null);
+        onEdt(() -> {
+            find(modalDialog(), JTextField.class, null).setText(data.getPath());
+            Container fields = find(modalDialog(), JSpinner.class, null).getParent();
+            Component[] c = fields.getComponents();
+            for (int i = 0; i + 1 < c.length; i++) {
+                if (c[i] instanceof JLabel && "Medoids per cluster".equals(((JLabel) c[i]).getText())) {
+                    ((JSpinner) c[i + 1]).setValue(1);
+                }
+            }
+            return null;
+        });
+        click(find(modalDialog(), JButton.class, "OK"));
+        waitFor("the new tree", () -> onEdt(() -> frame.getModel() != null && button("Save the current SuperTree").isEnabled()));
+        mosaic("Image Mosaic");
+        chooseFile(new File(tmp.getRoot(), "images.zip"));
+        waitFor("the mosaic", () -> frame.treeVoronoi instanceof TreeMosaic);
+        for (Cell cell : onEdt(() -> frame.treeVoronoi.getCells())) {
+            assertNotNull("cell " + cell.getId(), cell.getBackground());
+        }
         assertTrue(ERRORS.isEmpty());
     }
 }
