@@ -176,9 +176,10 @@ public class Cell extends Element {
         AffineTransform scaleTransform = AffineTransform.getScaleInstance(scaleX, scaleY);
         AffineTransformOp bilinearScaleOp = new AffineTransformOp(scaleTransform, AffineTransformOp.TYPE_BILINEAR);
 
-        // The target uses the source's image type; a zero width or height makes this constructor
-        // throw.
-        return bilinearScaleOp.filter(image, new BufferedImage(width, height, image.getType()));
+        // The target uses the source's image type, or ARGB for a custom type, which this
+        // constructor cannot make; a zero width or height makes this constructor throw.
+        int type = (image.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : image.getType();
+        return bilinearScaleOp.filter(image, new BufferedImage(width, height, type));
     }
 
     @Override
