@@ -74,6 +74,7 @@ public class TreeCloud extends TreeVoronoi
     public void build(Rectangle boundingBox)
     {
         image = null;
+        cloudMap.clear();
         this.boundingBox = boundingBox;
         List<Vertex> allVertices = graph.getVertices();
         List<Vertex> validVertices = new ArrayList<Vertex>();
@@ -128,6 +129,7 @@ public class TreeCloud extends TreeVoronoi
                     // the stored groups.
                     if (topicMap.containsKey(cell.getId()))
                     {
+                        if (topicMap.get(cell.getId()).isEmpty()) continue;
                         int activeTopic = activeTopicMap.get(cell.getId());
                         CellTopic topic = topicMap.get(cell.getId()).get(activeTopic);
                         group.setTerms(topic.terms);
@@ -146,22 +148,25 @@ public class TreeCloud extends TreeVoronoi
                             else
                                 clusterTopic = getTopicById(clusterInstance.getId());
                             
+                            // A cluster without a topic or a tree cluster has no words.
+                            if (clusterTopic == null && clusterInstance.getTreeCluster() == null) continue;
+
                             List<Pair<String,Float>> clusterWords;
                             // A cluster without its own topic falls back to the words of all its
-                            // subclusters merged.
+                            // subclusters merged; a subcluster without a topic adds nothing.
                             if (clusterTopic == null)
                             {
                                 clusterWords = new ArrayList<Pair<String,Float>>();
                                 for (TreeCluster subCluster : clusterInstance.getTreeCluster().getSubClusterList())
                                 {
-                                    List<Pair<String,Float>> subclusterWords;
+                                    TreeTopic subclusterTopic;
                                     if( stFile != null )
-                                        subclusterWords = stFile.Topic.getById(subCluster.getId()).words;
+                                        subclusterTopic = stFile.Topic.getById(subCluster.getId());
                                     else
-                                        subclusterWords = getTopicById(subCluster.getId()).words;
+                                        subclusterTopic = getTopicById(subCluster.getId());
 
-                                    if (subclusterWords != null) {
-                                        clusterWords.addAll(subclusterWords);
+                                    if (subclusterTopic != null && subclusterTopic.words != null) {
+                                        clusterWords.addAll(subclusterTopic.words);
                                     }
                                 }
                             }
@@ -201,7 +206,8 @@ public class TreeCloud extends TreeVoronoi
                                     }
                                 }
                                 // Each cluster adds its own trimmed topic first, then one topic
-                                // per subcluster. Subcluster topics are not sorted or trimmed.
+                                // per subcluster with a topic. Subcluster topics are not sorted or
+                                // trimmed.
                                 cellTopicList.add(new CellTopic(topicTerms));
 
                                 if (clusterInstance.getTreeCluster() != null && !clusterInstance.getTreeCluster().getSubClusterList().isEmpty())
@@ -209,14 +215,15 @@ public class TreeCloud extends TreeVoronoi
                                     for (TreeCluster subCluster : clusterInstance.getTreeCluster().getSubClusterList())
                                     {
                                         topicTerms = new ArrayList<Term>();
-                                        List<Pair<String,Float>> words = null;
+                                        TreeTopic subclusterTopic = null;
 
                                         if( stFile != null )
-                                            words = stFile.Topic.getById(subCluster.getId()).words;
+                                            subclusterTopic = stFile.Topic.getById(subCluster.getId());
                                         else
-                                            words = getTopicById(subCluster.getId()).words;
-                                        
-                                        for(Pair<String,Float> word : words)
+                                            subclusterTopic = getTopicById(subCluster.getId());
+
+                                        if (subclusterTopic == null) continue;
+                                        for(Pair<String,Float> word : subclusterTopic.words)
                                             topicTerms.add(new Term(word.first, word.second));
                                         cellTopicList.add(new CellTopic(topicTerms));
                                     }
@@ -360,6 +367,8 @@ public class TreeCloud extends TreeVoronoi
     public void scrollUp(Cell cell)
     {
         int cellId = cell.getId();
+        // A cell without gathered topics has nothing to scroll.
+        if (!topicMap.containsKey(cellId) || topicMap.get(cellId).isEmpty()) return;
         int topicIndex = activeTopicMap.get(cellId);
         topicIndex++;
         // Wraps forward: with 3 topics, index 2 becomes 0.
@@ -372,6 +381,7 @@ public class TreeCloud extends TreeVoronoi
     public void scrollDown(Cell cell)
     {
         int cellId = cell.getId();
+        if (!topicMap.containsKey(cellId) || topicMap.get(cellId).isEmpty()) return;
         int topicIndex = activeTopicMap.get(cellId);
         topicIndex--;
         // Wraps backward: with 3 topics, index 0 becomes 2.

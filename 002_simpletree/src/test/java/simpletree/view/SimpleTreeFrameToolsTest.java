@@ -27,12 +27,12 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import simpletree.coordination.IdentityCoordinator;
 import simpletree.datamining.clustering.multiscale.Cluster;
 import simpletree.datamining.clustering.multiscale.MultiscaleClustering;
 import simpletree.datamining.clustering.multiscale.MultiscaleData;
 import simpletree.distance.dissimilarity.AbstractDissimilarity;
 import simpletree.distance.dissimilarity.DissimilarityFactory;
-import simpletree.coordination.IdentityCoordinator;
 import simpletree.io.cluster.TreeCluster;
 import simpletree.layout.radial.RadialLayoutComp;
 import simpletree.matrix.AbstractMatrix;
