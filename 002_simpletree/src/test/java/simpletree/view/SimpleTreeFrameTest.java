@@ -163,10 +163,15 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         waitFor("the tree", () -> model() != null);
         assertEquals(60, model().getMatrix().getRowCount());
         Set<String> positions = new HashSet<String>();
+        Set<Integer> ids = new HashSet<Integer>();
         for (AbstractInstance i : model().getValidInstances()) {
             positions.add(((SimpleTreeInstance) i).getX() + "," + ((SimpleTreeInstance) i).getY());
         }
+        for (AbstractInstance i : model().getInstances()) {
+            ids.add(i.getId());
+        }
         assertTrue("the nodes are laid out", positions.size() > 1);
+        assertEquals("every node has its own id", model().getInstances().size(), ids.size());
         assertTrue(ERRORS.isEmpty());
     }
 
