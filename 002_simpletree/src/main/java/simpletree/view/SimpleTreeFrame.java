@@ -4050,6 +4050,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     return;
                 }
                 Cell c = treeVoronoi.getCell(e.getX(), e.getY());
+                // Outside every cell there is nothing to scroll.
+                if (c == null) {
+                    return;
+                }
                 // A positive rotation, toward the user, scrolls the cell up and any other value
                 // scrolls it down. A cell under the pointer is looked up even when the wheel turns
                 // at zero.

@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -257,6 +258,14 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         assertTrue(frame.treeVoronoi instanceof TreeCloud);
         // The wheel over the cell of a single document, or of a cluster with no topic
         scrollEachCell();
+        // The wheel over the view's corner, outside every cell
+        onEdt(() -> {
+            Component view = frame.getView();
+            Point corner = new Point(view.getWidth() - 1, view.getHeight() - 1);
+            assertNull(frame.treeVoronoi.getCell(corner.x, corner.y));
+            view.dispatchEvent(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, 0, 0, corner.x, corner.y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+            return null;
+        });
         assertTrue(ERRORS.isEmpty());
 
         // The cells grouping slider builds the same word cloud again; back at the same scale it
