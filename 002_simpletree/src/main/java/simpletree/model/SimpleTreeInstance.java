@@ -179,7 +179,9 @@ public class SimpleTreeInstance extends GraphInstance {
     }
 
     public void draw(BufferedImage image, boolean highquality) {
-        draw((Graphics2D) image.getGraphics(), highquality);
+        Graphics2D g2 = (Graphics2D) image.getGraphics();
+        draw(g2, highquality);
+        g2.dispose();
     }
 
     /**
