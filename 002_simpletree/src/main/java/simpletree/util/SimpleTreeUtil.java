@@ -109,9 +109,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
             // Folds angles in (90, 270] so a line and its opposite direction map together; for
             // example 135 becomes -45 and 200 becomes 20. Angles in (270, 360) are left as they
             // are.
-            if (90 < theta && theta <= 180) {
-                theta = theta - 180;
-            } else if (180 < theta && theta <= 270) {
+            if (90 < theta && theta <= 270) {
                 theta = theta - 180;
             }
             mainAngles.add(theta);
