@@ -286,6 +286,16 @@ final class FrameFixture {
         });
     }
 
+    /** Opens the New SuperTree dialog and enters the data file; returns the dialog. */
+    static JDialog newTreeDialog(File data) {
+        click(button("New SuperTree"));
+        waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
+        return onEdt(() -> {
+            find(modalDialog(), JTextField.class, null).setText(data.getPath());
+            return modalDialog();
+        });
+    }
+
     /** New SuperTree from the data file with the dialog's default parameters; waits for the tree. */
     static void newTree(SimpleTreeFrame frame, File data) {
         newTree(frame, data, 10);
@@ -293,11 +303,9 @@ final class FrameFixture {
 
     /** Like newTree(frame, data), with the given number of clusters. */
     static void newTree(SimpleTreeFrame frame, File data, int clusters) {
-        click(button("New SuperTree"));
-        waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
+        JDialog dialog = newTreeDialog(data);
         onEdt(() -> {
-            find(modalDialog(), JTextField.class, null).setText(data.getPath());
-            find(modalDialog(), JSpinner.class, null).setValue(clusters);
+            find(dialog, JSpinner.class, null).setValue(clusters);
             return null;
         });
         Object old = onEdt(() -> frame.getModel());

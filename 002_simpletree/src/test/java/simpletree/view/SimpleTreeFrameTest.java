@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -42,7 +42,6 @@ import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
 import simpletree.model.content.AbstractContent;
 import simpletree.model.content.LabelContent;
-import simpletree.view.forms.NewSuperTreeDialog;
 
 public class SimpleTreeFrameTest extends FrameTestCase {
 
@@ -141,12 +140,7 @@ public class SimpleTreeFrameTest extends FrameTestCase {
         Files.write(bad.toPath(), "DY\n1\n1\na0\n0;x;0\n".getBytes("UTF-8"));
         frame = createFrame();
         for (File data : new File[] {new File(tmp.getRoot(), "missing.data"), bad}) {
-            click(button("New SuperTree"));
-            waitFor("the New SuperTree dialog", () -> modalDialog() instanceof NewSuperTreeDialog);
-            onEdt(() -> {
-                find(modalDialog(), JTextField.class, null).setText(data.getPath());
-                return null;
-            });
+            newTreeDialog(data);
             click(button("OK"));
             assertNotNull(closeMessage());
             assertNull(find(ProgressDialog.class, null));
@@ -297,11 +291,9 @@ public class SimpleTreeFrameTest extends FrameTestCase {
     public void imageMosaicOfANewTreeWithOneMedoidPerCluster() throws Exception {
         File data = makeData(tmp.getRoot(), 60, Labels.IMAGES);
         frame = createFrame();
-        click(button("New SuperTree"));
-        waitFor("the New SuperTree dialog", () -> modalDialog() != null);
+        JDialog dialog = newTreeDialog(data);
         onEdt(() -> {
-            find(modalDialog(), JTextField.class, null).setText(data.getPath());
-            Container fields = find(modalDialog(), JSpinner.class, null).getParent();
+            Container fields = find(dialog, JSpinner.class, null).getParent();
             Component[] c = fields.getComponents();
             for (int i = 0; i + 1 < c.length; i++) {
                 if (c[i] instanceof JLabel && "Medoids per cluster".equals(((JLabel) c[i]).getText())) {
@@ -310,7 +302,7 @@ public class SimpleTreeFrameTest extends FrameTestCase {
             }
             return null;
         });
-        click(find(modalDialog(), JButton.class, "OK"));
+        click(find(dialog, JButton.class, "OK"));
         waitFor("the new tree", () -> onEdt(() -> frame.getModel() != null && button("Save the current SuperTree").isEnabled()));
         mosaic("Image Mosaic");
         chooseFile(new File(tmp.getRoot(), "images.zip"));
