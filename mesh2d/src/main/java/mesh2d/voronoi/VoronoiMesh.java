@@ -50,8 +50,7 @@ public class VoronoiMesh extends AbstractMesh {
             for (int j = 0; j < pointList.size(); j++) {
                 newCellPoints = buildCellPoints(newCellPoints, pointList.get(i), pointList.get(j));
             }
-            Cell cell = makeCell(pointList.get(i).getId(), newCellPoints);
-            cellList.add(cell);
+            cellList.add(makeCell(pointList.get(i).getId(), newCellPoints));
         }
     }
 
@@ -164,8 +163,8 @@ public class VoronoiMesh extends AbstractMesh {
                 for (int i = start; i < end + 1; i++) {
                     cellPoints.remove(start);
                 }
-                cellPoints.add(start, (new Vertex(pontoFinalX[1], pontoFinalY[1])));
-                cellPoints.add(start, (new Vertex(pontoFinalX[0], pontoFinalY[0])));
+                cellPoints.add(start, new Vertex(pontoFinalX[1], pontoFinalY[1]));
+                cellPoints.add(start, new Vertex(pontoFinalX[0], pontoFinalY[0]));
             } else {
                 // Otherwise only start..end is kept: leading vertices are dropped, shifting end
                 // down, then the tail is cut, and the intersections are appended.
@@ -176,8 +175,8 @@ public class VoronoiMesh extends AbstractMesh {
                 while (end + 1 < cellPoints.size()) {
                     cellPoints.remove(end + 1);
                 }
-                cellPoints.add((new Vertex(pontoFinalX[1], pontoFinalY[1])));
-                cellPoints.add((new Vertex(pontoFinalX[0], pontoFinalY[0])));
+                cellPoints.add(new Vertex(pontoFinalX[1], pontoFinalY[1]));
+                cellPoints.add(new Vertex(pontoFinalX[0], pontoFinalY[0]));
             }
         }
 
@@ -194,17 +193,14 @@ public class VoronoiMesh extends AbstractMesh {
         for (int i = 0; i < cellPoints.size() - 1; i++) {
             Vertex src = cellPoints.get(i);
             Vertex dest = cellPoints.get(i + 1);
-            Edge edge = new Edge(src, dest);
-            edgeList.add(edge);
+            edgeList.add(new Edge(src, dest));
         }
 
         Vertex src = cellPoints.get(cellPoints.size() - 1);
         Vertex dest = cellPoints.get(0);
-        Edge edge = new Edge(src, dest);
-        edgeList.add(edge);
+        edgeList.add(new Edge(src, dest));
 
-        Cell cell = new Cell(siteId, edgeList);
-        return cell;
+        return new Cell(siteId, edgeList);
     }
 
     @Override

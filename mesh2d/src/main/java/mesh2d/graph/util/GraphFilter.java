@@ -51,8 +51,7 @@ public class GraphFilter {
             // it.
             visitedVertices.add(v);
 
-            Set<Vertex> neighborsToRemove = distanceDepthSearch(graph, v, visitedVertices, minDistance);
-            verticesToRemove.addAll(neighborsToRemove);
+            verticesToRemove.addAll(distanceDepthSearch(graph, v, visitedVertices, minDistance));
         }
 
         graph.getVertices().removeAll(verticesToRemove);
@@ -110,8 +109,7 @@ public class GraphFilter {
 
             visitedVertices.add(v);
 
-            Set<Vertex> neighborsToRemove = neighborRadiusSearch(graph, v, visitedVertices, neighborRadius);
-            verticesToRemove.addAll(neighborsToRemove);
+            verticesToRemove.addAll(neighborRadiusSearch(graph, v, visitedVertices, neighborRadius));
         }
 
         graph.getVertices().removeAll(verticesToRemove);
