@@ -3071,14 +3071,14 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             } else {
                 // With no selected scalar the first one is used, so the model must hold at least
                 // one scalar or get(0) throws.
-                updateScalars((Scalar) ((SimpleTreeModel) amodel).getScalars().get(0));
+                updateScalars(((SimpleTreeModel) amodel).getScalars().get(0));
             }
             Connectivity selectedCon = ((SimpleTreeModel) amodel).getSelectedConnectivity();
             if (selectedCon != null) {
                 updateEdges(selectedCon);
             } else {
                 // Same fallback for edges: the model needs at least one connectivity.
-                updateEdges((Connectivity) ((SimpleTreeModel) amodel).getConnectivities().get(0));
+                updateEdges(((SimpleTreeModel) amodel).getConnectivities().get(0));
             }
             view.setModel((SimpleTreeModel) amodel);
         }
@@ -3794,7 +3794,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 model.notifyObservers();
                 // Every coordinator receives the model's selection as it stands after clearing.
                 for (int i = 0; i < getCoordinators().size(); i++) {
-                    ((AbstractCoordinator) getCoordinators().get(i)).coordinate(model.getSelectedInstances(), null);
+                    getCoordinators().get(i).coordinate(model.getSelectedInstances(), null);
                 }
             }
         }
@@ -3815,7 +3815,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 ArrayList<ProjectionInstance> selaux = ((SimpleTreeModel) model).getInstancesByPosition(polygon);
                 for (ProjectionInstance pi : selaux) {
                     if (pi instanceof GraphInstance) {
-                        selected.add((GraphInstance) pi);
+                        selected.add(pi);
                     }
                 }
             }
@@ -3835,7 +3835,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 ArrayList<ProjectionInstance> selaux = ((SimpleTreeModel) model).getInstancesByPosition(rect);
                 for (ProjectionInstance pi : selaux) {
                     if (pi instanceof GraphInstance) {
-                        selinstances.add((GraphInstance) pi);
+                        selinstances.add(pi);
                     }
                 }
             }
@@ -4008,11 +4008,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                             gi.setX(x + gi.getX());
                             gi.setY(y + gi.getY());
                             // Update Parent's Cluster position
-                            if (((SimpleTreeFrame) parentFrame) != null) {
+                            if (parentFrame != null) {
                                 // The parent frame's cluster is moved only while no parent
                                 // instance is highlighted (-1).
                                 if (parentHighlightInstance == -1) {
-                                    TreeBranchZoomSelection.updateParentInstancePosition((SimpleTreeFrame) parentFrame, SimpleTreeFrame.this, (SimpleTreeInstance) gi, new Point2D.Float(x, y));
+                                    TreeBranchZoomSelection.updateParentInstancePosition(parentFrame, SimpleTreeFrame.this, (SimpleTreeInstance) gi, new Point2D.Float(x, y));
                                 }
                             }
                         }
