@@ -2526,29 +2526,29 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         if (voronoiTypeNone.isSelected()) {
             treeVoronoi = null;
         } else if (voronoiTypeMesh.isSelected()) {
-            treeVoronoi = new TreeVoronoi(((SimpleTreeModel)model));
+            treeVoronoi = new TreeVoronoi((SimpleTreeModel)model);
         } else if (voronoiTypeMosaic.isSelected()) {
             // A mosaic needs image content. If loading it fails or is cancelled, treeVoronoi is
             // left as it was.
             if (model.getContent(AbstractContent.Type.IMAGE) == null) {
                 if (loadImageContent()) {
-                    treeVoronoi = new TreeMosaic(((SimpleTreeModel)model));
+                    treeVoronoi = new TreeMosaic((SimpleTreeModel)model);
                 }
             } else {
-                treeVoronoi = new TreeMosaic(((SimpleTreeModel)model));
+                treeVoronoi = new TreeMosaic((SimpleTreeModel)model);
             }
         } else if (voronoiTypeWordCloud.isSelected()) {
             // Topics from the supertree file take precedence. The treeTopics list is used only
             // when the model has no supertree file.
             if (((SimpleTreeModel)model).getSupertreeFile() != null) {
                 if (((SimpleTreeModel)model).getSupertreeFile().Topic.hasTopics()) {
-                    treeVoronoi = new TreeCloud(((SimpleTreeModel)model));
+                    treeVoronoi = new TreeCloud((SimpleTreeModel)model);
                 } else {
                     JOptionPane.showMessageDialog(null, "This dataset has no topics", "Error", JOptionPane.ERROR_MESSAGE);
                     treeVoronoi = null;
                 }
             } else if (treeTopics != null && !treeTopics.isEmpty()) {
-                treeVoronoi = new TreeCloud(((SimpleTreeModel)model));
+                treeVoronoi = new TreeCloud((SimpleTreeModel)model);
                 ((TreeCloud) treeVoronoi).treeTopics = treeTopics;
             } else {
                 JOptionPane.showMessageDialog(null, "This dataset has no topics", "Error", JOptionPane.ERROR_MESSAGE);
@@ -2736,11 +2736,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
      * centred positions.
      */
     public void createTreeRadialPie() {
-        Rectangle pieBB = TreeRadialPie.computeBoundingBox(((SimpleTreeModel)model));
+        Rectangle pieBB = TreeRadialPie.computeBoundingBox((SimpleTreeModel)model);
         view.setSize(new Dimension(pieBB.width + 30, pieBB.height + 30));
         view.setPreferredSize(new Dimension(pieBB.width + 30, pieBB.height + 30));
-        view.centerModel(((SimpleTreeModel)model));
-        treeRadialPie = new TreeRadialPie(((SimpleTreeModel)model));
+        view.centerModel((SimpleTreeModel)model);
+        treeRadialPie = new TreeRadialPie((SimpleTreeModel)model);
         treeRadialPie.build();
     }
 
