@@ -1788,8 +1788,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 radialLayout.input(newModelComp.output());
                 radialLayout.execute();
 
-                SimpleTreeModel newmodel = radialLayout.output();
-                setModel(newmodel);
+                setModel(radialLayout.output());
                 // The model now matches what was just read from disk, so saving is turned off
                 // until something enables it again.
                 saveButton.setEnabled(false);
@@ -2394,8 +2393,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
                 // The outline opacity in 0..1 becomes an alpha in 0..255, truncated by the cast,
                 // e.g. 0.1 * 255 = 25.5 gives 25.
-                Color colorAux = new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255));
-                pdfGraphics.setColor(colorAux);
+                pdfGraphics.setColor(new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255)));
                 pdfGraphics.fillPolygon(treeOutline.getPolygon());
             }
             // Unlike the SVG export, the PDF export draws the tree instances only while the
@@ -3495,8 +3493,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     treeOutline.compute(points, getSize());
 
                     // 0.1 * 255 = 25.5, which truncates to an alpha of 25.
-                    Color colorAux = new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255));
-                    g2Buffer.setColor(colorAux);
+                    g2Buffer.setColor(new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255)));
                     g2Buffer.fillPolygon(treeOutline.getPolygon());
                 } 
 
@@ -3973,8 +3970,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                                 try {
                                     String imagename = null;
                                     imagename = ((SimpleTreeModel) model).getLabels().get(instance.getId());
-                                    Image img = im.getImage(imagename);
-                                    labelImage = img;
+                                    labelImage = im.getImage(imagename);
                                 } catch (IOException ex) {
                                     Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
                                 }
@@ -4375,8 +4371,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         WritableRaster raster = vewBI.copyData(null);
         // The same color model and premultiplication flag keep the copied pixels interpreted
         // exactly as the source.
-        BufferedImage snapshotBI = new BufferedImage(cm, raster, isAlphaPremultiplied, null);
-		return snapshotBI;
+		return new BufferedImage(cm, raster, isAlphaPremultiplied, null);
 	}
 	public void addThumbnail(BufferedImage bi, SimpleTreeFrame parentFrame) {
 		// Either argument null only logs a warning.
@@ -4442,8 +4437,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	}
 	
 	 public void setHighlightInstance(int highlightInstance){
-	    	SimpleTreeModel streeModel = (SimpleTreeModel)model;
-	    	streeModel.setHighLightInstanceId(highlightInstance);
+	    	((SimpleTreeModel)model).setHighLightInstanceId(highlightInstance);
 	    }
 	public MultiscaleData getClusterData() {
 		return clusterData;
