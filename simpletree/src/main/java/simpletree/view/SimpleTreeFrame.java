@@ -3122,11 +3122,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             Enumeration<AbstractButton> buttons = selectionButtonGroup.getElements();
 
             while (buttons.hasMoreElements()) {
-                JToggleButton j = (JToggleButton) buttons.nextElement();
+                JToggleButton button = (JToggleButton) buttons.nextElement();
                 // Buttons are matched by icon, and every match is removed. The button leaves only
                 // the group and remains on the toolbar.
-                if (j.getIcon().equals(selection.getIcon())) {
-                    selectionButtonGroup.remove(j);
+                if (button.getIcon().equals(selection.getIcon())) {
+                    selectionButtonGroup.remove(button);
                 }
             }
         }
@@ -3137,14 +3137,14 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             Enumeration<AbstractButton> buttons = selectionButtonGroup.getElements();
 
             while (buttons.hasMoreElements()) {
-                JToggleButton j = (JToggleButton) buttons.nextElement();
+                JToggleButton button = (JToggleButton) buttons.nextElement();
 
-                String buttonText = j.getToolTipText();
+                String buttonText = button.getToolTipText();
                 String selectionText = selection.toString();
                 if (buttonText.equals(selectionText)) {
                     // doClick fires the listener registered in addSelection, which applies the
                     // selection object stored for that button, not the argument passed here.
-                    j.doClick();
+                    button.doClick();
                 }
             }
         }
@@ -3360,8 +3360,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         }
     }
 
-    public void setDrawInstancesAsImages(boolean d) {
-        ((SimpleTreeModel) model).setDrawAsImage(d);
+    public void setDrawInstancesAsImages(boolean drawAsImage) {
+        ((SimpleTreeModel) model).setDrawAsImage(drawAsImage);
         view.cleanImage();
         view.repaint();
     }
@@ -3665,13 +3665,13 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             // same shift.
             int heightOffset = (panelSize.height / 2) - (modelBB.y + modelBB.height / 2);
             int widthOffset = (panelSize.width / 2) - (modelBB.x + modelBB.width / 2);
-            for (AbstractInstance ab : model.getInstances()) {
-                float x = ((SimpleTreeInstance) ab).getX();
-                float y = ((SimpleTreeInstance) ab).getY();
+            for (AbstractInstance instance : model.getInstances()) {
+                float x = ((SimpleTreeInstance) instance).getX();
+                float y = ((SimpleTreeInstance) instance).getY();
                 x += widthOffset;
                 y += heightOffset;
-                ((SimpleTreeInstance) ab).setX(x);
-                ((SimpleTreeInstance) ab).setY(y);
+                ((SimpleTreeInstance) instance).setX(x);
+                ((SimpleTreeInstance) instance).setY(y);
             }
 
         }
@@ -3733,7 +3733,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             
             float min_x = iniX;
             float min_y = iniY;
-            int zero = 30;
+            int margin = 30;
             
             for(int i = 0; i< model.getInstances().size(); i++){
                 float x = ((GraphInstance) model.getInstances().get(i)).getX();
@@ -3755,24 +3755,24 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             }
             for(AbstractInstance ai: model.getInstances()){
                 GraphInstance pi = (GraphInstance) ai;
-                pi.setX(pi.getX() + zero - min_x);
-                pi.setY(pi.getY() + zero - min_y);
+                pi.setX(pi.getX() + margin - min_x);
+                pi.setY(pi.getY() + margin - min_y);
             }
             
             Dimension d = getSize();
             // The panel holds the shifted positions with the margin on every side.
-            d.width = (int) (max_x - min_x) + 2 * zero;
-            d.height = (int) (max_y - min_y) + 2 * zero;
+            d.width = (int) (max_x - min_x) + 2 * margin;
+            d.height = (int) (max_y - min_y) + 2 * margin;
             setSize(d);
             setPreferredSize(d);
             model.notifyObservers();
             
             if (parentFrame != null ){
-                SimpleTreeFrame parentFrameAux = parentFrame;
+                SimpleTreeFrame ancestorFrame = parentFrame;
                 // Walks up the parent chain until a frame has no parent.
-                while (parentFrameAux != null){
-                    parentFrameAux.getModel().notifyObservers();
-                    parentFrameAux = parentFrameAux.getParentFrame();
+                while (ancestorFrame != null){
+                    ancestorFrame.getModel().notifyObservers();
+                    ancestorFrame = ancestorFrame.getParentFrame();
                 }
             }            
         }
@@ -3809,8 +3809,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         public ArrayList<AbstractInstance> getSelectedInstances(Polygon polygon) {
             ArrayList<AbstractInstance> selected = new ArrayList<AbstractInstance>();
             if (model != null) {
-                ArrayList<ProjectionInstance> selaux = ((SimpleTreeModel) model).getInstancesByPosition(polygon);
-                for (ProjectionInstance pi : selaux) {
+                ArrayList<ProjectionInstance> inPolygon = ((SimpleTreeModel) model).getInstancesByPosition(polygon);
+                for (ProjectionInstance pi : inPolygon) {
                     if (pi instanceof GraphInstance) {
                         selected.add(pi);
                     }
@@ -3829,8 +3829,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 int height = Math.abs(source.y - target.y);
 
                 java.awt.Rectangle rect = new java.awt.Rectangle(x, y, width, height);
-                ArrayList<ProjectionInstance> selaux = ((SimpleTreeModel) model).getInstancesByPosition(rect);
-                for (ProjectionInstance pi : selaux) {
+                ArrayList<ProjectionInstance> inRectangle = ((SimpleTreeModel) model).getInstancesByPosition(rect);
+                for (ProjectionInstance pi : inRectangle) {
                     if (pi instanceof GraphInstance) {
                         selinstances.add(pi);
                     }
@@ -4121,8 +4121,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 							for(Cell cell: treeVoronoi.getCells()){
 								cell.setSelected(false);
 							}
-							for(AbstractInstance ae: model.getSelectedInstances()){
-								SimpleTreeInstance stInstance = (SimpleTreeInstance)ae;
+							for(AbstractInstance selectedInstance: model.getSelectedInstances()){
+								SimpleTreeInstance stInstance = (SimpleTreeInstance)selectedInstance;
 								if(!stInstance.isValid()){
 									continue;
 								}
@@ -4168,8 +4168,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 									for(Cell cell: treeVoronoi.getCells()){
 										cell.setSelected(false);
 									}
-									for(AbstractInstance ae: model.getSelectedInstances()){
-										SimpleTreeInstance stInstance = (SimpleTreeInstance)ae;
+									for(AbstractInstance selectedInstance: model.getSelectedInstances()){
+										SimpleTreeInstance stInstance = (SimpleTreeInstance)selectedInstance;
 										if(!stInstance.isValid()){
 											continue;
 										}
@@ -4363,12 +4363,12 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 		}
 
 
-        BufferedImage vewBI = view.image;
-        ColorModel cm = vewBI.getColorModel();
+        BufferedImage viewImage = view.image;
+        ColorModel cm = viewImage.getColorModel();
         boolean isAlphaPremultiplied = cm.isAlphaPremultiplied();
         // copyData(null) allocates a new raster, so later drawing into view.image does not change
         // the snapshot.
-        WritableRaster raster = vewBI.copyData(null);
+        WritableRaster raster = viewImage.copyData(null);
         // The same color model and premultiplication flag keep the copied pixels interpreted
         // exactly as the source.
 		return new BufferedImage(cm, raster, isAlphaPremultiplied, null);
@@ -4410,8 +4410,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	}
 	
     
-    public void setLabelBold(boolean o){
-    	this.view.labelBold = o;
+    public void setLabelBold(boolean bold){
+    	this.view.labelBold = bold;
     }
     
     public int getLabelSize() {
@@ -4421,8 +4421,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	public boolean isLabelBold() {
 		return this.view.labelBold;
 	}
-	public void setShowClassOnLabel(boolean o) {
-		this.view.showClassOnLabel = o;
+	public void setShowClassOnLabel(boolean showClassOnLabel) {
+		this.view.showClassOnLabel = showClassOnLabel;
 		
 	}
 	
@@ -4430,8 +4430,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	/**
 	 * The cached image is dropped before repainting so the labels are drawn in the new mode.
 	 */
-	public void setShowInstanceLabel(boolean b) {
-		showInstanceLabelAsImages=b;
+	public void setShowInstanceLabel(boolean asImages) {
+		showInstanceLabelAsImages=asImages;
 		view.cleanImage();
 		view.repaint();
 	}
@@ -4574,9 +4574,9 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	public void setSubFrameVariables(SimpleTreeFrame nframe){
 		// The child receives this frame's collection object, not a copy.
 		nframe.setImageCollection(imageCollection);
-		SimpleTreeModel mo =(SimpleTreeModel)nframe.getModel(); 
-		if( mo != null){
-			mo.setImageCollectionPath(((SimpleTreeModel)this.model).getImageCollectionPath());
+		SimpleTreeModel childModel =(SimpleTreeModel)nframe.getModel(); 
+		if( childModel != null){
+			childModel.setImageCollectionPath(((SimpleTreeModel)this.model).getImageCollectionPath());
 		}
 		nframe.setShowInstances(showInstances.isSelected());
 		nframe.setShowImageVoronoiType(this.showImageVoronoiType);
