@@ -2326,7 +2326,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
             // Any result other than 0 from the save dialog ends the export before anything is
             // written.
-            if (!(0 == SaveDialog.showSaveDialog(spm, new SVGFilter(), this, "image.svg"))) {
+            if (!(JFileChooser.APPROVE_OPTION == SaveDialog.showSaveDialog(spm, new SVGFilter(), this, "image.svg"))) {
                 return;
             }
             String filename = SaveDialog.getFilename();
@@ -2367,7 +2367,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             simpletree.util.PropertiesManager spm;
             spm = simpletree.util.PropertiesManager.getInstance("basics.properties");
 
-            if (!(0 == SaveDialog.showSaveDialog(spm, new PDFFilter(), this, "image.pdf"))) {
+            if (!(JFileChooser.APPROVE_OPTION == SaveDialog.showSaveDialog(spm, new PDFFilter(), this, "image.pdf"))) {
                 return;
             }
             String filename = SaveDialog.getFilename();
