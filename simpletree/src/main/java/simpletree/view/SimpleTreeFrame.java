@@ -3697,7 +3697,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         public void zoomIn() {
             if (model != null) {
                 ((SimpleTreeModel) model).zoom(1.1f);
-                Dimension size = ((SimpleTreeModel) model).getSize();;
+                Dimension size = ((SimpleTreeModel) model).getSize();
                 // The panel is kept 5% larger than the zoomed model.
                 setPreferredSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
                 setSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
@@ -3709,7 +3709,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         public void zoomOut() {
             if (model != null) {
                 ((SimpleTreeModel) model).zoom(0.9091f);
-                Dimension size = ((SimpleTreeModel) model).getSize();;
+                Dimension size = ((SimpleTreeModel) model).getSize();
                 setPreferredSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
                 setSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
                 size = getSize();
