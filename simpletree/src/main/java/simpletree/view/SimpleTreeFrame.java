@@ -1788,8 +1788,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 radialLayout.input(newModelComp.output());
                 radialLayout.execute();
 
-                SimpleTreeModel newmodel = radialLayout.output();
-                setModel(newmodel);
+                setModel(radialLayout.output());
                 // The model now matches what was just read from disk, so saving is turned off
                 // until something enables it again.
                 saveButton.setEnabled(false);
@@ -2327,7 +2326,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
             // Any result other than 0 from the save dialog ends the export before anything is
             // written.
-            if (!(0 == SaveDialog.showSaveDialog(spm, new SVGFilter(), this, "image.svg"))) {
+            if (!(JFileChooser.APPROVE_OPTION == SaveDialog.showSaveDialog(spm, new SVGFilter(), this, "image.svg"))) {
                 return;
             }
             String filename = SaveDialog.getFilename();
@@ -2368,7 +2367,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             simpletree.util.PropertiesManager spm;
             spm = simpletree.util.PropertiesManager.getInstance("basics.properties");
 
-            if (!(0 == SaveDialog.showSaveDialog(spm, new PDFFilter(), this, "image.pdf"))) {
+            if (!(JFileChooser.APPROVE_OPTION == SaveDialog.showSaveDialog(spm, new PDFFilter(), this, "image.pdf"))) {
                 return;
             }
             String filename = SaveDialog.getFilename();
@@ -2394,8 +2393,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
                 // The outline opacity in 0..1 becomes an alpha in 0..255, truncated by the cast,
                 // e.g. 0.1 * 255 = 25.5 gives 25.
-                Color colorAux = new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255));
-                pdfGraphics.setColor(colorAux);
+                pdfGraphics.setColor(new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255)));
                 pdfGraphics.fillPolygon(treeOutline.getPolygon());
             }
             // Unlike the SVG export, the PDF export draws the tree instances only while the
@@ -2526,29 +2524,29 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         if (voronoiTypeNone.isSelected()) {
             treeVoronoi = null;
         } else if (voronoiTypeMesh.isSelected()) {
-            treeVoronoi = new TreeVoronoi(((SimpleTreeModel)model));
+            treeVoronoi = new TreeVoronoi((SimpleTreeModel)model);
         } else if (voronoiTypeMosaic.isSelected()) {
             // A mosaic needs image content. If loading it fails or is cancelled, treeVoronoi is
             // left as it was.
             if (model.getContent(AbstractContent.Type.IMAGE) == null) {
                 if (loadImageContent()) {
-                    treeVoronoi = new TreeMosaic(((SimpleTreeModel)model));
+                    treeVoronoi = new TreeMosaic((SimpleTreeModel)model);
                 }
             } else {
-                treeVoronoi = new TreeMosaic(((SimpleTreeModel)model));
+                treeVoronoi = new TreeMosaic((SimpleTreeModel)model);
             }
         } else if (voronoiTypeWordCloud.isSelected()) {
             // Topics from the supertree file take precedence. The treeTopics list is used only
             // when the model has no supertree file.
             if (((SimpleTreeModel)model).getSupertreeFile() != null) {
                 if (((SimpleTreeModel)model).getSupertreeFile().Topic.hasTopics()) {
-                    treeVoronoi = new TreeCloud(((SimpleTreeModel)model));
+                    treeVoronoi = new TreeCloud((SimpleTreeModel)model);
                 } else {
                     JOptionPane.showMessageDialog(null, "This dataset has no topics", "Error", JOptionPane.ERROR_MESSAGE);
                     treeVoronoi = null;
                 }
             } else if (treeTopics != null && !treeTopics.isEmpty()) {
-                treeVoronoi = new TreeCloud(((SimpleTreeModel)model));
+                treeVoronoi = new TreeCloud((SimpleTreeModel)model);
                 ((TreeCloud) treeVoronoi).treeTopics = treeTopics;
             } else {
                 JOptionPane.showMessageDialog(null, "This dataset has no topics", "Error", JOptionPane.ERROR_MESSAGE);
@@ -2736,11 +2734,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
      * centred positions.
      */
     public void createTreeRadialPie() {
-        Rectangle pieBB = TreeRadialPie.computeBoundingBox(((SimpleTreeModel)model));
+        Rectangle pieBB = TreeRadialPie.computeBoundingBox((SimpleTreeModel)model);
         view.setSize(new Dimension(pieBB.width + 30, pieBB.height + 30));
         view.setPreferredSize(new Dimension(pieBB.width + 30, pieBB.height + 30));
-        view.centerModel(((SimpleTreeModel)model));
-        treeRadialPie = new TreeRadialPie(((SimpleTreeModel)model));
+        view.centerModel((SimpleTreeModel)model);
+        treeRadialPie = new TreeRadialPie((SimpleTreeModel)model);
         treeRadialPie.build();
     }
 
@@ -3071,14 +3069,14 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             } else {
                 // With no selected scalar the first one is used, so the model must hold at least
                 // one scalar or get(0) throws.
-                updateScalars((Scalar) ((SimpleTreeModel) amodel).getScalars().get(0));
+                updateScalars(((SimpleTreeModel) amodel).getScalars().get(0));
             }
             Connectivity selectedCon = ((SimpleTreeModel) amodel).getSelectedConnectivity();
             if (selectedCon != null) {
                 updateEdges(selectedCon);
             } else {
                 // Same fallback for edges: the model needs at least one connectivity.
-                updateEdges((Connectivity) ((SimpleTreeModel) amodel).getConnectivities().get(0));
+                updateEdges(((SimpleTreeModel) amodel).getConnectivities().get(0));
             }
             view.setModel((SimpleTreeModel) amodel);
         }
@@ -3124,11 +3122,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             Enumeration<AbstractButton> buttons = selectionButtonGroup.getElements();
 
             while (buttons.hasMoreElements()) {
-                JToggleButton j = (JToggleButton) buttons.nextElement();
+                JToggleButton button = (JToggleButton) buttons.nextElement();
                 // Buttons are matched by icon, and every match is removed. The button leaves only
                 // the group and remains on the toolbar.
-                if (j.getIcon().equals(selection.getIcon())) {
-                    selectionButtonGroup.remove(j);
+                if (button.getIcon().equals(selection.getIcon())) {
+                    selectionButtonGroup.remove(button);
                 }
             }
         }
@@ -3139,14 +3137,14 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             Enumeration<AbstractButton> buttons = selectionButtonGroup.getElements();
 
             while (buttons.hasMoreElements()) {
-                JToggleButton j = (JToggleButton) buttons.nextElement();
+                JToggleButton button = (JToggleButton) buttons.nextElement();
 
-                String buttonText = j.getToolTipText();
+                String buttonText = button.getToolTipText();
                 String selectionText = selection.toString();
                 if (buttonText.equals(selectionText)) {
                     // doClick fires the listener registered in addSelection, which applies the
                     // selection object stored for that button, not the argument passed here.
-                    j.doClick();
+                    button.doClick();
                 }
             }
         }
@@ -3362,8 +3360,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         }
     }
 
-    public void setDrawInstancesAsImages(boolean d) {
-        ((SimpleTreeModel) model).setDrawAsImage(d);
+    public void setDrawInstancesAsImages(boolean drawAsImage) {
+        ((SimpleTreeModel) model).setDrawAsImage(drawAsImage);
         view.cleanImage();
         view.repaint();
     }
@@ -3495,8 +3493,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                     treeOutline.compute(points, getSize());
 
                     // 0.1 * 255 = 25.5, which truncates to an alpha of 25.
-                    Color colorAux = new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255));
-                    g2Buffer.setColor(colorAux);
+                    g2Buffer.setColor(new Color(outlineColor.getRed(), outlineColor.getGreen(), outlineColor.getBlue(), (int) (outlineColorOpacity * 255)));
                     g2Buffer.fillPolygon(treeOutline.getPolygon());
                 } 
 
@@ -3668,13 +3665,13 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             // same shift.
             int heightOffset = (panelSize.height / 2) - (modelBB.y + modelBB.height / 2);
             int widthOffset = (panelSize.width / 2) - (modelBB.x + modelBB.width / 2);
-            for (AbstractInstance ab : model.getInstances()) {
-                float x = ((SimpleTreeInstance) ab).getX();
-                float y = ((SimpleTreeInstance) ab).getY();
+            for (AbstractInstance instance : model.getInstances()) {
+                float x = ((SimpleTreeInstance) instance).getX();
+                float y = ((SimpleTreeInstance) instance).getY();
                 x += widthOffset;
                 y += heightOffset;
-                ((SimpleTreeInstance) ab).setX(x);
-                ((SimpleTreeInstance) ab).setY(y);
+                ((SimpleTreeInstance) instance).setX(x);
+                ((SimpleTreeInstance) instance).setY(y);
             }
 
         }
@@ -3700,7 +3697,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         public void zoomIn() {
             if (model != null) {
                 ((SimpleTreeModel) model).zoom(1.1f);
-                Dimension size = ((SimpleTreeModel) model).getSize();;
+                Dimension size = ((SimpleTreeModel) model).getSize();
                 // The panel is kept 5% larger than the zoomed model.
                 setPreferredSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
                 setSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
@@ -3712,7 +3709,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         public void zoomOut() {
             if (model != null) {
                 ((SimpleTreeModel) model).zoom(0.9091f);
-                Dimension size = ((SimpleTreeModel) model).getSize();;
+                Dimension size = ((SimpleTreeModel) model).getSize();
                 setPreferredSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
                 setSize(new Dimension((int)(size.width*1.05), (int)(size.height*1.05)));
                 size = getSize();
@@ -3736,7 +3733,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             
             float min_x = iniX;
             float min_y = iniY;
-            int zero = 30;
+            int margin = 30;
             
             for(int i = 0; i< model.getInstances().size(); i++){
                 float x = ((GraphInstance) model.getInstances().get(i)).getX();
@@ -3758,24 +3755,24 @@ public class SimpleTreeFrame extends JFrameModelViewer {
             }
             for(AbstractInstance ai: model.getInstances()){
                 GraphInstance pi = (GraphInstance) ai;
-                pi.setX(pi.getX() + zero - min_x);
-                pi.setY(pi.getY() + zero - min_y);
+                pi.setX(pi.getX() + margin - min_x);
+                pi.setY(pi.getY() + margin - min_y);
             }
             
             Dimension d = getSize();
             // The panel holds the shifted positions with the margin on every side.
-            d.width = (int) (max_x - min_x) + 2 * zero;
-            d.height = (int) (max_y - min_y) + 2 * zero;
+            d.width = (int) (max_x - min_x) + 2 * margin;
+            d.height = (int) (max_y - min_y) + 2 * margin;
             setSize(d);
             setPreferredSize(d);
             model.notifyObservers();
             
             if (parentFrame != null ){
-                SimpleTreeFrame parentFrameAux = parentFrame;
+                SimpleTreeFrame ancestorFrame = parentFrame;
                 // Walks up the parent chain until a frame has no parent.
-                while (parentFrameAux != null){
-                    parentFrameAux.getModel().notifyObservers();
-                    parentFrameAux = parentFrameAux.getParentFrame();
+                while (ancestorFrame != null){
+                    ancestorFrame.getModel().notifyObservers();
+                    ancestorFrame = ancestorFrame.getParentFrame();
                 }
             }            
         }
@@ -3794,7 +3791,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 model.notifyObservers();
                 // Every coordinator receives the model's selection as it stands after clearing.
                 for (int i = 0; i < getCoordinators().size(); i++) {
-                    ((AbstractCoordinator) getCoordinators().get(i)).coordinate(model.getSelectedInstances(), null);
+                    getCoordinators().get(i).coordinate(model.getSelectedInstances(), null);
                 }
             }
         }
@@ -3812,10 +3809,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         public ArrayList<AbstractInstance> getSelectedInstances(Polygon polygon) {
             ArrayList<AbstractInstance> selected = new ArrayList<AbstractInstance>();
             if (model != null) {
-                ArrayList<ProjectionInstance> selaux = ((SimpleTreeModel) model).getInstancesByPosition(polygon);
-                for (ProjectionInstance pi : selaux) {
+                ArrayList<ProjectionInstance> inPolygon = ((SimpleTreeModel) model).getInstancesByPosition(polygon);
+                for (ProjectionInstance pi : inPolygon) {
                     if (pi instanceof GraphInstance) {
-                        selected.add((GraphInstance) pi);
+                        selected.add(pi);
                     }
                 }
             }
@@ -3832,10 +3829,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 int height = Math.abs(source.y - target.y);
 
                 java.awt.Rectangle rect = new java.awt.Rectangle(x, y, width, height);
-                ArrayList<ProjectionInstance> selaux = ((SimpleTreeModel) model).getInstancesByPosition(rect);
-                for (ProjectionInstance pi : selaux) {
+                ArrayList<ProjectionInstance> inRectangle = ((SimpleTreeModel) model).getInstancesByPosition(rect);
+                for (ProjectionInstance pi : inRectangle) {
                     if (pi instanceof GraphInstance) {
-                        selinstances.add((GraphInstance) pi);
+                        selinstances.add(pi);
                     }
                 }
             }
@@ -3973,8 +3970,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                                 try {
                                     String imagename = null;
                                     imagename = ((SimpleTreeModel) model).getLabels().get(instance.getId());
-                                    Image img = im.getImage(imagename);
-                                    labelImage = img;
+                                    labelImage = im.getImage(imagename);
                                 } catch (IOException ex) {
                                     Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
                                 }
@@ -4008,11 +4004,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                             gi.setX(x + gi.getX());
                             gi.setY(y + gi.getY());
                             // Update Parent's Cluster position
-                            if (((SimpleTreeFrame) parentFrame) != null) {
+                            if (parentFrame != null) {
                                 // The parent frame's cluster is moved only while no parent
                                 // instance is highlighted (-1).
                                 if (parentHighlightInstance == -1) {
-                                    TreeBranchZoomSelection.updateParentInstancePosition((SimpleTreeFrame) parentFrame, SimpleTreeFrame.this, (SimpleTreeInstance) gi, new Point2D.Float(x, y));
+                                    TreeBranchZoomSelection.updateParentInstancePosition(parentFrame, SimpleTreeFrame.this, (SimpleTreeInstance) gi, new Point2D.Float(x, y));
                                 }
                             }
                         }
@@ -4125,8 +4121,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 							for(Cell cell: treeVoronoi.getCells()){
 								cell.setSelected(false);
 							}
-							for(AbstractInstance ae: model.getSelectedInstances()){
-								SimpleTreeInstance stInstance = (SimpleTreeInstance)ae;
+							for(AbstractInstance selectedInstance: model.getSelectedInstances()){
+								SimpleTreeInstance stInstance = (SimpleTreeInstance)selectedInstance;
 								if(!stInstance.isValid()){
 									continue;
 								}
@@ -4172,8 +4168,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 									for(Cell cell: treeVoronoi.getCells()){
 										cell.setSelected(false);
 									}
-									for(AbstractInstance ae: model.getSelectedInstances()){
-										SimpleTreeInstance stInstance = (SimpleTreeInstance)ae;
+									for(AbstractInstance selectedInstance: model.getSelectedInstances()){
+										SimpleTreeInstance stInstance = (SimpleTreeInstance)selectedInstance;
 										if(!stInstance.isValid()){
 											continue;
 										}
@@ -4367,16 +4363,15 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 		}
 
 
-        BufferedImage vewBI = view.image;
-        ColorModel cm = vewBI.getColorModel();
+        BufferedImage viewImage = view.image;
+        ColorModel cm = viewImage.getColorModel();
         boolean isAlphaPremultiplied = cm.isAlphaPremultiplied();
         // copyData(null) allocates a new raster, so later drawing into view.image does not change
         // the snapshot.
-        WritableRaster raster = vewBI.copyData(null);
+        WritableRaster raster = viewImage.copyData(null);
         // The same color model and premultiplication flag keep the copied pixels interpreted
         // exactly as the source.
-        BufferedImage snapshotBI = new BufferedImage(cm, raster, isAlphaPremultiplied, null);
-		return snapshotBI;
+		return new BufferedImage(cm, raster, isAlphaPremultiplied, null);
 	}
 	public void addThumbnail(BufferedImage bi, SimpleTreeFrame parentFrame) {
 		// Either argument null only logs a warning.
@@ -4415,8 +4410,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	}
 	
     
-    public void setLabelBold(boolean o){
-    	this.view.labelBold = o;
+    public void setLabelBold(boolean bold){
+    	this.view.labelBold = bold;
     }
     
     public int getLabelSize() {
@@ -4426,8 +4421,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	public boolean isLabelBold() {
 		return this.view.labelBold;
 	}
-	public void setShowClassOnLabel(boolean o) {
-		this.view.showClassOnLabel = o;
+	public void setShowClassOnLabel(boolean showClassOnLabel) {
+		this.view.showClassOnLabel = showClassOnLabel;
 		
 	}
 	
@@ -4435,15 +4430,14 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	/**
 	 * The cached image is dropped before repainting so the labels are drawn in the new mode.
 	 */
-	public void setShowInstanceLabel(boolean b) {
-		showInstanceLabelAsImages=b;
+	public void setShowInstanceLabel(boolean asImages) {
+		showInstanceLabelAsImages=asImages;
 		view.cleanImage();
 		view.repaint();
 	}
 	
 	 public void setHighlightInstance(int highlightInstance){
-	    	SimpleTreeModel streeModel = (SimpleTreeModel)model;
-	    	streeModel.setHighLightInstanceId(highlightInstance);
+	    	((SimpleTreeModel)model).setHighLightInstanceId(highlightInstance);
 	    }
 	public MultiscaleData getClusterData() {
 		return clusterData;
@@ -4580,9 +4574,9 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 	public void setSubFrameVariables(SimpleTreeFrame nframe){
 		// The child receives this frame's collection object, not a copy.
 		nframe.setImageCollection(imageCollection);
-		SimpleTreeModel mo =(SimpleTreeModel)nframe.getModel(); 
-		if( mo != null){
-			mo.setImageCollectionPath(((SimpleTreeModel)this.model).getImageCollectionPath());
+		SimpleTreeModel childModel =(SimpleTreeModel)nframe.getModel(); 
+		if( childModel != null){
+			childModel.setImageCollectionPath(((SimpleTreeModel)this.model).getImageCollectionPath());
 		}
 		nframe.setShowInstances(showInstances.isSelected());
 		nframe.setShowImageVoronoiType(this.showImageVoronoiType);
