@@ -148,8 +148,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
                         tableData[i][j] = ids.get(i);
                         // Each row creates exactly one instance in the model, keyed by the row's
                         // id. valueChanged and update() later look instances up by that id.
-                        AbstractInstance instance = new VectorInstance(ids.get(i));
-                        model.addInstance(instance);
+                        model.addInstance(new VectorInstance(ids.get(i)));
                     }
                     break;
                     case LABEL_COLUMN: {
@@ -180,8 +179,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
                 }
             }
         }
-        MatrixTableModel tableModel = new MatrixTableModel(tableData, columnNames);
-        matrixTable.setModel(tableModel);
+        matrixTable.setModel(new MatrixTableModel(tableData, columnNames));
         this.distanceMatrix = distanceMatrix;
 
         matrixTable.getSelectionModel().addListSelectionListener(this);
@@ -265,8 +263,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
                     break;
                     case ID_COLUMN: {
                         tableData[i][j] = ids.get(i);
-                        AbstractInstance instance = new VectorInstance(ids.get(i));
-                        newModel.addInstance(instance);
+                        newModel.addInstance(new VectorInstance(ids.get(i)));
                     }
                     break;
                     case LABEL_COLUMN: {
@@ -293,8 +290,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
                 }
             }
         }
-        MatrixTableModel tableModel = new MatrixTableModel(tableData, columnNames);
-        matrixTable.setModel(tableModel);
+        matrixTable.setModel(new MatrixTableModel(tableData, columnNames));
         
         pointsMatrix = inputPointsMatrix; 
         //Guardo los todos los atributos
@@ -471,15 +467,15 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         AbstractMatrix denseMatrix = new DenseMatrix();
         
         int elementCount = matrixTable.getRowCount();
-        DefaultTableModel model = (DefaultTableModel) matrixTable.getModel();
-        Vector modelData = model.getDataVector();
+        DefaultTableModel tableModel = (DefaultTableModel) matrixTable.getModel();
+        Vector modelData = tableModel.getDataVector();
         ArrayList<String> labels = new ArrayList<>();
 
         for (int i = 0; i < elementCount; i++) {
             // Class and label are read from model columns 3 and 2 of the view row's model row, so
             // columns removed or moved in the view do not change them.
-            float elementClass = (Float) model.getValueAt(matrixTable.convertRowIndexToModel(i), 3);
-            String label = (String) model.getValueAt(matrixTable.convertRowIndexToModel(i), 2);
+            float elementClass = (Float) tableModel.getValueAt(matrixTable.convertRowIndexToModel(i), CLASS_COLUMN);
+            String label = (String) tableModel.getValueAt(matrixTable.convertRowIndexToModel(i), LABEL_COLUMN);
             // Every row keeps its entry, blank or not, so the labels stay one per row.
             labels.add(label);
             float[] vectorValues = new float[selectedAttributes.size()];
@@ -489,7 +485,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
             for (int j = 0; j < selectedAttributes.size(); j++) {
                 vectorValues[j] = (Float)((Vector)modelData.get(matrixTable.convertRowIndexToModel(i))).get(j+4);                
             }
-            denseMatrix.addRow(new DenseVector(vectorValues, (int) model.getValueAt(matrixTable.convertRowIndexToModel(i), 1), elementClass));
+            denseMatrix.addRow(new DenseVector(vectorValues, (int) tableModel.getValueAt(matrixTable.convertRowIndexToModel(i), ID_COLUMN), elementClass));
         }  
         // Only blank labels means the rows have none, and the list is left empty.
         if (String.join("", labels).trim().isEmpty()) {
@@ -658,7 +654,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
             // Requires the parent frame to be a SimpleTreeFrame whose model is a SimpleTreeModel;
             // any other parent fails the cast.
             if (parentFrame instanceof SimpleTreeFrame) {
-            SimpleTreeModel stModel = (SimpleTreeModel)((SimpleTreeFrame)parentFrame).getModel();
+            SimpleTreeModel stModel = (SimpleTreeModel) parentFrame.getModel();
             pcmodel.setColorTable(stModel.getColorTable());    
             // Both ends of the selected scalar's range are passed, so the class range spans from
             // its minimum to its maximum.
@@ -713,14 +709,14 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         matrixTable.setColumnSelectionAllowed(false);
         matrixTable.setRowSelectionAllowed(true);
 
-        // The model is cast here, so update() needs a model to have been installed first.
-        ArrayList<AbstractInstance> selectedInstances = ((AbstractModel) model).getSelectedInstances();
+        // The model is read here, so update() needs a model to have been installed first.
+        ArrayList<AbstractInstance> selectedInstances = model.getSelectedInstances();
         TableModel tableModel = matrixTable.getModel();
         for (AbstractInstance abstractInstance : selectedInstances) {
             for (int i = 0; i < tableModel.getRowCount(); i++) {
                 // Rows are matched to instances through the Id column (column 1). For each
                 // selected instance, every row is scanned.
-                int instanceId = (int) tableModel.getValueAt(i, 1);
+                int instanceId = (int) tableModel.getValueAt(i, ID_COLUMN);
                 if (abstractInstance.getId() == instanceId) {
                     matrixTable.addRowSelectionInterval(matrixTable.convertRowIndexToView(i), matrixTable.convertRowIndexToView(i));
                 }
@@ -742,7 +738,7 @@ public class MatrixView extends JFrameModelViewer implements Observer, ListSelec
         TableModel tableModel = matrixTable.getModel();
         ArrayList<AbstractInstance> selectedInstances = new ArrayList<>();
         for (int i = 0; i < selectedRowsIndex.length; i++) {
-            int instanceId = (int) tableModel.getValueAt(matrixTable.convertRowIndexToModel(selectedRowsIndex[i]), 1);
+            int instanceId = (int) tableModel.getValueAt(matrixTable.convertRowIndexToModel(selectedRowsIndex[i]), ID_COLUMN);
             // The lookup casts the model to MatrixModel, so the view must hold a MatrixModel.
             AbstractInstance instance = ((MatrixModel) model).getInstanceById(instanceId);
             selectedInstances.add(instance);
