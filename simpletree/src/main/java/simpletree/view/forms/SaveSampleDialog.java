@@ -37,8 +37,6 @@ import simpletree.matrix.AbstractVector;
 import simpletree.matrix.MatrixFactory;
 import simpletree.matrix.dense.DenseMatrix;
 import simpletree.matrix.sparse.SparseMatrix;
-import simpletree.model.AbstractInstance;
-import simpletree.model.Connectivity;
 import simpletree.model.Edge;
 import simpletree.model.Scalar;
 import simpletree.model.SimpleTreeInstance;
@@ -391,7 +389,7 @@ public class SaveSampleDialog extends JDialog {
                 classes.put(ti.getScalarValue(scalar), new ArrayList<Integer>());
             }
 
-            classes.get(ti.getScalarValue(scalar)).add((Integer) ti.getId());
+            classes.get(ti.getScalarValue(scalar)).add(ti.getId());
         }
 
         // One medoid id per scalar value, with the same keys as classes.
@@ -464,13 +462,13 @@ public class SaveSampleDialog extends JDialog {
         Iterator it = classes.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry) it.next();
-            ArrayList<Integer> membersCluster = (ArrayList<Integer>) classes.get((Float) e.getKey());
+            ArrayList<Integer> membersCluster = classes.get(e.getKey());
             ret[k] = new ArrayList<>();
             for (int i = 0; i < membersCluster.size(); i++) {
 
                 // The medoid position is the same for every member. A medoid missing from the
                 // distance matrix ids makes the cluster contribute nothing.
-                int index1 = layoutDmat.getIds().indexOf(medoids.get((Float) e.getKey()));
+                int index1 = layoutDmat.getIds().indexOf(medoids.get(e.getKey()));
                 int index2 = layoutDmat.getIds().indexOf(membersCluster.get(i));
                 if (index1 != -1) {
                     insertPair(new Pair(membersCluster.get(i), layoutDmat.getDistance(index1, index2)), ret[k]);
@@ -511,7 +509,7 @@ public class SaveSampleDialog extends JDialog {
         }
         while (index < list.size()) {
 
-            if (p.value > (list).get(index).value) {
+            if (p.value > list.get(index).value) {
                 index++;
 
             } else {
@@ -571,7 +569,7 @@ public class SaveSampleDialog extends JDialog {
                 int index2 = layoutDmat.getIds().indexOf(points.get(j));
                 somadist += layoutDmat.getDistance(index1, index2);
             }
-            somadist = somadist / (float) points.size();
+            somadist = somadist / points.size();
             if (somadist < menor) {
                 menor = somadist;
                 idMenor = points.get(i);
@@ -688,7 +686,7 @@ public class SaveSampleDialog extends JDialog {
         if (model.getSelectedConnectivity() != null) {
             edges = model.getSelectedConnectivity().getEdges();
         } else if (model.getConnectivities() != null && model.getConnectivities().size() > 1) {
-            edges = ((Connectivity) model.getConnectivities().get(1)).getEdges();
+            edges = model.getConnectivities().get(1).getEdges();
         }
 
         if (edges == null) {
@@ -747,7 +745,7 @@ public class SaveSampleDialog extends JDialog {
         // third and fourth.
         for (int i = 0; i < dmat.length; i++) {
             if (((SimpleTreeInstance) model.getInstances().get(i)).isValid()) {
-                ids.add(((AbstractInstance) model.getInstances().get(i)).getId());
+                ids.add(model.getInstances().get(i).getId());
                 k += 1;
                 ndmat.add(new ArrayList<Float>());
                 for (int j = 0; j < dmat[i].length; j++) {
@@ -808,7 +806,7 @@ public class SaveSampleDialog extends JDialog {
         for (int i = 0; i < ids.size(); i++) {
             SimpleTreeInstance gi = model.getInstanceById(ids.get(i));
             if (gi != null) {
-                classdata[i] = (Float) gi.getScalarValue(scalar);
+                classdata[i] = gi.getScalarValue(scalar);
             }
         }
 
