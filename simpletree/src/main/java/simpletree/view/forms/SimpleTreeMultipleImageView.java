@@ -120,7 +120,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 for (int i = 0; i < selectedCells.size(); i++) {
                     // Selected cells come back as Points whose x is the row and y the column,
                     // which is the argument order getValueAt expects.
-                    imi = (ImageIcon) imagesTable.getValueAt((int) selectedCells.get(i).x, (int) selectedCells.get(i).y);
+                    imi = (ImageIcon) imagesTable.getValueAt(selectedCells.get(i).x, selectedCells.get(i).y);
                     if(imi != null){
                         // Cells are resolved by the icon they hold, so tp.imc must always be the
                         // icon currently in that cell. unmarkImages and markSelectedImages keep
@@ -368,7 +368,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
         Scalar oldScalar = ((SimpleTreeModel) viewer.getModel()).getSelectedScalar();
         if (oldScalar == null) {
             //toma el primer scalar en la lista
-            oldScalar = (Scalar) ((SimpleTreeModel) viewer.getModel()).getScalars().get(0);
+            oldScalar = ((SimpleTreeModel) viewer.getModel()).getScalars().get(0);
         }
         oldScalarName = oldScalar.getName();
 
@@ -399,7 +399,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
         //para cada instancia obtiene su filename original y su nombre
         if (instances != null) {
             for (int t = 0; t < instances.size(); t++) {
-                String filename = labels.get(((SimpleTreeInstance) instances.get(t)).getId());
+                String filename = labels.get(instances.get(t).getId());
                 if (filename == null) {
                     // Instances without a label cannot be found in the name-keyed table, so they
                     // get no row.
@@ -778,17 +778,17 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                                 // is left for the frame. The image is drawn at (2,2) and the
                                 // 3-pixel stroke rectangle at (1,1).
                                 bi = new BufferedImage(img.getWidth(null) + 4, img.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);
-                                g = (Graphics2D) bi.createGraphics();
+                                g = bi.createGraphics();
                                 g.drawImage(img, 2, 2, null);
                                 g.setColor(((SimpleTreeInstance)ins).getColor());
-                                g.setStroke(new BasicStroke((float) 3));
+                                g.setStroke(new BasicStroke(3));
                                 g.drawRect(1, 1, img.getWidth(null) + 1, img.getHeight(null) + 1);
                                 g.dispose();
                                 // Icons are scaled to 190x190 whatever the source size, so the
                                 // aspect ratio is not kept.
                                 imc = new ImageIcon(bi.getScaledInstance(190, 190, 0));
 
-                                tablepositions.add(new TablesMapping(ins.getId(), labels.get(((SimpleTreeInstance)ins).getId()), i / 4, j, img, imc));
+                                tablepositions.add(new TablesMapping(ins.getId(), labels.get(ins.getId()), i / 4, j, img, imc));
 
                                 images[j] = imc;
                             }
@@ -867,11 +867,11 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
         if (img != null) {
             model.getColorTable();
             BufferedImage bi = new BufferedImage(img.getWidth(null) + 4, img.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = (Graphics2D) bi.createGraphics();
+            Graphics2D g = bi.createGraphics();
             g.drawImage(img, 2, 2, null);
             // Unlike display(ImageCollection, ...), no colour is set, so the frame uses the
             // graphics default colour until unmarkImages redraws it.
-            g.setStroke(new BasicStroke((float) 3));
+            g.setStroke(new BasicStroke(3));
             g.drawRect(1, 1, img.getWidth(null) + 1, img.getHeight(null) + 1);
             g.dispose();
 
@@ -895,7 +895,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
     public void display(ArrayList<AbstractInstance> instances) {
         //Looking for the images
         SimpleTreeFrame frame = viewer;
-        SimpleTreeModel model = ((SimpleTreeModel) frame.getModel());
+        SimpleTreeModel model = (SimpleTreeModel) frame.getModel();
         // && binds tighter than ||, so this reads: neither a matrix nor a supertree file, or no
         // instance list.
         if (frame.getMatrix() == null && model.getSupertreeFile() == null || instances == null) {
@@ -953,7 +953,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                     }
                     if (frame.getMatrix() != null){
                         // With a matrix the instance id has to be turned into a matrix row first.
-                        int matrixRow = frame.searchMatrixByID(frame.getMatrix(), ((SimpleTreeInstance) inst).getId());
+                        int matrixRow = frame.searchMatrixByID(frame.getMatrix(), inst.getId());
                         insertImg(images, matrixRow, countRow, countCol);
                     }
                     else if (model.getSupertreeFile() != null)
@@ -1032,12 +1032,12 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
             if (tp != null) {
                 SimpleTreeInstance ins = getInstanceById(tp.id);
                 BufferedImage bi = new BufferedImage(tp.im.getWidth(null) + 4, tp.im.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g = (Graphics2D) bi.createGraphics();
+                Graphics2D g = bi.createGraphics();
                 g.drawImage(tp.im, 2, 2, null);
                 if (ins != null) {
                     g.setColor(ins.getColor());
                 }
-                g.setStroke(new BasicStroke((float) 3));
+                g.setStroke(new BasicStroke(3));
                 g.drawRect(1, 1, tp.im.getWidth(null) + 1, tp.im.getHeight(null) + 1);
                 g.dispose();
                 ImageIcon imc = new ImageIcon(bi.getScaledInstance(190, 190, 0));
@@ -1057,16 +1057,16 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
             if (tp != null) {
                 SimpleTreeInstance ins = getInstanceById(tp.id);
                 BufferedImage bi = new BufferedImage(tp.im.getWidth(null) + 4, tp.im.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g = (Graphics2D) bi.createGraphics();
+                Graphics2D g = bi.createGraphics();
                 g.drawImage(tp.im, 2, 2, null);
                 if (ins != null) {
                     g.setColor(ins.getColor());
                 }
-                g.setStroke(new BasicStroke((float) 3));
+                g.setStroke(new BasicStroke(3));
                 g.drawRect(1, 1, tp.im.getWidth(null) + 1, tp.im.getHeight(null) + 1);
 
                 g.setColor(Color.RED);
-                g.setStroke(new BasicStroke((float) 3));
+                g.setStroke(new BasicStroke(3));
                 // The bar spans the full padded width over the bottom 8 pixels, drawn over the
                 // lower frame edge.
                 g.fillRect(0, bi.getHeight() - 8, bi.getWidth(), 8);
