@@ -41,7 +41,7 @@ public class ChangeRootSelection extends TreeAbstractSelection {
             return;
 
         // The cast assumes the frame holds a SimpleTreeModel, so any other model type fails here.
-        SimpleTreeModel stModel = (SimpleTreeModel)(frame.getModel());
+        SimpleTreeModel stModel = (SimpleTreeModel) frame.getModel();
 
 
 
