@@ -95,7 +95,7 @@ public class MatrixViewSelection extends TreeAbstractSelection {
             int instanceIndex = matrix.getIds().indexOf(id);
             
             if(instanceIndex != -1){
-                label = (String) matrix.getLabels().get(instanceIndex);
+                label = matrix.getLabels().get(instanceIndex);
                 labels.add(label);
 
                 // Rows are cloned so the new matrix never shares row objects with the source
