@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
-import simpletree.coordination.AbstractCoordinator;
 import simpletree.model.AbstractInstance;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
@@ -42,7 +41,7 @@ public class NodeNeighborsSelection extends TreeAbstractSelection {
             viewer.getModel().setSelectedInstances(nodeNeighbors);
 
             for (int i = 0; i < viewer.getCoordinators().size(); i++) {
-                ((AbstractCoordinator) viewer.getCoordinators().get(i)).coordinate(nodeNeighbors, null);
+                viewer.getCoordinators().get(i).coordinate(nodeNeighbors, null);
             }
             viewer.getModel().notifyObservers();
 
