@@ -117,8 +117,7 @@ public class TopicOutlineSelection extends TreeAbstractSelection {
         // every user of that instance.
         stp.changeStopwordList(engStp.getStopwords());
 
-        Map<String, Float> terms = PExTopic.createTopic(stModel, validInstances, bcorpus);
-        return terms;
+        return PExTopic.createTopic(stModel, validInstances, bcorpus);
     }
     
     /**
