@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import javax.swing.ImageIcon;
 import javax.swing.WindowConstants;
 
-import simpletree.coordination.AbstractCoordinator;
 import simpletree.model.AbstractInstance;
 import simpletree.model.Connectivity;
 import simpletree.model.Edge;
@@ -96,13 +95,13 @@ public class TreeBranchZoomSelection extends TreeAbstractSelection {
 	 */
 	public static void setHighlightArea(final SimpleTreeFrame parentFrame, final SimpleTreeFrame childFrame) {
 		if(parentFrame != null && childFrame != null)
-			for(SimpleTreeFrame parentFrameAux = parentFrame; parentFrameAux != null
-			; parentFrameAux = parentFrameAux.getParentFrame()) {
+			for(SimpleTreeFrame ancestorFrame = parentFrame; ancestorFrame != null
+			; ancestorFrame = ancestorFrame.getParentFrame()) {
 				
 				// highlight the area covered by the child frame's instances in each ancestor frame
-				Rectangle childArea = getInstancesBox(childFrame.getModel().getInstances(), (SimpleTreeModel) parentFrameAux.getModel());
-				parentFrameAux.setHighlightShape(childArea);
-				SimpleTreeModel parentModel = (SimpleTreeModel) parentFrameAux.getModel();
+				Rectangle childArea = getInstancesBox(childFrame.getModel().getInstances(), (SimpleTreeModel) ancestorFrame.getModel());
+				ancestorFrame.setHighlightShape(childArea);
+				SimpleTreeModel parentModel = (SimpleTreeModel) ancestorFrame.getModel();
 				parentModel.setChanged();
 				parentModel.notifyObservers();
 		}
@@ -184,8 +183,7 @@ public class TreeBranchZoomSelection extends TreeAbstractSelection {
 		}
 
 		// Bounds are truncated to int, so fractional positions lose up to one unit.
-		Rectangle rect = new Rectangle((int)minX, (int)minY, (int)(maxX - minX), (int)(maxY - minY));
-		return rect;
+		return new Rectangle((int)minX, (int)minY, (int)(maxX - minX), (int)(maxY - minY));
 	}
 	
 	/**
@@ -270,8 +268,7 @@ public class TreeBranchZoomSelection extends TreeAbstractSelection {
 					// Non-selected connectivities are copied without weights.
 					edges2.add(new Edge(model.getConnectivities().get(i).getEdges().get(j).getSource(), model.getConnectivities().get(i).getEdges().get(j).getTarget()));
 				}
-				Connectivity c = new SimpleTreeConnectivity(model.getConnectivities().get(i).getName(), edges2);
-				conns.add(c);
+				conns.add(new SimpleTreeConnectivity(model.getConnectivities().get(i).getName(), edges2));
 			}else pos =i;
 		}
 		// selected at the right position
@@ -345,7 +342,7 @@ public class TreeBranchZoomSelection extends TreeAbstractSelection {
 			{
 				for(int i=0;i<viewer.getCoordinators().size();i++)
 				{
-					treeFrame.addCoordinator((AbstractCoordinator) viewer.getCoordinators().get(i));
+					treeFrame.addCoordinator(viewer.getCoordinators().get(i));
 				}
 			}
 		}
