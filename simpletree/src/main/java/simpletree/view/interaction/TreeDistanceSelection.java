@@ -7,7 +7,6 @@ import java.util.Set;
 
 import javax.swing.ImageIcon;
 
-import simpletree.coordination.AbstractCoordinator;
 import simpletree.model.AbstractInstance;
 import simpletree.model.Edge;
 import simpletree.model.SimpleTreeInstance;
@@ -45,7 +44,7 @@ public class TreeDistanceSelection extends TreeAbstractSelection {
 		viewer.getModel().setSelectedInstances(selinst);
 		// Coordinators must be non-null here.
 		for (int i = 0; i < viewer.getCoordinators().size(); i++)
-			((AbstractCoordinator) viewer.getCoordinators().get(i)).coordinate(selinst,null);
+			viewer.getCoordinators().get(i).coordinate(selinst,null);
 
 		viewer.getModel().notifyObservers();
 	}
@@ -127,8 +126,8 @@ public class TreeDistanceSelection extends TreeAbstractSelection {
 		return distance;
 	}
 
-	public void setDistance(double depth) {
-		this.distance = depth;
+	public void setDistance(double distance) {
+		this.distance = distance;
 	}
 
 }
