@@ -395,9 +395,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
             // frame holds its own instance.
             String url = parentModel.getCorpus().getUrl();
 
-            FolderCorpus fc = new FolderCorpus(url, 1);
-
-            newModel.setCorpus(fc);
+            newModel.setCorpus(new FolderCorpus(url, 1));
         } else {
             newModel.setCorpus(parentModel.getCorpus());
         }
@@ -458,9 +456,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
             LabelContent labels = (LabelContent) newModel.getContent(AbstractContent.Type.LABEL);
             // Image content is keyed by labels, so it is rebuilt with the new model's label map
             // but the parent's image path.
-            ImageContent imageContent = new ImageContent(labels, parentImageContent.path);
-
-            newModel.addContent(imageContent);
+            newModel.addContent(new ImageContent(labels, parentImageContent.path));
         }
 
         // Pass the new frame to the parent frame
@@ -540,7 +536,7 @@ public class TreeMultiscaleExpandSelection extends AbstractSelection implements 
         long diffTime = endTime - initTime;
         // The timing prints on every path that reaches this point, including after an IOException.
         System.out.printf("Total time expanding node #%d -> %f seconds.\n",
-                clickedInstance.getId(), ((float)diffTime) / 1000f);
+                clickedInstance.getId(), diffTime / 1000f);
 
     }
 }
