@@ -63,7 +63,7 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
      * Returns null only when no cluster dataset is linked to the frame.
      */
     private SimpleTree getNodeTree(ClusterSimpleTreeInstance clusterInstance, SimpleTreeModel treeModel) throws IOException {
-        TreeCluster tc = ((ClusterSimpleTreeInstance) clusterInstance).getTreeCluster();
+        TreeCluster tc = clusterInstance.getTreeCluster();
         SimpleTree t;
 
         if (tc == null) {
@@ -101,9 +101,8 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
                 }
 
                 MultiScaleNJConnectionComp msComp = new MultiScaleNJConnectionComp();
-                // The cast assumes getMap returns a HashMap. It is the same map tested above, so a
-                // null map is passed through unchanged.
-                msComp.input(frame.getMatrix(), new MultiscaleData((HashMap<Integer, Long>) frame.getClusterData().getMap(), subClusterList));
+                // The same map tested above is passed, so a null map goes through unchanged.
+                msComp.input(frame.getMatrix(), new MultiscaleData(frame.getClusterData().getMap(), subClusterList));
                 msComp.setMaxId(maxId + 1); //a new id where it starts numbering nodes, as small as possible (but above the other tree ids)
                 msComp.setCreateSingleRoot(true);
                 msComp.execute();
@@ -141,7 +140,7 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
                 }
 
                 MultiScaleNJConnectionComp msComp = new MultiScaleNJConnectionComp();
-                msComp.input(frame.getMatrix(), new MultiscaleData((HashMap<Integer, Long>) frame.getClusterData().getMap(), subClusterList));
+                msComp.input(frame.getMatrix(), new MultiscaleData(frame.getClusterData().getMap(), subClusterList));
                 msComp.setMaxId(maxId + 1); //a new id where it starts numbering nodes, as small as possible (but above the other tree ids)                    
                 msComp.setCreateSingleRoot(true);
                 msComp.execute();
@@ -247,13 +246,13 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
             return;
         final long initTime = System.currentTimeMillis();
 
-        ClusterSimpleTreeInstance i = (ClusterSimpleTreeInstance) selinst.get(0);
+        ClusterSimpleTreeInstance clusterInstance = (ClusterSimpleTreeInstance) selinst.get(0);
 
         SimpleTree t;
         try {
             SimpleTreeModel treeModel = (SimpleTreeModel) frame.getModel();
 
-            t = getNodeTree(i, treeModel);
+            t = getNodeTree(clusterInstance, treeModel);
             if (t == null) {
                 // A null tree means the user has already been shown an error dialog.
                 return;
@@ -264,15 +263,15 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
             SimpleTreeModelComp stc = new SimpleTreeModelComp();
             stc.input(t);
             stc.execute();
-            SimpleTreeModel subModel = (SimpleTreeModel) stc.output();
+            SimpleTreeModel subModel = stc.output();
             // The submodel shares the parent frame's distance matrix.
             subModel.setMatrix(frame.getMatrix());
 
             //using the supertree which is already as a model, we do the expansion on local or external modality
             if (getExpansionType() == ExpansionType.LOCAL) {
-                localTreeExpansion(subModel, treeModel, i);
+                localTreeExpansion(subModel, treeModel, clusterInstance);
             } else if (getExpansionType() == ExpansionType.EXTERNAL) {
-                externalTreeExpansion(subModel, treeModel, i);
+                externalTreeExpansion(subModel, treeModel, clusterInstance);
             }
 
             // The elapsed time below is printed even when expansion fails or returns early through
@@ -284,7 +283,7 @@ public class TreeMultiscaleLocalExpandSelection extends AbstractSelection {
 
         final long endTime = System.currentTimeMillis();
         final long diffTime = (endTime - initTime);
-        System.out.printf("Total time expanding node #%d -> %f seconds.\n", i.getId(), (diffTime / 1000f));
+        System.out.printf("Total time expanding node #%d -> %f seconds.\n", clusterInstance.getId(), (diffTime / 1000f));
     }
 
     private void localTreeExpansion(SimpleTreeModel newModel, SimpleTreeModel intoModel, SimpleTreeInstance intoInstance) {
