@@ -11,7 +11,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JViewport;
 import javax.swing.Timer;
 
-import simpletree.coordination.AbstractCoordinator;
 import simpletree.model.AbstractInstance;
 import simpletree.model.SimpleTreeInstance;
 import simpletree.model.SimpleTreeModel;
@@ -106,7 +105,7 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 		SimpleTreeInstance child;
 
 		for (int i = 0; i < node.getNumChildren(); i++) {
-			int childId = (int) node.getChildrenId(i);
+			int childId = node.getChildrenId(i);
 			child = model.getInstanceById(childId);
 			childrenList.add(child);
 		}
@@ -136,7 +135,7 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 
 		if (levels > 0) {
 			for (int i = 0; i < node.getNumChildren(); i++) {
-				childId = (int) node.getChildrenId(i);
+				childId = node.getChildrenId(i);
 
 				if (childId != -1) {
 					child = model.getInstanceById(childId);
@@ -159,7 +158,7 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 		// collected.
 		if (levels == 0) {
 			for (int i = 0; i < node.getNumChildren(); i++) {
-				childId = (int) node.getChildrenId(i);
+				childId = node.getChildrenId(i);
 				if (childId != -1) {
 					child = model.getInstanceById(childId);
 					borderSet.add(child);
@@ -183,7 +182,7 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 		SimpleTreeInstance parent;
 		// Each successive ancestor explores one less level of descendants. For example, with
 		// levels=6 the first parent uses depth 5, the next 4, and so on.
-		int i = levels-1;
+		int currentLevel = levels-1;
 		neighborsSet = new HashSet<SimpleTreeInstance>();
 		borderSet = new HashSet<SimpleTreeInstance>();
 
@@ -198,7 +197,7 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 			parent = parentList.get(j);
 			neighborsSet.add(parent);
 			//discover this parent's children up to the remaining depth
-			neighborsSet.addAll(getNodeChildren(parent, i--));
+			neighborsSet.addAll(getNodeChildren(parent, currentLevel--));
 		}
 
 		//discover children
@@ -239,9 +238,9 @@ public class TreePartialViewSelection extends TreeAbstractSelection {
 			model = (SimpleTreeModel) viewer.getModel();
 			//get neighbor nodes:
 			ArrayList<AbstractInstance> nodeNeighbors = getNodeNeighbors((SimpleTreeInstance) selinst.get(0), TreePartialViewParamView.depth);
-			viewer.getModel().setSelectedInstances((ArrayList<AbstractInstance>)nodeNeighbors);
+			viewer.getModel().setSelectedInstances(nodeNeighbors);
 			for(int i=0; i<viewer.getCoordinators().size(); i++)
-				((AbstractCoordinator)viewer.getCoordinators().get(i)).coordinate(nodeNeighbors,null);
+				viewer.getCoordinators().get(i).coordinate(nodeNeighbors,null);
 
 			viewer.getModel().notifyObservers();
 		}
