@@ -19,7 +19,6 @@ import simpletree.datamining.clustering.multiscale.Cluster;
 import simpletree.io.cluster.TreeCluster;
 import simpletree.io.file.SupertreeFile;
 import simpletree.matrix.AbstractMatrix;
-import simpletree.matrix.AbstractVector;
 import simpletree.matrix.MatrixFactory;
 import simpletree.model.AbstractInstance;
 import simpletree.model.ClusterSimpleTreeInstance;
@@ -166,7 +165,7 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
 
         List<AbstractInstance> medoidInstanceList = new ArrayList<AbstractInstance>();
         try {
-            Cluster cluster = ((ClusterSimpleTreeInstance) instance).getCluster();
+            Cluster cluster = instance.getCluster();
             AbstractMatrix modelMatrix = view.getMatrix();
 
             // The medoid matrix has the same concrete class as the model matrix so that the rows
@@ -174,8 +173,7 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
             AbstractMatrix medoidMatrix = MatrixFactory.getInstance(modelMatrix.getClass());
             // creating new matrix
             for (Integer instanceIndex : cluster.getMedoidList()) {
-                AbstractVector abstractVector = modelMatrix.getRow(instanceIndex);
-                medoidMatrix.addRow(abstractVector);
+                medoidMatrix.addRow(modelMatrix.getRow(instanceIndex));
             }
 
             // building a neighbor-joining tree over the cluster medoids
@@ -292,7 +290,7 @@ public class TreeViewContentSelection extends TreeAbstractSelection {
                                 ids.add(id);
                             }
                             float scalar = cdata[id];
-                            float normalizedScalar = (float) (scalar - min) / (max - min);
+                            float normalizedScalar = (scalar - min) / (max - min);
                             colors.add(treeModel.getColorTable().getColor(normalizedScalar));
                         }
                     }
