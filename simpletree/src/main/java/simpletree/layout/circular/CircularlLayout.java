@@ -212,8 +212,8 @@ public class CircularlLayout implements TreeLayout {
 			v.c = 0.0f;
 			// Leaf number i of k is put on the unit circle at angle 2πi/k, e.g. leaf 1 of 4 sits
 			// at (0, 1).
-			v.x = (float) Math.cos(2.0d * Math.PI * (double) i/(double)k);
-			v.y = (float) Math.sin(2.0d * Math.PI * (double) i/(double)k);
+			v.x = (float) Math.cos(2.0d * Math.PI * i/k);
+			v.y = (float) Math.sin(2.0d * Math.PI * i/k);
 			i = i + 1;
 		} else {
 			float t;
@@ -247,8 +247,8 @@ public class CircularlLayout implements TreeLayout {
 			
 			// The position is the weighted mean of the children divided by (1 − t); t must stay
 			// below 1.
-			v.x = (float) (taux.x / (1.0f - t));
-			v.y = (float) (taux.y / (1.0f - t));
+			v.x = taux.x / (1.0f - t);
+			v.y = taux.y / (1.0f - t);
 			
 		}
 	}

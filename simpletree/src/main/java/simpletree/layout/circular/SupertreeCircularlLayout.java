@@ -227,12 +227,12 @@ public class SupertreeCircularlLayout implements TreeLayout {
 			v.c = 0.0f;
 			// The wedge starts at slot i; e.g. with k = 8, i = 2 and clusterSize 1, t = π/2 and w
 			// = π/2.
-			v.t = (float) (2.0d*Math.PI*(double) (i))/(float)k;
-			v.w = (float) (2.0d*Math.PI*(double) (i+(v.clusterSize)+1)/(double)k)-v.t;
+			v.t = (float) (2.0d*Math.PI*i)/k;
+			v.w = (float) (2.0d*Math.PI*(i+(v.clusterSize)+1)/k)-v.t;
 			// (clusterSize + 1) / 2 is integer division, so the leaf sits at the middle slot,
 			// rounded down.
-			v.x = (float) Math.cos(2.0d*Math.PI*(double) (i+(v.clusterSize+1)/2)/(double)k);
-			v.y = (float) Math.sin(2.0d*Math.PI*(double) (i+(v.clusterSize+1)/2)/(double)k);
+			v.x = (float) Math.cos(2.0d*Math.PI*(i+(v.clusterSize+1)/2)/k);
+			v.y = (float) Math.sin(2.0d*Math.PI*(i+(v.clusterSize+1)/2)/k);
 			// Moving past this leaf's slots keeps wedges from overlapping.
 			i = i+(v.clusterSize)+1;
 		} else {
@@ -265,8 +265,8 @@ public class SupertreeCircularlLayout implements TreeLayout {
 			
 			// The position is the weighted mean of the children divided by (1 − t); t must stay
 			// below 1.
-			v.x = (float) (taux.x / (1.0f - t));
-			v.y = (float) (taux.y / (1.0f - t));
+			v.x = taux.x / (1.0f - t);
+			v.y = taux.y / (1.0f - t);
 			
 		}
 	}
