@@ -250,12 +250,12 @@ public class SupertreeCircularlLayout implements TreeLayout {
 			}
 
 			t = 0.0f;
-			Point2D.Float taux = new Point2D.Float(0.0f,0.0f);
+			Point2D.Float weightedSum = new Point2D.Float(0.0f,0.0f);
 			for (CircularNode w : v.children) {
 				se = (v == this.root) ? 1.0f/w.distToParent : 1.0f/((w.distToParent)*v.children.size());
 				t = t + ((se/v.s)*w.c);
-				taux.x = taux.x + ((se/v.s)*w.x);
-				taux.y = taux.y + ((se/v.s)*w.y);
+				weightedSum.x = weightedSum.x + ((se/v.s)*w.x);
+				weightedSum.y = weightedSum.y + ((se/v.s)*w.y);
 			}
 			if (v != this.root) {
 				// c is this node's weight on its parent's position; the root keeps c unset, as it
@@ -265,8 +265,8 @@ public class SupertreeCircularlLayout implements TreeLayout {
 			
 			// The position is the weighted mean of the children divided by (1 − t); t must stay
 			// below 1.
-			v.x = taux.x / (1.0f - t);
-			v.y = taux.y / (1.0f - t);
+			v.x = weightedSum.x / (1.0f - t);
+			v.y = weightedSum.y / (1.0f - t);
 			
 		}
 	}
