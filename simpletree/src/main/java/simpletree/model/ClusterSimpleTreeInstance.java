@@ -103,7 +103,7 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
     public boolean isInside(int x, int y)
     {
         SimpleTreeModel tmodel = (SimpleTreeModel) this.model;
-        return (Math.sqrt(Math.pow((double) (x - this.x), 2) + Math.pow((double) (y - this.y), 2)) <= tmodel.getInstanceSize() * 2 );
+        return (Math.sqrt(Math.pow(x - this.x, 2) + Math.pow(y - this.y, 2)) <= tmodel.getInstanceSize() * 2 );
     }
 
     @Override
