@@ -119,8 +119,8 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
 
         // Clamps the drawing position into the model area: values at or below 0 become 1, and
         // values at or past the width or height become size minus 1.
-        int xaux = ((int) this.x <= 0 ? 1 : ((int) this.x < (int) boundingBox.getWidth() ? (int) this.x : (int) boundingBox.getWidth() - 1));
-        int yaux = ((int) this.y <= 0 ? 1 : ((int) this.y < (int) boundingBox.getHeight() ? (int) this.y : (int) boundingBox.getHeight() - 1));        
+        int clampedX = ((int) this.x <= 0 ? 1 : ((int) this.x < (int) boundingBox.getWidth() ? (int) this.x : (int) boundingBox.getWidth() - 1));
+        int clampedY = ((int) this.y <= 0 ? 1 : ((int) this.y < (int) boundingBox.getHeight() ? (int) this.y : (int) boundingBox.getHeight() - 1));        
         
         int inssize = tmodel.getInstanceSize() * 2;
         
@@ -147,7 +147,7 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
                     int w = img.getWidth(null);
                     int h = img.getHeight(null);
 
-                    g2.drawImage(img, xaux - w / 2, yaux - h / 2, null);
+                    g2.drawImage(img, clampedX - w / 2, clampedY - h / 2, null);
 
                     if(((SimpleTreeModel) model).isDrawImageFrame())
                     {
@@ -155,7 +155,7 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
                         g2.setStroke(new BasicStroke(3.0f));
 
                         g2.setColor(getColor());
-                        g2.drawRect(xaux - w / 2 - 2, yaux - h / 2 - 2, w + 3, h + 3);                        
+                        g2.drawRect(clampedX - w / 2 - 2, clampedY - h / 2 - 2, w + 3, h + 3);                        
                         g2.setStroke(new BasicStroke(1.0f));
                     }
                     
@@ -193,10 +193,10 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
                 {
                     g2.setColor(this.color);
                 }
-                g2.fillOval(xaux - inssize, yaux - inssize,
+                g2.fillOval(clampedX - inssize, clampedY - inssize,
                         inssize * 2, inssize * 2);
                 g2.setColor(Color.BLACK);
-                g2.drawOval(xaux - inssize, yaux - inssize,
+                g2.drawOval(clampedX - inssize, clampedY - inssize,
                         inssize * 2, inssize * 2);
             }
             else
@@ -204,10 +204,10 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
                 // Invalid instances are drawn as a gray ring at half the radius.
                 inssize = inssize / 2;
                 g2.setColor(Color.WHITE);
-                g2.fillOval(xaux - inssize, yaux - inssize,
+                g2.fillOval(clampedX - inssize, clampedY - inssize,
                         inssize * 2, inssize * 2);
                 g2.setColor(Color.GRAY);
-                g2.drawOval(xaux - inssize, yaux - inssize,
+                g2.drawOval(clampedX - inssize, clampedY - inssize,
                         inssize * 2, inssize * 2);
             }
 
