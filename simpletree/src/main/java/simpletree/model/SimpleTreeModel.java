@@ -154,15 +154,13 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
 
         root = tree.getRootId();
 
-        SimpleTreeConnectivity dotsCon = new SimpleTreeConnectivity("...", new ArrayList());
-        this.addConnectivity(dotsCon);
+        this.addConnectivity(new SimpleTreeConnectivity("...", new ArrayList()));
 
         ArrayList<Edge> edges = tree.getEdges();
         if (edges != null) {
             // "Neighbor-Joinning" is the name every tree operation in this class uses to look up
             // its edges, so it has to match exactly.
-            SimpleTreeConnectivity nj = new SimpleTreeConnectivity("Neighbor-Joinning", edges);
-            this.addConnectivity(nj);
+            this.addConnectivity(new SimpleTreeConnectivity("Neighbor-Joinning", edges));
         }        
 
 
@@ -211,8 +209,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             pi.setScalarValue(dots, 0.0f);
         }
 
-        SimpleTreeConnectivity dotsCon = new SimpleTreeConnectivity("...", new ArrayList());
-        this.addConnectivity(dotsCon);
+        this.addConnectivity(new SimpleTreeConnectivity("...", new ArrayList()));
 
         if (conns != null) {
             for (int i = 0; i < conns.size(); i++) {
@@ -444,8 +441,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
                 edges.add(new Edge(connectivities.get(i).getEdges().get(j).getSource(),
                         connectivities.get(i).getEdges().get(j).getTarget()));
             }
-            SimpleTreeConnectivity conn = new SimpleTreeConnectivity(connectivities.get(i).getName(), edges);
-            newModel.connectivities.add(conn);
+            newModel.connectivities.add(new SimpleTreeConnectivity(connectivities.get(i).getName(), edges));
         }
 
         newModel.scalars = new ArrayList<>();
@@ -460,7 +456,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
         if (selsconn != null) {
             i = connectivities.indexOf(selsconn);
             if (i != -1) {
-                newModel.selsconn = (SimpleTreeConnectivity) newModel.connectivities.get(i);
+                newModel.selsconn = newModel.connectivities.get(i);
             }
         } else {
             newModel.selsconn = null;
@@ -609,7 +605,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             for (int i = 0; i < selinsts.size(); i++) {
                 // Duplicates in the selection are dropped and the first occurrence keeps its
                 // place.
-                if (((SimpleTreeInstance) selinsts.get(i)).isValid() && !valids.contains((AbstractInstance) selinsts.get(i))) {
+                if (((SimpleTreeInstance) selinsts.get(i)).isValid() && !valids.contains(selinsts.get(i))) {
                     valids.add((AbstractInstance) selinsts.get(i));
                 }
             }
@@ -1058,9 +1054,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             numInstances = numInstances - instancesToDelete.size();
         }
 
-        int centralNodeId = stCloneModel.getInstances().get(0).getId();
-
-        return centralNodeId;
+        return stCloneModel.getInstances().get(0).getId();
     }
 
     /**
@@ -1128,9 +1122,7 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             numInstances = numInstances - instancesToDelete.size();
         }
 
-        int centralNodeId = stCloneModel.getInstances().get(0).getId();
-
-        return centralNodeId;
+        return stCloneModel.getInstances().get(0).getId();
     }
 
     public int getRoot() {
