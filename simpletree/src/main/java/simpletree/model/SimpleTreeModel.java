@@ -614,12 +614,12 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
     }
 
     public ArrayList<AbstractInstance> getValidInstances() {
-        ArrayList selinsts = instances;
+        ArrayList allInstances = instances;
         ArrayList<AbstractInstance> valids = new ArrayList();
-        if (selinsts != null) {
-            for (int i = 0; i < selinsts.size(); i++) {
-                if (((SimpleTreeInstance) selinsts.get(i)).isValid()) {
-                    valids.add((AbstractInstance) selinsts.get(i));
+        if (allInstances != null) {
+            for (int i = 0; i < allInstances.size(); i++) {
+                if (((SimpleTreeInstance) allInstances.get(i)).isValid()) {
+                    valids.add((AbstractInstance) allInstances.get(i));
                 }
             }
         }
@@ -1213,8 +1213,8 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
         return drawAsImage;
     }
 
-    public void setDrawAsImage(boolean i) {
-        drawAsImage = i;
+    public void setDrawAsImage(boolean drawAsImage) {
+        this.drawAsImage = drawAsImage;
         setChanged();
     }
 
@@ -1222,8 +1222,8 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
         return drawImageFrame;
     }
 
-    public void setDrawImageFrame(boolean i) {
-        drawImageFrame = i;
+    public void setDrawImageFrame(boolean drawImageFrame) {
+        this.drawImageFrame = drawImageFrame;
         setChanged();
     }
 
