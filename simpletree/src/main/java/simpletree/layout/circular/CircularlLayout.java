@@ -212,8 +212,8 @@ public class CircularlLayout implements TreeLayout {
 			v.c = 0.0f;
 			// Leaf number i of k is put on the unit circle at angle 2πi/k, e.g. leaf 1 of 4 sits
 			// at (0, 1).
-			v.x = (float) Math.cos(2.0d * Math.PI * (double) i/(double)k);
-			v.y = (float) Math.sin(2.0d * Math.PI * (double) i/(double)k);
+			v.x = (float) Math.cos(2.0d * Math.PI * i/k);
+			v.y = (float) Math.sin(2.0d * Math.PI * i/k);
 			i = i + 1;
 		} else {
 			float t;
@@ -232,12 +232,12 @@ public class CircularlLayout implements TreeLayout {
 			}
 
 			t = 0.0f;
-			Point2D.Float taux = new Point2D.Float(0.0f,0.0f);
+			Point2D.Float weightedSum = new Point2D.Float(0.0f,0.0f);
 			for (CircularNode w : v.children) {
 				se = (v == this.root) ? 1.0f/w.distToParent : 1.0f/((w.distToParent)*v.children.size());
 				t = t + ((se/v.s)*w.c);
-				taux.x = taux.x + ((se/v.s)*w.x);
-				taux.y = taux.y + ((se/v.s)*w.y);
+				weightedSum.x = weightedSum.x + ((se/v.s)*w.x);
+				weightedSum.y = weightedSum.y + ((se/v.s)*w.y);
 			}
 			if (v != this.root) {
 				// c is this node's weight on its parent's position; the root keeps c unset, as it
@@ -247,8 +247,8 @@ public class CircularlLayout implements TreeLayout {
 			
 			// The position is the weighted mean of the children divided by (1 − t); t must stay
 			// below 1.
-			v.x = (float) (taux.x / (1.0f - t));
-			v.y = (float) (taux.y / (1.0f - t));
+			v.x = weightedSum.x / (1.0f - t);
+			v.y = weightedSum.y / (1.0f - t);
 			
 		}
 	}
