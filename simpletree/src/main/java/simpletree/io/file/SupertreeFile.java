@@ -235,9 +235,7 @@ public class SupertreeFile {
             TreeClusterFile clusterFile = new TreeClusterFile(filename);
             clusterFile.setStart(clusEntry.start);
             clusterFile.setEnd(clusEntry.end);
-            TreeCluster treeCluster = clusterFile.read(id);
-
-            return treeCluster;
+            return clusterFile.read(id);
         }
 
         public TreeCluster loadAll() throws IOException {
@@ -251,9 +249,7 @@ public class SupertreeFile {
             TreeClusterFile clusterFile = new TreeClusterFile(filename);
             clusterFile.setStart(clusEntry.start);
             clusterFile.setEnd(clusEntry.end);
-            TreeCluster rootCluster = clusterFile.readAll();
-
-            return rootCluster;
+            return clusterFile.readAll();
         }
 
     }
@@ -495,9 +491,7 @@ public class SupertreeFile {
             treeLabel.setEnd(labelEntry.end);
 
             // Reads only the one label without loading the list, and nothing is cached.
-            String label = treeLabel.read(id, filename);
-
-            return label;
+            return treeLabel.read(id, filename);
         }
 
         /**
@@ -519,9 +513,7 @@ public class SupertreeFile {
 
             treeLabel.load(filename);
 
-            List<String> values = treeLabel.getLabels();
-
-            return values;
+            return treeLabel.getLabels();
         }
     }
 
@@ -588,9 +580,7 @@ public class SupertreeFile {
             topicFile.start = topicEntry.start;
             topicFile.end = topicEntry.end;
 
-            TreeTopic topic = topicFile.load(id);
-
-            return topic;
+            return topicFile.load(id);
         }
 
         public List<TreeTopic> getTopics() throws IOException {
@@ -603,9 +593,7 @@ public class SupertreeFile {
             topicFile.start = topicEntry.start;
             topicFile.end = topicEntry.end;
 
-            List<TreeTopic> topics = topicFile.loadAll();
-
-            return topics;
+            return topicFile.loadAll();
         }
     }
 
