@@ -322,8 +322,7 @@ public class TreeClusterFile {
         bb.position();
         // The root is looked up under the id equal to elementCount, so the writer must give the
         // root that id.
-        TreeCluster rootCluster = readClusterRecursive(elementCount, bb);
-        return rootCluster;
+        return readClusterRecursive(elementCount, bb);
     }
 
     private TreeCluster readClusterRecursive(int clusterId, ByteBuffer bb) {
