@@ -361,12 +361,12 @@ public class TreeMultilevelClustering {
 		TreeMap <Float,Integer> medoidDistanceMap = new TreeMap<>();
 
 		// Centroid of the medoids themselves, not of all cluster items.
-		AbstractVector vector = getClusterCentroid(matrix, medoidList);
+		AbstractVector centroid = getClusterCentroid(matrix, medoidList);
 
 		for(Integer i: medoidList){
 			AbstractVector medoidVector = matrix.getRow(i);
 
-			float distance = diss.calculate(vector, medoidVector);
+			float distance = diss.calculate(centroid, medoidVector);
 
 			medoidDistanceMap.put(distance,i);
 		}
@@ -505,7 +505,7 @@ public class TreeMultilevelClustering {
 		}
 
 		for (int k = 0; k < vector.length; k++)
-			vector[k] /= (float) clusterElements.size();
+			vector[k] /= clusterElements.size();
 
 
 		// Each centroid uses up a fresh id from the shared counter.
