@@ -117,8 +117,7 @@ public class CovarianceTopic {
             // Drops terms weighing under a thousandth of the top weight; if the top weight is
             // negative or zero this bound flips and may keep or drop everything.
             if (seq.get(i).second >= seq.get(0).second * 1e-3f) {
-                Pair<String, Float> t = new Pair<String, Float>(newAttributes.get(seq.get(i).first), seq.get(i).second);
-                terms.add(t);
+                terms.add(new Pair<String, Float>(newAttributes.get(seq.get(i).first), seq.get(i).second));
             }
         }
         /**
@@ -143,14 +142,14 @@ public class CovarianceTopic {
             amean += points[i][a];
             bmean += points[i][b];
         }
-        amean /= (float) points.length;
-        bmean /= (float) points.length;
+        amean /= points.length;
+        bmean /= points.length;
 
         float covariance = 0;
         for (int i = 0; i < points.length; i++) {
             covariance += (points[i][a] - amean) * (points[i][b] - bmean);
         }
-        covariance /= (float) (points.length - 1);
+        covariance /= points.length - 1;
         return covariance;
     }
 
@@ -285,9 +284,9 @@ public class CovarianceTopic {
      */
     public static void main(String[] args) throws IOException {
         TreeCluster clus = new TreeCluster(0);
-        int i[] = new int[]{1340, 506, 374, 1204, 1248, 1200, 673, 1692, 706, 2475};
+        int items[] = new int[]{1340, 506, 374, 1204, 1248, 1200, 673, 1692, 706, 2475};
         ArrayList<Integer> itemList = new ArrayList<Integer>();
-        for (int item : i) {
+        for (int item : items) {
             itemList.add(item);
         }
         AbstractMatrix matrix = MatrixFactory.getInstance("/home/user/AP_BBC_CNN_Reuters_nosource_nodate_novo.data");
