@@ -88,8 +88,7 @@ public class MatrixWriterParamView extends AbstractParametersView
             int result = SaveDialog.showSaveDialog(spm, new DATAFilter(), this, "matrix.data");
             if( result == javax.swing.JFileChooser.APPROVE_OPTION )
             {
-                String filename = SaveDialog.getFilename();
-                matrixTextField.setText(filename);
+                matrixTextField.setText(SaveDialog.getFilename());
             }
         }
         catch(IOException ex)
