@@ -55,8 +55,7 @@ public class KmedoidsJavaML extends Clustering {
             for (int j = 0; j < matrix.getDimensions(); j++) {
                 instanceValues[j] = rowValues[j];
             }
-            Instance instance = new DenseInstance(instanceValues);
-            dataset.add(instance);
+            dataset.add(new DenseInstance(instanceValues));
         }
         return dataset;
     }
@@ -129,11 +128,10 @@ public class KmedoidsJavaML extends Clustering {
                 }
             }
             for(int t = 0; t < clusterCentroid.length; t++){
-                clusterCentroid[t] = clusterCentroid[t] / (float) clusters[i].size();
+                clusterCentroid[t] = clusterCentroid[t] / clusters[i].size();
             }
             // The row is tagged with the cluster's position i.
-            DenseVector centroid = new DenseVector(clusterCentroid, i);
-            centroidsMatrix.addRow(centroid);
+            centroidsMatrix.addRow(new DenseVector(clusterCentroid, i));
         }
         return centroidsMatrix;
     }
