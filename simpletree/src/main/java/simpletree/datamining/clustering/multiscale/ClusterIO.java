@@ -306,9 +306,7 @@ public static Cluster readBinaryCluster(String fileName, long fileOffset, boolea
     MappedByteBuffer in = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
     inRAF.close();
     
-    Cluster cluster = readBinaryCluster(in, (int)fileOffset,skipSubClusters);
-    
-    return cluster;
+    return readBinaryCluster(in, (int)fileOffset,skipSubClusters);
 }
 
 /**
