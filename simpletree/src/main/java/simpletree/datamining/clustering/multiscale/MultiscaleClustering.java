@@ -147,7 +147,7 @@ public class MultiscaleClustering {
                 clusters.get(klasses.indexOf(v.getKlass())).add(i);
             }
         }else{
-            if(((cTechnique instanceof Jdbscan2D))){
+            if(cTechnique instanceof Jdbscan2D){
                 clusters = cTechnique.execute(diss, m);
                
                 float eps = ((Jdbscan2D)cTechnique).getEps();
@@ -163,7 +163,7 @@ public class MultiscaleClustering {
             }else{
                 if((cTechnique instanceof Kmeans) && levelFraction > 0){
                     //K should be a fraction of the m percentage in the cluster
-                    int numclusters = (Math.max((int)Math.ceil(m.getRowCount()*levelFraction), minLevelSize));
+                    int numclusters = Math.max((int)Math.ceil(m.getRowCount()*levelFraction), minLevelSize);
                     print(String.format("Clustering using matrix fraction: F = %.3f, K = %d\n", levelFraction, numclusters));
                     try {
                         // If construction throws, the error is logged and the previous technique
@@ -241,9 +241,9 @@ public class MultiscaleClustering {
                 c.setSubClusterList(cList);                
                 
                 int maxHeight = 0;
-                for(Cluster i : cList){
-                    if(maxHeight < i.getLevelHeight())
-                        maxHeight = i.getLevelHeight();
+                for(Cluster sub : cList){
+                    if(maxHeight < sub.getLevelHeight())
+                        maxHeight = sub.getLevelHeight();
                 }
                 
                 // A leaf has height 0, and a parent is one more than its tallest child.
@@ -291,8 +291,7 @@ public class MultiscaleClustering {
         
         // The centroid is stored for every cluster. For inner nodes it is computed from the item
         // list, before the list is cleared.
-        DenseVector v = getClusterCentroid(m, cluster.getItemList());
-        cluster.setCentroidVector(v);
+        cluster.setCentroidVector(getClusterCentroid(m, cluster.getItemList()));
         
         ArrayList<Integer> newMedoidList = new ArrayList<>();       //Get new indices of the correspondent medoids for a given cluster
                 
@@ -404,7 +403,7 @@ public class MultiscaleClustering {
         }
 
         for (int k = 0; k < v.length; k++) {
-            v[k] /= (float) clusterElements.size();
+            v[k] /= clusterElements.size();
         }
 
         // Each centroid gets a fresh id from maxId, so centroid ids never collide with cluster ids
@@ -544,16 +543,16 @@ public class MultiscaleClustering {
                     //the medoid should be in some SubCluster ... numSub(i.MedoidList.count) > 0
                     boolean temErro = true;
                     
-                    for(Cluster j : c.getSubClusterList()){
+                    for(Cluster sub : c.getSubClusterList()){
                         try{
                             // A medoid passes if any direct sub-cluster lists it among its own
                             // medoids.
-                            if(j.getMedoidList().indexOf(mI) != -1){
+                            if(sub.getMedoidList().indexOf(mI) != -1){
                                 temErro = false;
                                 break;
                             }
                         }catch(IndexOutOfBoundsException ex){                            
-                            printErr(String.format("[Cluster %d] Error getting subClusters medoidList!\n", j.getId()));
+                            printErr(String.format("[Cluster %d] Error getting subClusters medoidList!\n", sub.getId()));
                             printErr(ex.getMessage());
                             temErro = true;
                         }
