@@ -186,9 +186,7 @@ public class LSPProjectionIterative2D implements Projection {
 	protected AbstractMatrix getSampleData(AbstractMatrix matrix, AbstractDissimilarity diss, int samplesize) throws IOException {
 		// find samples
 		Sampling sampling = new Sampling(sampletype, samplesize);
-		AbstractMatrix sampledata_aux = sampling.execute(matrix, diss);
-		
-		return sampledata_aux;
+		return sampling.execute(matrix, diss);
 	}
 	
 	/**
@@ -245,11 +243,11 @@ public class LSPProjectionIterative2D implements Projection {
 		ArrayList<String> labels = matrix.getLabels();
 		
 		// get the samples IDs from the original matrix
-		int[] sampleids_aux = getSampleIds(matrix, sampledata);
+		int[] sampleRows = getSampleIds(matrix, sampledata);
 		HashSet<Integer> sampleids = new HashSet<Integer>();
 		
-		for (int i = 0; i < sampleids_aux.length; i++) {
-			sampleids.add(sampleids_aux[i]);
+		for (int i = 0; i < sampleRows.length; i++) {
+			sampleids.add(sampleRows[i]);
 		}
 		
 		// system dimension
@@ -265,10 +263,10 @@ public class LSPProjectionIterative2D implements Projection {
 		
 		// create projected 2D points 
 		for (int i = 0; i < samplesize; i++) {
-			// Row i of sampleproj belongs to row sampleids_aux[i] of the input. This needs
+			// Row i of sampleproj belongs to row sampleRows[i] of the input. This needs
 			// sampleproj to be in sampledata order and to have at least samplesize rows.
-			proj[ sampleids_aux[i] ][0] = (float)sampleproj.getRow(i).getValues()[0];
-			proj[ sampleids_aux[i] ][1] = (float)sampleproj.getRow(i).getValues()[1];
+			proj[ sampleRows[i] ][0] = sampleproj.getRow(i).getValues()[0];
+			proj[ sampleRows[i] ][1] = sampleproj.getRow(i).getValues()[1];
 		}
 		
 		// Each non-sample point starts at an inverse-distance weighted average of the projected
@@ -286,7 +284,7 @@ public class LSPProjectionIterative2D implements Projection {
 				
 				// compute distances between i-th point to the subset
 				for (int j = 0; j < samplesize; j++) {
-					float dist = (float) diss.calculate(matrix.getRow(i), sampledata.getRow(j));
+					float dist = diss.calculate(matrix.getRow(i), sampledata.getRow(j));
 					
 					// Insertion into the sorted list: entries from k on shift down one slot and
 					// the farthest one is dropped.
