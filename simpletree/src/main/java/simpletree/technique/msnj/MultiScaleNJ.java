@@ -224,7 +224,7 @@ public class MultiScaleNJ {
                 DenseVector vectorA = clusterList.get(i).getCentroidVector();
                 DenseVector vectorB = clusterList.get(j).getCentroidVector();
                 
-                float distance = (float) diss.calculate(vectorA, vectorB);
+                float distance = diss.calculate(vectorA, vectorB);
 
                 dmCentroids.setDistance(i, j, distance);
         	}
