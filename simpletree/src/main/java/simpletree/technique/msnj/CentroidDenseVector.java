@@ -48,7 +48,7 @@ public class CentroidDenseVector extends DenseVector implements Comparable {
 	 * negative integer, zero, or a positive integer as this object is less
 	 * than, equal to, or greater than the specified object.
 	 *
-	 * @param pObj the Object to be compared.
+	 * @param other the Object to be compared.
 	 *
 	 * @return a negative integer, zero, or a positive integer
 	 * as this object is less than, equal to, or greater than
@@ -58,13 +58,13 @@ public class CentroidDenseVector extends DenseVector implements Comparable {
 	 * from being compared to this Object.
 	 */
 	@Override
-	public int compareTo(Object pObj) {
+	public int compareTo(Object other) {
 		// Orders by class value only. Vectors with equal class compare as 0 whatever their values,
 		// and a NaN class compares as 0 to everything. Any argument that is not a
 		// CentroidDenseVector throws ClassCastException.
-		if (klass < ((CentroidDenseVector) pObj).klass) {
+		if (klass < ((CentroidDenseVector) other).klass) {
 			return -1;
-		} else if (klass > ((CentroidDenseVector) pObj).klass) {
+		} else if (klass > ((CentroidDenseVector) other).klass) {
 			return 1;
 		} else {
 			return 0;
