@@ -353,7 +353,7 @@ public class TreeCloud extends TreeVoronoi
                     if( cell.isSelected() )
                         imageGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)1.0));
                     else
-                        imageGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)backgroundAlpha));
+                        imageGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, backgroundAlpha));
 
                     group.draw(imageGraphics,highQualityRender);
                 }

@@ -83,8 +83,8 @@ public class TreeVoronoi extends VoronoiMesh
             SimpleTreeInstance inst = treeModel.getInstanceById(v.getId());
             if(inst != null)
             {
-                v.setX((float) inst.getX());
-                v.setY((float) inst.getY());
+                v.setX(inst.getX());
+                v.setY(inst.getY());
                 v.setSelected(inst.isSelected());
             }
             else
@@ -126,7 +126,7 @@ public class TreeVoronoi extends VoronoiMesh
         {
 //          cast to process same instance type
             SimpleTreeInstance treeInstance = (SimpleTreeInstance) abInstance;
-            Vertex v = new Vertex(treeInstance.getId(), (float) treeInstance.getX(), (float) treeInstance.getY());
+            Vertex v = new Vertex(treeInstance.getId(), treeInstance.getX(), treeInstance.getY());
             v.setValid(treeInstance.isValid());
             v.setSelected(treeInstance.isSelected());
             pointList.add(v);
@@ -346,18 +346,18 @@ public class TreeVoronoi extends VoronoiMesh
      * min-max normalized. For example, with min 10 and max 30, a value of 20 gives 0.5. When min
      * equals max, the division is by zero.
      */
-    protected Color getCellColor(float cl, Scalar scalar, ColorTable colortable)
+    protected Color getCellColor(float scalarValue, Scalar scalar, ColorTable colortable)
     {
         float value = 0.0f;
         if (scalar != null)
         {
             if((scalar.getMin() >= 0.0f) && (scalar.getMax() <= 1.0f))
             {
-                value = cl;
+                value = scalarValue;
             }
             else
             {
-                value = (cl - scalar.getMin()) / (scalar.getMax() - scalar.getMin());
+                value = (scalarValue - scalar.getMin()) / (scalar.getMax() - scalar.getMin());
             }
         }
         return colortable.getColor(value);
