@@ -45,9 +45,9 @@ public class Group {
 	private Rectangle boundingBox;
 
 	// constructor
-	public Group (ArrayList<Integer> largestCluster) {
+	public Group (ArrayList<Integer> elements) {
 		// The caller's list is kept, not copied.
-		elements = largestCluster;
+		this.elements = elements;
 	}
 
 	public void draw (BufferedImage image, boolean highquality) {
@@ -129,9 +129,9 @@ public class Group {
 
 		Collections.sort(terms, new Comparator () {
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				Term t1 = (Term) arg0;
-				Term t2 = (Term) arg1;
+			public int compare(Object o1, Object o2) {
+				Term t1 = (Term) o1;
+				Term t2 = (Term) o2;
 				return Float.compare(t1.weight, t2.weight);
 			}
 		});
