@@ -42,19 +42,19 @@ public class PolygonCoverage {
 		grid();
 
 		// list of the (feasible) terms to be placed in the polygon
-		ArrayList<TermRectangle> aux = new ArrayList<TermRectangle>();
+		ArrayList<TermRectangle> workpile = new ArrayList<TermRectangle>();
 		// Infeasible rectangles are never queued, so they get no position and are not drawn.
 		for (int i = 0 ; i < rectangles.size() ; ++i)
 			if (rectangles.get(i).isFeasible())
-				aux.add(rectangles.get(i));
+				workpile.add(rectangles.get(i));
 
 		System.currentTimeMillis();
 		// scale factor applied to all terms
 		float scale = 0.95f;
 		// while the list of terms is not empty
-		while (!aux.isEmpty()) {
+		while (!workpile.isEmpty()) {
 			// remove the first term (with the largest area)
-			TermRectangle r = aux.remove(0);
+			TermRectangle r = workpile.remove(0);
 
 			// find or not a place for the current term
 			Cell place = place(r);
@@ -83,12 +83,12 @@ public class PolygonCoverage {
 					grid();
 					
 					// scale 5% all the terms to fill empty spaces
-					aux = new ArrayList<TermRectangle>();
+					workpile = new ArrayList<TermRectangle>();
 					for (int i = 0 ; i < rectangles.size() ; ++i)
 						if (rectangles.get(i).isFeasible())
-							aux.add(rectangles.get(i));
+							workpile.add(rectangles.get(i));
 
-					for (TermRectangle rect : aux) {
+					for (TermRectangle rect : workpile) {
 						rect.scale(scale);
 						// Rotated words go back to horizontal, so each pass starts unrotated.
 						if (rect.direction == TermRectangle.Direction.VERTICAL) rect.rotate();
@@ -116,7 +116,7 @@ public class PolygonCoverage {
 	/// Find for a suitable place for a give rectangle.
 	private Cell place (TermRectangle r) {
 		// the place here will be the one closer to the centroid of the polygon
-		Cell cp = null;
+		Cell closest = null;
 		float dist = Float.POSITIVE_INFINITY;
 		for (int i = 0 ; i < grid.length ; ++i) {
 			for (int j = 0 ; j < grid[i].length ; ++j) {
@@ -125,13 +125,13 @@ public class PolygonCoverage {
 					// cell. The strict comparison keeps the first cell found in row order on ties.
 					float dst = distance(centr, new Point (grid[i][j].pos.x + r.width / 2, grid[i][j].pos.y + r.height / 2));
 					if (dist > dst) {
-						cp = grid[i][j];
+						closest = grid[i][j];
 						dist = dst;
 					}
 				}
 			}
 		}
-		return cp;
+		return closest;
 	}
 
 	/// Mark cells as filled given the "term" size and its position in "c".
@@ -174,14 +174,14 @@ public class PolygonCoverage {
 	 * in main gives (138, 78).
 	 */
 	private Point centroid (Polygon pol) {
-		Point centraux = new Point (0, 0);
+		Point center = new Point (0, 0);
 		for (int i = 0 ; i < pol.npoints ; ++i) {
-			centraux.x += pol.xpoints[i];
-			centraux.y += pol.ypoints[i];
+			center.x += pol.xpoints[i];
+			center.y += pol.ypoints[i];
 		}
-		centraux.x /= pol.npoints ;
-		centraux.y /= pol.npoints ;
-		return centraux;
+		center.x /= pol.npoints ;
+		center.y /= pol.npoints ;
+		return center;
 	}
 
 	public class Cell {
