@@ -27,6 +27,8 @@ import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JFileChooser;
+
 import simpletree.basics.ClusterContentSimpleTree;
 import simpletree.basics.ContentSimpleTree;
 import simpletree.basics.SimpleTree;
@@ -82,7 +84,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
         double covMatrixAux[][] = createCovarianceMatrix(pointsMatrix); // eig(cov(X)).
         DoubleMatrix2D covmatrix = new DenseDoubleMatrix2D(covMatrixAux);
         EigenvalueDecomposition dec = new EigenvalueDecomposition(covmatrix);
-        DoubleMatrix2D decomp = dec.getV();
+        DoubleMatrix2D eigenvectors = dec.getV();
         // Eigenvalues are stored in reverse order of Colt's result, but the angle loop below reads
         // only the eigenvector matrix, so this array does not affect the output.
         float[] eigenvalues = new float[covMatrixAux.length];
@@ -95,8 +97,8 @@ public class SimpleTreeUtil extends ProjectionUtil {
         // because every point has exactly x and y.
         for (int i = 0; i <= 1; i++) {
             // Column i of V is the i-th eigenvector.
-            float x1 = (float) decomp.getQuick(0, i);
-            float y1 = (float) decomp.getQuick(1, i);
+            float x1 = (float) eigenvectors.getQuick(0, i);
+            float y1 = (float) eigenvectors.getQuick(1, i);
             float x2 = 1, y2 = 0;
             double dot = x1 * x2 + y1 * y2;      // dot product
             double det = x1 * y2 - y1 * x2;      // determinant
@@ -269,7 +271,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
                     // Lollipop:
                     TreeCluster treeCluster = ((ClusterSimpleTreeInstance) inst).getTreeCluster();
                     if (treeCluster != null) {
-                        SupertreeFile stFile = (stModel.getSupertreeFile());
+                        SupertreeFile stFile = stModel.getSupertreeFile();
                         List<Integer> newIds = new ArrayList<Integer>();
                         // A single medoid standing for several items means the cluster is collapsed:
                         if (treeCluster.getMedoidList().size() == 1 && treeCluster.getSize() > 1) {
@@ -325,8 +327,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
                 int id = ids.get(i);
                 // The ids list can contain duplicates, and then the same document appears more
                 // than once in the result.
-                String doc = corpus.getFullContent(id);
-                docs.add(doc);
+                docs.add(corpus.getFullContent(id));
             }//for
             return docs;
         } catch (IOException ex) {
@@ -416,8 +417,8 @@ public class SimpleTreeUtil extends ProjectionUtil {
                     // The instance name token is not counted, so each data line must have exactly
                     // one more field than the header.
                     if (scalars.size() != values.size()) {
-                        throw (new IOException("The number of values for one scalar does not match with the number of declared scalars.\r\n"
-                                + "Check line " + linenumber + " of the file."));
+                        throw new IOException("The number of values for one scalar does not match with the number of declared scalars.\r\n"
+                                + "Check line " + linenumber + " of the file.");
                     }//if
                     // Get instance by id            
                     int id = Util.isParsableToInt(fname) ? Integer.parseInt(fname) : Util.convertToInt(fname);
@@ -443,7 +444,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
             }//while
         } catch (FileNotFoundException ex) {
             // A missing file is rethrown as a plain IOException with the same message.
-            throw (new IOException(ex.getMessage()));
+            throw new IOException(ex.getMessage());
         } finally {
             if (in != null) {
                 try {
@@ -653,7 +654,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
                 out.write("\r\n");
             }//for
         } catch (IOException e) {
-            throw (new IOException(e.getMessage()));
+            throw new IOException(e.getMessage());
         } finally {
             if (out != null) {
                 try {
@@ -695,7 +696,7 @@ public class SimpleTreeUtil extends ProjectionUtil {
             PropertiesManager spm = PropertiesManager.getInstance("graph.properties");
             int result = SaveDialog.showSaveDialog(spm, new DataFilter(), frame, "filename.data");
             // Zero is taken as the dialog's approve result.
-            if (result == 0) {
+            if (result == JFileChooser.APPROVE_OPTION) {
                 String filename = SaveDialog.getFilename();
                 mat.save(filename);
                 System.out.println("[SAVED]: " + filename);
@@ -715,18 +716,17 @@ public class SimpleTreeUtil extends ProjectionUtil {
         } catch (IOException ex) {
             Logger.getLogger(SimpleTreeUtil.class.getName()).log(Level.SEVERE, null, ex);
         }//catch
-        for (SimpleTreeInstance in : instances) {
+        for (SimpleTreeInstance instance : instances) {
             int id;
-            if (in instanceof ClusterSimpleTreeInstance) {
+            if (instance instanceof ClusterSimpleTreeInstance) {
                 // A cluster instance is represented by its first medoid's row.
-                id = ((ClusterSimpleTreeInstance) in).getCluster().getMedoidList().get(0);
+                id = ((ClusterSimpleTreeInstance) instance).getCluster().getMedoidList().get(0);
             } else {
-                id = in.getId();
+                id = instance.getId();
             }//if-else
             // An id missing from the matrix gives -1, which is then passed to getRow.
             int pos = originalmatrix.getIds().indexOf(id);
-            AbstractVector vet = originalmatrix.getRow(pos);
-            nMatrix.addRow(vet);
+            nMatrix.addRow(originalmatrix.getRow(pos));
         }//foreach
         saveMatrix(frame, nMatrix);
     }
