@@ -18,20 +18,20 @@ import javax.swing.JTextField;
  */
 public class DialogQUPCCountingReportView extends JDialog {
 
-    private JLabel jLabel10;
-    private JLabel jLabel11;
-    private JLabel jLabel12;
-    private JLabel jLabel13;
-    private JLabel jLabel14;
-    private JLabel jLabel15;
-    private JLabel jLabel16;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
-    private JPanel jPanel1;
-    private JPanel penalizationFactorPanel;
+    private JLabel ATTInd_Label;
+    private JLabel IndTT_Label;
+    private JLabel IncTT_Label;
+    private JLabel AFTInc_Label;
+    private JLabel AFTInd_Label;
+    private JLabel IndTF_Label;
+    private JLabel IncTF_Label;
+    private JLabel true_Label;
+    private JLabel inc_Label;
+    private JLabel ATTInc_Label;
+    private JLabel false_Label;
+    private JLabel ind_Label;
+    private JPanel paraconsistentPanel;
+    private JPanel regionCountingPanel;
     private JTextField ATTInc_Text;
     private JTextField ATTInd_Text;
     private JTextField IncTT_Text;
@@ -63,31 +63,31 @@ public class DialogQUPCCountingReportView extends JDialog {
     private void initComponents() {
         GridBagConstraints gridBagConstraints;
 
-        jPanel1 = new JPanel();
-        penalizationFactorPanel = new JPanel();
-        jLabel5 = new JLabel();
+        paraconsistentPanel = new JPanel();
+        regionCountingPanel = new JPanel();
+        true_Label = new JLabel();
         true_Text = new JTextField();
-        jLabel6 = new JLabel();
+        inc_Label = new JLabel();
         inc_Text = new JTextField();
-        jLabel7 = new JLabel();
+        ATTInc_Label = new JLabel();
         ATTInc_Text = new JTextField();
-        jLabel8 = new JLabel();
+        false_Label = new JLabel();
         false_Text = new JTextField();
         ind_Text = new JTextField();
-        jLabel9 = new JLabel();
-        jLabel10 = new JLabel();
+        ind_Label = new JLabel();
+        ATTInd_Label = new JLabel();
         ATTInd_Text = new JTextField();
-        jLabel11 = new JLabel();
+        IndTT_Label = new JLabel();
         IndTT_Text = new JTextField();
-        jLabel12 = new JLabel();
+        IncTT_Label = new JLabel();
         IncTT_Text = new JTextField();
         AFTInc_Text = new JTextField();
-        jLabel13 = new JLabel();
-        jLabel14 = new JLabel();
+        AFTInc_Label = new JLabel();
+        AFTInd_Label = new JLabel();
         AFTInd_Text = new JTextField();
-        jLabel15 = new JLabel();
+        IndTF_Label = new JLabel();
         IndTF_Text = new JTextField();
-        jLabel16 = new JLabel();
+        IncTF_Label = new JLabel();
         IncTF_Text = new JTextField();
 
         // Disposing on close releases the window, so a new dialog has to be built for every
@@ -96,19 +96,19 @@ public class DialogQUPCCountingReportView extends JDialog {
         // A single-row grid stretches the one outer panel across the whole content pane.
         getContentPane().setLayout(new GridLayout(1, 0));
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Paraconsistent Information"));
-        jPanel1.setLayout(new GridBagLayout());
+        paraconsistentPanel.setBorder(BorderFactory.createTitledBorder("Paraconsistent Information"));
+        paraconsistentPanel.setLayout(new GridBagLayout());
 
-        penalizationFactorPanel.setBorder(BorderFactory.createTitledBorder("Region Counting"));
-        penalizationFactorPanel.setLayout(new GridBagLayout());
+        regionCountingPanel.setBorder(BorderFactory.createTitledBorder("Region Counting"));
+        regionCountingPanel.setLayout(new GridBagLayout());
 
         // With no gridx or gridy set, GridBagLayout places this label in the next free cell of row
         // 0. Because of that, the order of the four top labels decides their columns, and they
         // must stay in this order to line up with the fields in row 1.
-        jLabel5.setText("True");
+        true_Label.setText("True");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel5, gridBagConstraints);
+        regionCountingPanel.add(true_Label, gridBagConstraints);
 
         true_Text.setEditable(false);
         // This is only placeholder text shown before display runs; display overwrites it with the
@@ -119,12 +119,12 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(true_Text, gridBagConstraints);
+        regionCountingPanel.add(true_Text, gridBagConstraints);
 
-        jLabel6.setText("Inconsistent");
+        inc_Label.setText("Inconsistent");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel6, gridBagConstraints);
+        regionCountingPanel.add(inc_Label, gridBagConstraints);
 
         inc_Text.setEditable(false);
         inc_Text.setText("0.25");
@@ -133,15 +133,15 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(inc_Text, gridBagConstraints);
+        regionCountingPanel.add(inc_Text, gridBagConstraints);
 
-        jLabel7.setText("ATTInc");
-        jLabel7.setToolTipText("Almost True Tending to Inconsistent");
+        ATTInc_Label.setText("ATTInc");
+        ATTInc_Label.setToolTipText("Almost True Tending to Inconsistent");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel7, gridBagConstraints);
+        regionCountingPanel.add(ATTInc_Label, gridBagConstraints);
 
         ATTInc_Text.setEditable(false);
         ATTInc_Text.setText("0.85");
@@ -154,12 +154,12 @@ public class DialogQUPCCountingReportView extends JDialog {
         // field in the same column takes on the widest width.
         gridBagConstraints.ipadx = 37;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(ATTInc_Text, gridBagConstraints);
+        regionCountingPanel.add(ATTInc_Text, gridBagConstraints);
 
-        jLabel8.setText("False");
+        false_Label.setText("False");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel8, gridBagConstraints);
+        regionCountingPanel.add(false_Label, gridBagConstraints);
 
         false_Text.setEditable(false);
         false_Text.setText("0.25");
@@ -168,7 +168,7 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(false_Text, gridBagConstraints);
+        regionCountingPanel.add(false_Text, gridBagConstraints);
 
         ind_Text.setEditable(false);
         ind_Text.setText("0.25");
@@ -177,20 +177,20 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(ind_Text, gridBagConstraints);
+        regionCountingPanel.add(ind_Text, gridBagConstraints);
 
-        jLabel9.setText("Indeterminate");
+        ind_Label.setText("Indeterminate");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel9, gridBagConstraints);
+        regionCountingPanel.add(ind_Label, gridBagConstraints);
 
-        jLabel10.setText("ATTInd");
-        jLabel10.setToolTipText("Almost True Tending to Indeterminate");
+        ATTInd_Label.setText("ATTInd");
+        ATTInd_Label.setToolTipText("Almost True Tending to Indeterminate");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel10, gridBagConstraints);
+        regionCountingPanel.add(ATTInd_Label, gridBagConstraints);
 
         ATTInd_Text.setEditable(false);
         ATTInd_Text.setText("0.85");
@@ -200,15 +200,15 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 5;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(ATTInd_Text, gridBagConstraints);
+        regionCountingPanel.add(ATTInd_Text, gridBagConstraints);
 
-        jLabel11.setText("IndTT");
-        jLabel11.setToolTipText("Indeterminate Tending to True");
+        IndTT_Label.setText("IndTT");
+        IndTT_Label.setToolTipText("Indeterminate Tending to True");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel11, gridBagConstraints);
+        regionCountingPanel.add(IndTT_Label, gridBagConstraints);
 
         IndTT_Text.setEditable(false);
         IndTT_Text.setText("0.7");
@@ -219,15 +219,15 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.ipadx = 37;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(IndTT_Text, gridBagConstraints);
+        regionCountingPanel.add(IndTT_Text, gridBagConstraints);
 
-        jLabel12.setText("IncTT");
-        jLabel12.setToolTipText("Inconsistent Tending to True");
+        IncTT_Label.setText("IncTT");
+        IncTT_Label.setToolTipText("Inconsistent Tending to True");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel12, gridBagConstraints);
+        regionCountingPanel.add(IncTT_Label, gridBagConstraints);
 
         IncTT_Text.setEditable(false);
         IncTT_Text.setText("0.7");
@@ -237,7 +237,7 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 5;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(IncTT_Text, gridBagConstraints);
+        regionCountingPanel.add(IncTT_Text, gridBagConstraints);
 
         AFTInc_Text.setEditable(false);
         AFTInc_Text.setText("0.4");
@@ -247,23 +247,23 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 3;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(AFTInc_Text, gridBagConstraints);
+        regionCountingPanel.add(AFTInc_Text, gridBagConstraints);
 
-        jLabel13.setText("AFTInc");
-        jLabel13.setToolTipText("Almost false tending to Inconsistent");
+        AFTInc_Label.setText("AFTInc");
+        AFTInc_Label.setToolTipText("Almost false tending to Inconsistent");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel13, gridBagConstraints);
+        regionCountingPanel.add(AFTInc_Label, gridBagConstraints);
 
-        jLabel14.setText("AFTInd");
-        jLabel14.setToolTipText("Almost false tending to Indeterminate");
+        AFTInd_Label.setText("AFTInd");
+        AFTInd_Label.setToolTipText("Almost false tending to Indeterminate");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel14, gridBagConstraints);
+        regionCountingPanel.add(AFTInd_Label, gridBagConstraints);
 
         AFTInd_Text.setEditable(false);
         AFTInd_Text.setText("0.4");
@@ -273,15 +273,15 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 3;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(AFTInd_Text, gridBagConstraints);
+        regionCountingPanel.add(AFTInd_Text, gridBagConstraints);
 
-        jLabel15.setText("IndTF");
-        jLabel15.setToolTipText("Indeterminate Tending to False");
+        IndTF_Label.setText("IndTF");
+        IndTF_Label.setToolTipText("Indeterminate Tending to False");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel15, gridBagConstraints);
+        regionCountingPanel.add(IndTF_Label, gridBagConstraints);
 
         IndTF_Text.setEditable(false);
         IndTF_Text.setText("0.55");
@@ -292,15 +292,15 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.ipadx = 37;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(IndTF_Text, gridBagConstraints);
+        regionCountingPanel.add(IndTF_Text, gridBagConstraints);
 
-        jLabel16.setText("IncTF");
-        jLabel16.setToolTipText("Inconsistent Tending to False");
+        IncTF_Label.setText("IncTF");
+        IncTF_Label.setToolTipText("Inconsistent Tending to False");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(jLabel16, gridBagConstraints);
+        regionCountingPanel.add(IncTF_Label, gridBagConstraints);
 
         IncTF_Text.setEditable(false);
         IncTF_Text.setText("0.55");
@@ -310,16 +310,16 @@ public class DialogQUPCCountingReportView extends JDialog {
         gridBagConstraints.gridy = 3;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        penalizationFactorPanel.add(IncTF_Text, gridBagConstraints);
+        regionCountingPanel.add(IncTF_Text, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets = new Insets(10, 10, 10, 10);
-        jPanel1.add(penalizationFactorPanel, gridBagConstraints);
+        paraconsistentPanel.add(regionCountingPanel, gridBagConstraints);
 
-        getContentPane().add(jPanel1);
+        getContentPane().add(paraconsistentPanel);
 
         pack();
     }
