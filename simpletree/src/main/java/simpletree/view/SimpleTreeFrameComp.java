@@ -181,16 +181,16 @@ public class SimpleTreeFrameComp implements AbstractComponent {
 			}
 		}
 
-		((SimpleTreeReportView) (newFrame.getReportPanel())).clean();
+		((SimpleTreeReportView) newFrame.getReportPanel()).clean();
 
-		((SimpleTreeReportView) (newFrame.getReportPanel()))
+		((SimpleTreeReportView) newFrame.getReportPanel())
 				.setObjects(this.model.getValidInstances().size());
 
-		((SimpleTreeReportView) (newFrame.getReportPanel())).setVirtualObjects(
+		((SimpleTreeReportView) newFrame.getReportPanel()).setVirtualObjects(
 				this.model.getInstances().size()
 						- this.model.getValidInstances().size());
 
-		((SimpleTreeReportView) (newFrame.getReportPanel())).setType(this.model
+		((SimpleTreeReportView) newFrame.getReportPanel()).setType(this.model
 				.getType());
 
 		this.frame = newFrame;
