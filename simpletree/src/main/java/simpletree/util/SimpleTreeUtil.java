@@ -695,7 +695,6 @@ public class SimpleTreeUtil extends ProjectionUtil {
             //getting file to save points
             PropertiesManager spm = PropertiesManager.getInstance("graph.properties");
             int result = SaveDialog.showSaveDialog(spm, new DataFilter(), frame, "filename.data");
-            // Zero is taken as the dialog's approve result.
             if (result == JFileChooser.APPROVE_OPTION) {
                 String filename = SaveDialog.getFilename();
                 mat.save(filename);

@@ -1432,9 +1432,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         // disabled, Ctrl+O and Ctrl+S do nothing, even though the items themselves are enabled.
         menuFile.setEnabled(false);
 
-        // 79 is VK_O, matching the 'O' mnemonic, so the shortcut is Ctrl+O. The VK codes for A to
-        // Z equal the ASCII codes of the uppercase letters.
-        fileOpen.setAccelerator(KeyStroke.getKeyStroke(79, InputEvent.CTRL_MASK));
+        // The shortcut Ctrl+O matches the 'O' mnemonic.
+        fileOpen.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
         fileOpen.setMnemonic('O');
         fileOpen.setText("Open Projection");
         fileOpen.addActionListener(new ActionListener() {
@@ -1452,8 +1451,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         menuFile.add(fileOpenDataProjection);
 
-        // 83 is VK_S, so the shortcut is Ctrl+S.
-        fileSave.setAccelerator(KeyStroke.getKeyStroke(83, InputEvent.CTRL_MASK));
+        fileSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
         fileSave.setMnemonic('S');
         fileSave.setText("Save Projection");
         fileSave.addActionListener(new ActionListener() {
@@ -1481,9 +1479,8 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
         exportMenu.setText("Export");
 
-        // 80 is VK_P, so the shortcut is Ctrl+Shift+P. Plain Ctrl+P is a separate stroke, bound to
-        // Tool Options.
-        fileExportToPng.setAccelerator(KeyStroke.getKeyStroke(80, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        // Plain Ctrl+P is a separate stroke, bound to Tool Options.
+        fileExportToPng.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         fileExportToPng.setMnemonic('P');
         fileExportToPng.setText("Export PNG File");
         fileExportToPng.addActionListener(new ActionListener() {
@@ -1493,7 +1490,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         exportMenu.add(fileExportToPng);
 
-        fileExportToProjection.setAccelerator(KeyStroke.getKeyStroke(70, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        fileExportToProjection.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         fileExportToProjection.setMnemonic('J');
         fileExportToProjection.setText("Export 2D Points File");
         fileExportToProjection.addActionListener(new ActionListener() {
@@ -1503,7 +1500,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         exportMenu.add(fileExportToProjection);
 
-        fileExportToSvg.setAccelerator(KeyStroke.getKeyStroke(83, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        fileExportToSvg.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         fileExportToSvg.setText("Export SVG File");
         fileExportToSvg.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1512,7 +1509,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         exportMenu.add(fileExportToSvg);
 
-        fileExportToPdf.setAccelerator(KeyStroke.getKeyStroke(68, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        fileExportToPdf.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         fileExportToPdf.setText("Export PDF File");
         fileExportToPdf.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1546,9 +1543,9 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         menuEdit.setText("Edit");
         menuEdit.setEnabled(false);
 
-        // 77 is VK_M. Ctrl+M cleans the projection. Ctrl+Alt+M and Ctrl+Shift+M are separate
+        // Ctrl+M cleans the projection. Ctrl+Alt+M and Ctrl+Shift+M are separate
         // strokes used by other items.
-        editClean.setAccelerator(KeyStroke.getKeyStroke(77, InputEvent.CTRL_MASK));
+        editClean.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_MASK));
         editClean.setMnemonic('C');
         editClean.setText("Clean Projection");
         editClean.addActionListener(new ActionListener() {
@@ -1558,10 +1555,10 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         menuEdit.add(editClean);
 
-        // Key code 127 is VK_DELETE with no modifiers. A focused text field such as the search box
+        // Delete with no modifiers. A focused text field such as the search box
         // handles Delete through its own focused binding first, so this menu item fires only when
         // the focused component does not consume the key.
-        editDelete.setAccelerator(KeyStroke.getKeyStroke(127, 0));
+        editDelete.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
         editDelete.setMnemonic('D');
         editDelete.setText("Delete Points");
         editDelete.addActionListener(new ActionListener() {
@@ -1576,7 +1573,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         menuTool.setMnemonic('T');
         menuTool.setText("Tool");
 
-        memoryCheckMenuItem.setAccelerator(KeyStroke.getKeyStroke(77, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
+        memoryCheckMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
         memoryCheckMenuItem.setMnemonic('H');
         memoryCheckMenuItem.setText("Memory Check");
         memoryCheckMenuItem.addActionListener(new ActionListener() {
@@ -1592,7 +1589,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         scalarMenu.setText("Scalar");
         scalarMenu.setEnabled(false);
 
-        importScalarsOption.setAccelerator(KeyStroke.getKeyStroke(73, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        importScalarsOption.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         importScalarsOption.setMnemonic('S');
         importScalarsOption.setText("Import Scalars");
         importScalarsOption.addActionListener(new ActionListener() {
@@ -1602,7 +1599,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         scalarMenu.add(importScalarsOption);
 
-        exportScalarsOption.setAccelerator(KeyStroke.getKeyStroke(69, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        exportScalarsOption.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         // A lowercase mnemonic is converted to its uppercase key code, so this behaves the same as
         // 'X'.
         exportScalarsOption.setMnemonic('x');
@@ -1614,7 +1611,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         scalarMenu.add(exportScalarsOption);
 
-        joinScalarsOptions.setAccelerator(KeyStroke.getKeyStroke(74, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        joinScalarsOptions.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_J, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         joinScalarsOptions.setMnemonic('J');
         joinScalarsOptions.setText("Join Scalars");
         joinScalarsOptions.addActionListener(new ActionListener() {
@@ -1630,7 +1627,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         clusteringMenu.setText("Clustering");
         clusteringMenu.setEnabled(false);
 
-        multidimensionalMenuItem.setAccelerator(KeyStroke.getKeyStroke(77, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        multidimensionalMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         multidimensionalMenuItem.setText("Multidimensional Data");
         multidimensionalMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1639,7 +1636,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         });
         clusteringMenu.add(multidimensionalMenuItem);
 
-        silhouetteCoefficientMenuItem.setAccelerator(KeyStroke.getKeyStroke(83, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+        silhouetteCoefficientMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         silhouetteCoefficientMenuItem.setText("Silhouette Coefficient");
         silhouetteCoefficientMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1727,7 +1724,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         menuTool.add(generateDictionaryMenuItem);
         menuTool.add(separatorOptions);
 
-        toolOptions.setAccelerator(KeyStroke.getKeyStroke(80, InputEvent.CTRL_MASK));
+        toolOptions.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
         toolOptions.setMnemonic('O');
         toolOptions.setText("Tool Options");
         toolOptions.addActionListener(new ActionListener() {
@@ -2321,10 +2318,9 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
     private void fileExportToSvgActionPerformed(java.awt.event.ActionEvent evt) {
         try {
-            simpletree.util.PropertiesManager spm = null;
-            spm = simpletree.util.PropertiesManager.getInstance("basics.properties");
+            simpletree.util.PropertiesManager spm = simpletree.util.PropertiesManager.getInstance("basics.properties");
 
-            // Any result other than 0 from the save dialog ends the export before anything is
+            // Any result other than approve from the save dialog ends the export before anything is
             // written.
             if (!(JFileChooser.APPROVE_OPTION == SaveDialog.showSaveDialog(spm, new SVGFilter(), this, "image.svg"))) {
                 return;
@@ -2364,8 +2360,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
 
     private void fileExportToPdfActionPerformed(java.awt.event.ActionEvent evt) {
         try {
-            simpletree.util.PropertiesManager spm;
-            spm = simpletree.util.PropertiesManager.getInstance("basics.properties");
+            simpletree.util.PropertiesManager spm = simpletree.util.PropertiesManager.getInstance("basics.properties");
 
             if (!(JFileChooser.APPROVE_OPTION == SaveDialog.showSaveDialog(spm, new PDFFilter(), this, "image.pdf"))) {
                 return;
@@ -2470,8 +2465,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
         }
 
         try {
-            simpletree.util.PropertiesManager spm;
-            spm = simpletree.util.PropertiesManager.getInstance("graph.properties");
+            simpletree.util.PropertiesManager spm = simpletree.util.PropertiesManager.getInstance("graph.properties");
 
             int r = simpletree.util.OpenDialog.showOpenDialog(spm, new ImageFilter(), getContainer());
             if (r == JFileChooser.APPROVE_OPTION) {
@@ -2621,8 +2615,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                 }
 
                 try {
-                    simpletree.util.PropertiesManager spm;
-                    spm = simpletree.util.PropertiesManager.getInstance("graph.properties");
+                    simpletree.util.PropertiesManager spm = simpletree.util.PropertiesManager.getInstance("graph.properties");
 
                     int r = simpletree.util.OpenDialog.showOpenDialog(spm, new ImageFilter(), getContainer());
                     if (r == JFileChooser.APPROVE_OPTION) {
@@ -3968,8 +3961,7 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                             ImageCollection im = (imageCollection != null) ? imageCollection : new ImageCollection(((SimpleTreeModel) model).getImageCollectionPath());
                             if (im != null) {
                                 try {
-                                    String imagename = null;
-                                    imagename = ((SimpleTreeModel) model).getLabels().get(instance.getId());
+                                    String imagename = ((SimpleTreeModel) model).getLabels().get(instance.getId());
                                     labelImage = im.getImage(imagename);
                                 } catch (IOException ex) {
                                     Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
