@@ -131,25 +131,25 @@ public class ClusterSimpleTreeInstance extends SimpleTreeInstance
             alpha = 1.0f;
         }
         
-        if(((SimpleTreeModel) model).isDrawAsImage())
+        if(tmodel.isDrawAsImage())
         {
-            if(((SimpleTreeModel) model).getImages() != null)
+            if(tmodel.getImages() != null)
             {
                 // Images are looked up by medoid id, so a cluster without a matrix-backed medoid
                 // looks up id -1.
-                Image rimg = ((SimpleTreeModel) model).getImages().get(getMedoidId());
+                Image rimg = tmodel.getImages().get(getMedoidId());
                 if(rimg != null)
                 {
                     int imgSize = tmodel.getImagesSize();
                     // The image is drawn at ten times the image size setting, for example 5 gives
                     // 50 by 50 pixels.
-                    Image img = rimg.getScaledInstance(imgSize * 10, imgSize * 10, 0);
+                    Image img = rimg.getScaledInstance(imgSize * 10, imgSize * 10, Image.SCALE_DEFAULT);
                     int w = img.getWidth(null);
                     int h = img.getHeight(null);
 
                     g2.drawImage(img, clampedX - w / 2, clampedY - h / 2, null);
 
-                    if(((SimpleTreeModel) model).isDrawImageFrame())
+                    if(tmodel.isDrawImageFrame())
                     {
                         //Draw an indicative color frame around the image
                         g2.setStroke(new BasicStroke(3.0f));

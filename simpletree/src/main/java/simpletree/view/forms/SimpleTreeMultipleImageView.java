@@ -563,9 +563,8 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 // getNumRowGiveName returns -1 when no row carries this label.
                 if (i == -1) {
                     //la instancia no aparece en la tabla, la agrega
-                    PseudoClass pc = new PseudoClass();
                     // The new row takes id 0 and keeps the instance's current pseudo-class value.
-                    pc = new PseudoClass(0, labels.get(lins.getId()), className, true, lins.getScalarValue(pseudoScalar));
+                    PseudoClass pc = new PseudoClass(0, labels.get(lins.getId()), className, true, lins.getScalarValue(pseudoScalar));
                     tableModel.addFila(pc);
                 }
             }
@@ -786,7 +785,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                                 g.dispose();
                                 // Icons are scaled to 190x190 whatever the source size, so the
                                 // aspect ratio is not kept.
-                                imc = new ImageIcon(bi.getScaledInstance(190, 190, 0));
+                                imc = new ImageIcon(bi.getScaledInstance(190, 190, Image.SCALE_DEFAULT));
 
                                 tablepositions.add(new TablesMapping(ins.getId(), labels.get(ins.getId()), i / 4, j, img, imc));
 
@@ -875,7 +874,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
             g.drawRect(1, 1, img.getWidth(null) + 1, img.getHeight(null) + 1);
             g.dispose();
 
-            ImageIcon imc = new ImageIcon(bi.getScaledInstance(190, 190, 0));
+            ImageIcon imc = new ImageIcon(bi.getScaledInstance(190, 190, Image.SCALE_DEFAULT));
 
             tablepositions.add(new TablesMapping(noRow, label, row, col, img, imc));
             images[col] = imc;
@@ -1040,7 +1039,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 g.setStroke(new BasicStroke(3));
                 g.drawRect(1, 1, tp.im.getWidth(null) + 1, tp.im.getHeight(null) + 1);
                 g.dispose();
-                ImageIcon imc = new ImageIcon(bi.getScaledInstance(190, 190, 0));
+                ImageIcon imc = new ImageIcon(bi.getScaledInstance(190, 190, Image.SCALE_DEFAULT));
                 imagesTable.setValueAt(imc, tp.imageTableRow, tp.imageTableCol);
                 tp.imc = imc;
             }
@@ -1071,7 +1070,7 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                 // lower frame edge.
                 g.fillRect(0, bi.getHeight() - 8, bi.getWidth(), 8);
                 g.dispose();
-                ImageIcon imi = new ImageIcon(bi.getScaledInstance(190, 190, 0));
+                ImageIcon imi = new ImageIcon(bi.getScaledInstance(190, 190, Image.SCALE_DEFAULT));
                 imagesTable.setValueAt(imi, tp.imageTableRow, tp.imageTableCol);
                 tp.imc = imi;
             }
