@@ -36,9 +36,8 @@ public class StopwordsMatrixFilter {
             //Create a new matrix based on the indices to be removed
             AbstractMatrix filteredMatrix = MatrixFactory.getInstance(matrix.getClass());
             filteredMatrix.setAttributes(matrix.getAttributes());
-            ArrayList<String> filteredLabels = new ArrayList<String>();
             // The label list object is shared with the source matrix, not copied.
-            filteredLabels = matrix.getLabels();
+            ArrayList<String> filteredLabels = matrix.getLabels();
             filteredMatrix.setLabels(filteredLabels);
 
             //Filter each vector

@@ -782,7 +782,7 @@ public class SaveSampleDialog extends JDialog {
                     if (i + 1 < j) {
                         distmat[j - 1][i + 1] = distance;
                     } else {
-                        distmat[i + 1 - 1][j] = distance;
+                        distmat[i][j] = distance;
                     }
                 }
 
