@@ -46,11 +46,11 @@ public class InteractionToolsTest extends FrameTestCase {
         FrameFixture.newTree(frame, makeData(tmp.getRoot(), rows, Labels.NUMBERS));
     }
 
-    /** The first showing window of the type other than not. */
-    private static <T extends Window> T showing(Class<T> type, Window not) {
+    /** The first showing window of the type other than the one excluded. */
+    private static <T extends Window> T showing(Class<T> type, Window excluded) {
         return onEdt(() -> {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w != not && w.isShowing()) {
+                if (type.isInstance(w) && w != excluded && w.isShowing()) {
                     return type.cast(w);
                 }
             }

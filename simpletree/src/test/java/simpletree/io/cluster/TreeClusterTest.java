@@ -82,7 +82,7 @@ public class TreeClusterTest {
         reader.setEnd(new java.io.File(path).length());
         TreeCluster back = reader.readAll();
         assertEquals("points.data", reader.getInputMatrixName());
-        assertSame(root, back);
+        assertSameTree(root, back);
         assertEquals(root.getSubClusterList().size(), reader.read(root.getId()).getSubClusterList().size());
     }
 
@@ -96,7 +96,7 @@ public class TreeClusterTest {
             file.setElementCount(n);
             file.write(root);
             // a new reader, with no end given, finds the last tree written
-            assertSame(root, new TreeClusterFile(path).readAll());
+            assertSameTree(root, new TreeClusterFile(path).readAll());
         }
     }
 
@@ -118,7 +118,7 @@ public class TreeClusterTest {
         assertTrue(os.getOpenFileDescriptorCount() < open + 10);
     }
 
-    private static void assertSame(TreeCluster expected, TreeCluster actual) {
+    private static void assertSameTree(TreeCluster expected, TreeCluster actual) {
         assertEquals(expected.getId(), actual.getId());
         assertEquals(expected.type, actual.type);
         assertEquals(expected.getSize(), actual.getSize());
@@ -131,7 +131,7 @@ public class TreeClusterTest {
         }
         assertEquals(expected.getSubClusterList().size(), actual.getSubClusterList().size());
         for (int i = 0; i < expected.getSubClusterList().size(); i++) {
-            assertSame(expected.getSubClusterList().get(i), actual.getSubClusterList().get(i));
+            assertSameTree(expected.getSubClusterList().get(i), actual.getSubClusterList().get(i));
         }
     }
 
