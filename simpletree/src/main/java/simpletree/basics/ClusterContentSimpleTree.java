@@ -42,15 +42,7 @@ public class ClusterContentSimpleTree extends ContentSimpleTree {
 		} else {
 			clusterContentSimpleTree = new ClusterContentSimpleTree(getId(), clusterTree.clone());
 		}
-		clusterContentSimpleTree.setParent(getParent());
-		clusterContentSimpleTree.setKlass(getKlass());
-		clusterContentSimpleTree.setLevel(getLevel());
-		clusterContentSimpleTree.setValid(isValid());
-		clusterContentSimpleTree.setRecursiveChildCount(getRecursiveChildCount());
-		for (int i = 0; i < getNumChildren(); i++) {
-			clusterContentSimpleTree.addChild(getChildrenId(i), getDistChildren(i));
-		}
-		clusterContentSimpleTree.multiscaleLevel = multiscaleLevel;
+		copyTo(clusterContentSimpleTree);
 		clusterContentSimpleTree.setLevelHeight(levelHeight);
 		clusterContentSimpleTree.manuallyCreated = manuallyCreated;
 		return clusterContentSimpleTree;

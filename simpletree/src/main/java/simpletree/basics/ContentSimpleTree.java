@@ -95,6 +95,14 @@ public class ContentSimpleTree {
     @Override
     public ContentSimpleTree clone() {
         ContentSimpleTree node = new ContentSimpleTree(id);
+        copyTo(node);
+        return node;
+    }
+
+    /**
+     * Copies this node's parent, class, level, flags, children and multiscale level into a clone.
+     */
+    protected void copyTo(ContentSimpleTree node) {
         node.parent = parent;
         node.klass = klass;
         node.level = level;
@@ -103,6 +111,5 @@ public class ContentSimpleTree {
         node.childrenIds = new ArrayList<>(childrenIds);
         node.childrenDist = new ArrayList<>(childrenDist);
         node.multiscaleLevel = multiscaleLevel;
-        return node;
     }
 }
