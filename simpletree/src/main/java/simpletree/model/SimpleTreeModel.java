@@ -372,8 +372,9 @@ public class SimpleTreeModel extends GraphModel implements Serializable {
             subtreeNodeIds.add(currentNode.getId());
             subtreeNodes.add(this.getInstanceById(currentNode.getId()));
             for (int i = 0; i < currentNode.getNumChildren(); i++) {
-                if (this.getInstanceById(currentNode.getChildrenId(i)) != null) {
-                    nodeStack.push(this.getInstanceById(currentNode.getChildrenId(i)));
+                SimpleTreeInstance child = this.getInstanceById(currentNode.getChildrenId(i));
+                if (child != null) {
+                    nodeStack.push(child);
                 }
             }
         }

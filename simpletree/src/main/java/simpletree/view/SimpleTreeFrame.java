@@ -3959,13 +3959,11 @@ public class SimpleTreeFrame extends JFrameModelViewer {
                                 || ((SimpleTreeModel) model).getImageCollectionPath() != null
                                 && !((SimpleTreeModel) model).getImageCollectionPath().isEmpty())) {
                             ImageCollection im = (imageCollection != null) ? imageCollection : new ImageCollection(((SimpleTreeModel) model).getImageCollectionPath());
-                            if (im != null) {
-                                try {
-                                    String imagename = ((SimpleTreeModel) model).getLabels().get(instance.getId());
-                                    labelImage = im.getImage(imagename);
-                                } catch (IOException ex) {
-                                    Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
-                                }
+                            try {
+                                String imagename = ((SimpleTreeModel) model).getLabels().get(instance.getId());
+                                labelImage = im.getImage(imagename);
+                            } catch (IOException ex) {
+                                Logger.getLogger(SimpleTreeFrame.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         }
                     }

@@ -769,31 +769,29 @@ public class SimpleTreeMultipleImageView extends javax.swing.JDialog {
                     while (!((SimpleTreeInstance) ins).isValid() || labels.get(ins.getId()).isEmpty()) {
                         ins = instances.get(next++);
                     }
-                    if (((SimpleTreeInstance) ins).isValid() && !labels.get(ins.getId()).isEmpty()) {
-                        try {
-                            img = im.getImage(labels.get(ins.getId()));
-                            if (img != null) {
-                                // The canvas is 4 pixels larger than the image so a 2-pixel margin
-                                // is left for the frame. The image is drawn at (2,2) and the
-                                // 3-pixel stroke rectangle at (1,1).
-                                bi = new BufferedImage(img.getWidth(null) + 4, img.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);
-                                g = bi.createGraphics();
-                                g.drawImage(img, 2, 2, null);
-                                g.setColor(((SimpleTreeInstance)ins).getColor());
-                                g.setStroke(new BasicStroke(3));
-                                g.drawRect(1, 1, img.getWidth(null) + 1, img.getHeight(null) + 1);
-                                g.dispose();
-                                // Icons are scaled to 190x190 whatever the source size, so the
-                                // aspect ratio is not kept.
-                                imc = new ImageIcon(bi.getScaledInstance(190, 190, Image.SCALE_DEFAULT));
+                    try {
+                        img = im.getImage(labels.get(ins.getId()));
+                        if (img != null) {
+                            // The canvas is 4 pixels larger than the image so a 2-pixel margin
+                            // is left for the frame. The image is drawn at (2,2) and the
+                            // 3-pixel stroke rectangle at (1,1).
+                            bi = new BufferedImage(img.getWidth(null) + 4, img.getHeight(null) + 4, BufferedImage.TYPE_INT_ARGB);
+                            g = bi.createGraphics();
+                            g.drawImage(img, 2, 2, null);
+                            g.setColor(((SimpleTreeInstance)ins).getColor());
+                            g.setStroke(new BasicStroke(3));
+                            g.drawRect(1, 1, img.getWidth(null) + 1, img.getHeight(null) + 1);
+                            g.dispose();
+                            // Icons are scaled to 190x190 whatever the source size, so the
+                            // aspect ratio is not kept.
+                            imc = new ImageIcon(bi.getScaledInstance(190, 190, Image.SCALE_DEFAULT));
 
-                                tablepositions.add(new TablesMapping(ins.getId(), labels.get(ins.getId()), i / 4, j, img, imc));
+                            tablepositions.add(new TablesMapping(ins.getId(), labels.get(ins.getId()), i / 4, j, img, imc));
 
-                                images[j] = imc;
-                            }
-                        } catch (IOException ex) {
-                            ex.printStackTrace();
+                            images[j] = imc;
                         }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
                 }
                 this.imagesModel.addRow(images);
